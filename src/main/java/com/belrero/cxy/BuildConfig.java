@@ -1,0 +1,5 @@
+package com.belrero.cxy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
