@@ -579,18 +579,4 @@ public class CNCommon
 	public static final int RET_FAILED = -1;
 	public static final int RET_ITER_FINISH = 1;
 	public static final int RET_NO_PROC = 2;
-
-	/**
-	 * The one place that reads the cxy.server setting (a Java system property such as
-	 * http://127.0.0.1:8089). When it is set, the scheme, host and port of a fixed outside address
-	 * are replaced by it and the path stays; when it is unset the address is returned as it is.
-	 */
-	public static String serverUrl(String url)
-	{
-		String server = System.getProperty("cxy.server");
-		if (server == null || server.length() == 0 || url == null || !url.startsWith("http://"))
-			return url;
-		int slash = url.indexOf('/', 7);
-		return server.replaceAll("/+$", "") + (slash < 0 ? "" : url.substring(slash));
-	}
 }
