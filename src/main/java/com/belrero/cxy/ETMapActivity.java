@@ -24,7 +24,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belrero.net.JsonHttpResponseHandler;
 import com.belrero.cxy.common.BaseMapActivity;
 import com.belrero.cxy.common.CenMapApiApp;
 import com.belrero.cxy.common.GlobalData;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belrero.net.JsonHttpResponseHandler;
 import com.belrero.cxy.adapter.IllegalhistoryAdapter1;
 import com.belrero.cxy.common.BaseActivity;
 import com.belrero.cxy.common.Global;

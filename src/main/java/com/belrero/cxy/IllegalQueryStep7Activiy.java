@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belrero.net.JsonHttpResponseHandler;
 import com.belrero.cxy.adapter.WangbanInfoAdapter;
 import com.belrero.cxy.common.BaseActivity;
 import com.belrero.cxy.common.Global;

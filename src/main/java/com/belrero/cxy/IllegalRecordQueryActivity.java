@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belrero.net.JsonHttpResponseHandler;
 import com.belrero.cxy.adapter.WangbanInfoAdapter1;
 import com.belrero.cxy.common.BaseActivity;
 import com.belrero.cxy.common.Global;

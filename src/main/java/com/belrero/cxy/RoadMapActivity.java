@@ -61,7 +61,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.google.gson.reflect.TypeToken;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belrero.net.JsonHttpResponseHandler;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.belrero.adapter.BasePageAdapter;
 import com.belrero.cxy.adapter.NearRoadCCTVAdapter;

@@ -12,7 +12,7 @@ import android.widget.Gallery;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belrero.net.JsonHttpResponseHandler;
 import com.belrero.cxy.adapter.ImageAdapter;
 import com.belrero.cxy.common.ApplicationData;
 import com.belrero.cxy.common.BaseActivity;

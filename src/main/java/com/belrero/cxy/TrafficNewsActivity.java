@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belrero.net.JsonHttpResponseHandler;
 import com.belrero.cxy.common.BaseActivity;
 import com.belrero.cxy.webservice.MessageWS;
 import com.belrero.util.DialogHelper;

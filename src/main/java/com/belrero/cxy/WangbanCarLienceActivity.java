@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belrero.net.JsonHttpResponseHandler;
 import com.belrero.cxy.common.BaseActivity;
 import com.belrero.cxy.common.Global;
 import com.belrero.cxy.model.WangbanDriverInfoMDL;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belrero.net.JsonHttpResponseHandler;
 import com.belrero.cxy.adapter.WangbanInfoAdapter;
 import com.belrero.cxy.common.BaseActivity;
 import com.belrero.cxy.common.Global;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belrero.net.JsonHttpResponseHandler;
 import com.belrero.cxy.common.BaseActivity;
 import com.belrero.cxy.common.Global;
 import com.belrero.cxy.model.WangbanLicenseBusiness;

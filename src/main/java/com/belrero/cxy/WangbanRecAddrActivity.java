@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belrero.net.JsonHttpResponseHandler;
 import com.belrero.cxy.adapter.WangbanRecAddrAdapter;
 import com.belrero.cxy.common.BaseActivity;
 import com.belrero.cxy.common.Global;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belrero.net.JsonHttpResponseHandler;
 import com.belrero.cxy.common.BaseActivity;
 import com.belrero.cxy.common.Global;
 import com.belrero.cxy.util.SystemUtil;

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belrero.net.JsonHttpResponseHandler;
 import com.belrero.cxy.adapter.WangbanSettingAdapter;
 import com.belrero.cxy.common.BaseActivity;
 import com.belrero.cxy.common.Global;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belrero.net.JsonHttpResponseHandler;
 import com.belrero.cxy.common.BaseActivity;
 import com.belrero.cxy.common.Global;
 import com.belrero.cxy.model.WangbanLicenseBusiness;

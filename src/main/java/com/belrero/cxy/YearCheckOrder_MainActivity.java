@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belrero.net.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.belrero.cxy.common.BaseActivity;
 import com.belrero.cxy.common.Global;

@@ -26,7 +26,7 @@ import vallavia.cenmapsdk.android.map.CNMapView;
 import vallavia.cenmapsdk.android.map.CNOverlayItem;
 import vallavia.cenmapsdk.android.map.CNOverlayMyLocation;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belrero.net.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.belrero.cxy.adapter.TestStationAdapter;
 import com.belrero.cxy.common.BaseMapActivity;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belrero.net.JsonHttpResponseHandler;
 import com.belrero.cxy.R;
 import com.belrero.cxy.TrafficNewsActivity;
 import com.belrero.cxy.adapter.TrafficInfo_OfficalNewsAdapter;
