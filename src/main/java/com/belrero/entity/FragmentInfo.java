@@ -1,0 +1,24 @@
+package com.belrero.entity;
+
+import android.os.Bundle;
+
+/**
+ * A pager tab's fragment class and the arguments it is created with (may be null).
+ */
+public class FragmentInfo {
+	private Class<?> clss;
+	private Bundle args;
+
+	public FragmentInfo(Class<?> clss, Bundle args) {
+		this.clss = clss;
+		this.args = args;
+	}
+
+	public Class<?> getClss() {
+		return clss;
+	}
+
+	public Bundle getArgs() {
+		return args;
+	}
+}
