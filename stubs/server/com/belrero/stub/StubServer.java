@@ -61,6 +61,12 @@ public class StubServer {
 		AppApi.install(this);
 	}
 
+	/** An area's own seed data, read from <name>.json beside this file. */
+	public JsonObject data(String name) throws IOException {
+		File f = new File(seedFile().getParentFile(), name + ".json");
+		return gson.fromJson(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), JsonObject.class);
+	}
+
 	private static File seedFile() {
 		File f = new File("stubs/server/seed.json");
 		return f.exists() ? f : new File(System.getProperty("cxy.stub.dir", "."), "seed.json");
