@@ -48,6 +48,7 @@ public class StubServer {
 	public final JsonObject seed;
 	private final HttpServer http;
 	private final Map<String, Api> apis = new HashMap<String, Api>();
+	private final Map<String, HttpHandler> rawApis = new HashMap<String, HttpHandler>();
 
 	private StubServer(int port) throws IOException {
 		seed = gson.fromJson(new String(Files.readAllBytes(seedFile().toPath()), StandardCharsets.UTF_8), JsonObject.class);
@@ -59,6 +60,9 @@ public class StubServer {
 			}
 		});
 		AppApi.install(this);
+		AccountApi.install(this);
+		TrafficApi.install(this);
+		PoiApi.install(this);
 	}
 
 	/** An area's own seed data, read from <name>.json beside this file. */
@@ -93,6 +97,11 @@ public class StubServer {
 		apis.put(funCode, api);
 	}
 
+	/** Serves the sub-paths under API + subPrefix (e.g. "imageupload/") with a plain handler. */
+	public void rawApi(String subPrefix, HttpHandler handler) {
+		rawApis.put(subPrefix, handler);
+	}
+
 	/** Serves every request under a path prefix with a plain handler. */
 	public void raw(String pathPrefix, HttpHandler handler) {
 		http.createContext(pathPrefix, handler);
@@ -100,6 +109,11 @@ public class StubServer {
 
 	private void api(HttpExchange ex) throws IOException {
 		String funCode = ex.getRequestURI().getPath().substring(API.length());
+		for (Map.Entry<String, HttpHandler> r : rawApis.entrySet())
+			if (funCode.startsWith(r.getKey())) {
+				r.getValue().handle(ex);
+				return;
+			}
 		Api api = apis.get(funCode);
 		if (api == null) {
 			reply(ex, 404, "text/plain", ("no such function " + funCode).getBytes(StandardCharsets.UTF_8));
