@@ -182,6 +182,8 @@ public class TrafficApi {
 				throw new StubServer.Refusal("位置未知");
 			}
 			String remark = form.getOrDefault("remark", "");
+			if (remark.equals("null"))
+				remark = "";
 			byte[] img = image(form.get("imagedata"));
 			JsonObject e = new JsonObject();
 			synchronized (t.events) {
@@ -192,7 +194,7 @@ public class TrafficApi {
 				String id = "R" + (n + 1);
 				e.addProperty("messageid", id);
 				e.addProperty("MESSAGETYPE", "拥堵报料");
-				e.addProperty("messagebody", place + kind + (remark.isEmpty() || remark.equals("null") ? "" : "，" + remark));
+				e.addProperty("messagebody", place + kind + (remark.isEmpty() ? "" : "，" + remark));
 				e.addProperty("occtime", AccountApi.now());
 				e.addProperty("remark", remark);
 				e.addProperty("occplace", place);
@@ -268,12 +270,12 @@ public class TrafficApi {
 		return "";
 	}
 
-	/** Copies of the rows (those whose key equals value, when key is given), newest first by timeKey. */
+	/** Copies of the rows (those whose key equals value, when key is given), newest first by timeKey, then last added first. */
 	static List<JsonObject> newestFirst(JsonArray rows, String timeKey, String key, String value) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		synchronized (rows) {
-			for (JsonElement e : rows) {
-				JsonObject o = e.getAsJsonObject();
+			for (int i = rows.size() - 1; i >= 0; i--) {
+				JsonObject o = rows.get(i).getAsJsonObject();
 				if (key == null || (o.has(key) && value.equals(o.get(key).getAsString())))
 					out.add(o.deepCopy());
 			}
