@@ -29,7 +29,7 @@ public class NearGalleryAdapter extends BaseAdapter {
 		for (int i = 0; i < list.size(); i++) {
 			BelreroImageView uv = new BelreroImageView(mContext);
 			uv.setImageUrl(list.get(i));
-			uv.setScaleEnable(false);
+			uv.setScaleEnabled(false);
 			uv.setBaseScaleType(ImageView.ScaleType.FIT_XY);
 			imgList.add(uv);
 		}

@@ -71,8 +71,8 @@ public class TrafficInfo_EventPlanAdapter extends SimpleAdapter {
 			newsholder = new VHCommon();
 			newsholder.imgPic = (BelreroImageView) convertView
 					.findViewById(R.id.imgPic);
-			newsholder.imgPic.setScaleEnable(false);
-			newsholder.imgPic.setScaleEnable(false);
+			newsholder.imgPic.setScaleEnabled(false);
+			newsholder.imgPic.setScaleEnabled(false);
 			newsholder.tvContent = (TextView) convertView
 					.findViewById(R.id.tvtrafficcontent);
 			newsholder.tvContent1 = (TextView) convertView

@@ -58,7 +58,7 @@ public class TrafficInfo_OfficalNewsAdapter extends SimpleAdapter {
 							.findViewById(R.id.traffiinfofour);
 	
 					newsholder.fourstatus = (BelreroImageView) convertView.findViewById(R.id.fourstatus);
-					newsholder.fourstatus.setScaleEnable(false);
+					newsholder.fourstatus.setScaleEnabled(false);
 					newsholder.fourstatus.setBaseScaleType(ImageView.ScaleType.FIT_XY);
 					
 					newsholder.fourstitle = (TextView) convertView
@@ -67,7 +67,7 @@ public class TrafficInfo_OfficalNewsAdapter extends SimpleAdapter {
 					newsholder.imgImageView = (BelreroImageView) convertView
 							.findViewById(R.id.fourimg);
 					
-					newsholder.imgImageView.setScaleEnable(false);
+					newsholder.imgImageView.setScaleEnabled(false);
 					newsholder.imgImageView.setBaseScaleType(ImageView.ScaleType.FIT_XY);
 					
 	

@@ -95,7 +95,7 @@ public class CXYMainCCTV extends CXYMainBaseView{
 			 }
 			 final CameraMDL cameraMDL=likeList.get(idx);
 			 imgMain.setBaseScaleType(ImageView.ScaleType.FIT_XY);
-	            imgMain.setScaleEnable(false);
+	            imgMain.setScaleEnabled(false);
 	            imgMain.setBorder(2, Color.parseColor("#8DBDEA"));
                 imgMain.setImageUrlNoLoading(cameraMDL.getImagepathfull());
                 idx++;

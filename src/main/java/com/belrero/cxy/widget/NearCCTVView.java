@@ -80,11 +80,11 @@ public class NearCCTVView extends FrameLayout {
 		LinearLayout.LayoutParams lParam3=(LinearLayout.LayoutParams) uv3.getLayoutParams();
 		lParam3.height=height-DensityHelper.dip2px(mContext, 20);
 
-		uv1.setScaleEnable(false);
+		uv1.setScaleEnabled(false);
 		uv1.setBaseScaleType(ImageView.ScaleType.FIT_XY);
-		uv2.setScaleEnable(false);
+		uv2.setScaleEnabled(false);
 		uv2.setBaseScaleType(ImageView.ScaleType.FIT_XY);
-		uv3.setScaleEnable(false);
+		uv3.setScaleEnabled(false);
 		uv3.setBaseScaleType(ImageView.ScaleType.FIT_XY);
 	}
 

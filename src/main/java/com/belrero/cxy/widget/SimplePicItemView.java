@@ -36,7 +36,7 @@ public class SimplePicItemView extends RelativeLayout{
 		linearLayout=(LinearLayout) this.findViewById(R.id.linearlayout1);
 
 		mCImageView=(com.belrero.widget.image.BelreroImageView) this.findViewById(R.id.vCTouchImageView1);
-		mCImageView.setScaleEnable(false);
+		mCImageView.setScaleEnabled(false);
 		
 		tvName=(TextView)findViewById(R.id.tvName);
 		// A failed image load is only logged; the name is still shown.
