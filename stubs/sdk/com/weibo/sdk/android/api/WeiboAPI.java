@@ -49,6 +49,8 @@ public abstract class WeiboAPI {
 					for (Map.Entry<String, String> p : params.entrySet())
 						url.append('&').append(p.getKey()).append('=').append(URLEncoder.encode(p.getValue(), "UTF-8"));
 					HttpURLConnection c = (HttpURLConnection) new URL(url.toString()).openConnection();
+					c.setConnectTimeout(15000);
+					c.setReadTimeout(15000);
 					int code = c.getResponseCode();
 					final String body = read(code < 400 ? c.getInputStream() : c.getErrorStream());
 					c.disconnect();
