@@ -1,0 +1,23 @@
+package com.belrero.cxy.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * The site-message list (WangbanCarMsgActivity, inflated from its layout).
+ */
+public class ListViewCompat extends ListView {
+
+	public ListViewCompat(Context context) {
+		super(context);
+	}
+
+	public ListViewCompat(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ListViewCompat(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}
