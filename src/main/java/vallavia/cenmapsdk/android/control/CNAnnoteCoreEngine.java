@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 
 import vallavia.cenmapsdk.android.CNCommon;
+import vallavia.cenmapsdk.android.CNServer;
 import vallavia.cenmapsdk.android.control.CNMapCoreEngine.TileMap;
 import vallavia.cenmapsdk.android.control.CNMapCoreEngine.TileMapID;
 
@@ -166,13 +167,13 @@ class CNAnnoteCoreEngine {
 	String getTileMapURL(TileMapID id) {
 		String strURL;
 		if (id.mScaleNo <= 6)
-			strURL = ANNOTE_API_URL
+			strURL = CNServer.url(ANNOTE_API_URL)
 					+ String.format("%d/%d-%d-%d.png", id.mScaleNo,
 							id.mScaleNo, id.mX, id.mY);
 		else {
 			int nLevelMapCountDivideCount = (int) Math
 					.pow(2, id.mScaleNo - 5);
-			strURL = ANNOTE_API_URL
+			strURL = CNServer.url(ANNOTE_API_URL)
 					+ String.format("%d/R%d/C%d/%d-%d-%d.png", id.mScaleNo, id.mY
 							/ nLevelMapCountDivideCount, id.mX
 							/ nLevelMapCountDivideCount, id.mScaleNo, id.mX,

@@ -3,6 +3,7 @@ package vallavia.cenmapsdk.android.control;
 import android.os.Message;
 
 import vallavia.cenmapsdk.android.CNCommon;
+import vallavia.cenmapsdk.android.CNServer;
 import vallavia.cenmapsdk.android.GeoPoint;
 
 import java.io.File;
@@ -620,7 +621,7 @@ public class CNLocationMgr {
 			{
 				String strMsg = "http://mobile.coords.example:8000/api2/v2/coordadjust/" + mCurBlockId + "/?format=bin";
 				
-				mSession.open(strMsg);
+				mSession.open(CNServer.url(strMsg));
 					
 				if(mSession.requestGet(5000))
 				{

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 
 import vallavia.cenmapsdk.android.CNCommon;
+import vallavia.cenmapsdk.android.CNServer;
 import vallavia.cenmapsdk.android.GeoPoint;
 import vallavia.cenmapsdk.android.GeoRect;
 
@@ -400,12 +401,12 @@ class CNMapCoreEngine
 		String strURL = "";
 		int thirdZoomLev = 6;
 		if( mIterCurMapID.mScaleNo <= thirdZoomLev ) {//缩放级别不大于6时不分目录
-			strURL = MAP_API_URL + String.format( "%d/%d-%d-%d.png",  mIterCurMapID.mScaleNo, mIterCurMapID.mScaleNo, mIterCurMapID.mX, mIterCurMapID.mY );
+			strURL = CNServer.url( MAP_API_URL ) + String.format( "%d/%d-%d-%d.png",  mIterCurMapID.mScaleNo, mIterCurMapID.mScaleNo, mIterCurMapID.mX, mIterCurMapID.mY );
 		}
 		else {
 			//按行列分目录存放的分块因子
 			int factor = (int) Math.pow( 2, mIterCurMapID.mScaleNo - (thirdZoomLev - 1) ) ;
-			strURL = MAP_API_URL + String.format( "%d/R%d/C%d/%d-%d-%d.png", mIterCurMapID.mScaleNo,
+			strURL = CNServer.url( MAP_API_URL ) + String.format( "%d/R%d/C%d/%d-%d-%d.png", mIterCurMapID.mScaleNo,
 					mIterCurMapID.mY/factor, mIterCurMapID.mX/factor,
 					mIterCurMapID.mScaleNo, mIterCurMapID.mX, mIterCurMapID.mY );
 		}

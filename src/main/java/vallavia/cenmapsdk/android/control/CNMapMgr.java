@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import vallavia.cenmapsdk.android.CNCommon;
+import vallavia.cenmapsdk.android.CNServer;
 import vallavia.cenmapsdk.android.GeoPoint;
 import vallavia.cenmapsdk.android.map.CNMapView;
 
@@ -1271,7 +1272,7 @@ public class CNMapMgr {
 		@Override
 		public int run() {
 			int ret = 0;
-			String url = "http://203.0.113.10:6009/trafficInfo/" + mRequestCity.mCityNum + ".bin";
+			String url = CNServer.url("http://203.0.113.10:6009/trafficInfo/" + mRequestCity.mCityNum + ".bin");
 			CNHttpSession httpSession = new CNHttpSession();
 			boolean is_ret = httpSession.open(url);
 			if(is_ret) {
