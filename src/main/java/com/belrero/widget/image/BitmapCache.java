@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.LruCache;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -40,7 +42,16 @@ public class BitmapCache {
 		if (f == null || !f.exists())
 			return null;
 		try {
-			return BitmapFactory.decodeFile(f.getPath());
+			byte[] data = new byte[(int) f.length()];
+			DataInputStream in = new DataInputStream(new FileInputStream(f));
+			try {
+				in.readFully(data);
+			} finally {
+				in.close();
+			}
+			return BitmapFactory.decodeByteArray(data, 0, data.length);
+		} catch (IOException e) {
+			return null;
 		} catch (OutOfMemoryError e) {
 			return null;
 		}
