@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import vallavia.cenmapsdk.android.CNServer;
 
@@ -25,7 +26,13 @@ public class ImageViewFactory {
 	private static ImageViewFactory instance;
 
 	private final BitmapCache cache;
-	private final ExecutorService pool = Executors.newFixedThreadPool(3);
+	private final ExecutorService pool = Executors.newFixedThreadPool(3, new ThreadFactory() {
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "image-loader");
+			t.setDaemon(true);
+			return t;
+		}
+	});
 	private final Handler main = new Handler(Looper.getMainLooper());
 
 	/** Called on the main thread with the loaded bitmap, or null when it could not be had. */
