@@ -2,6 +2,7 @@ package com.belrero.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,14 @@ public class BaseFragment extends Fragment {
 	public View setBaseContentLayout(int layoutResID) {
 		baseView = LayoutInflater.from(getActivity()).inflate(layoutResID, null);
 		return baseView;
+	}
+
+	/**
+	 * support-v4 r7 has no nested fragments: a fragment placed in a container inside this view goes
+	 * to the host activity's manager, which finds the container once this view is attached.
+	 */
+	public FragmentManager getChildFragmentManager() {
+		return getFragmentManager();
 	}
 
 	@Override
