@@ -3,6 +3,7 @@ package vallavia.cenmapsdk.android.control;
 import android.os.Message;
 
 import vallavia.cenmapsdk.android.CNCommon;
+import vallavia.cenmapsdk.android.CNServer;
 import vallavia.cenmapsdk.android.GeoCircle;
 import vallavia.cenmapsdk.android.GeoPoint;
 import vallavia.cenmapsdk.android.GeoRect;
@@ -455,6 +456,7 @@ public class CNSearchMgr {
 							// parse XML
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							reader.setContentHandler(this);
@@ -471,6 +473,7 @@ public class CNSearchMgr {
 						if (!mError) {
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							reader.setContentHandler(this);
@@ -682,6 +685,7 @@ public class CNSearchMgr {
 								// parse XML
 								SAXParserFactory factory = SAXParserFactory
 										.newInstance();
+								factory.setNamespaceAware(true);
 								SAXParser parser = factory.newSAXParser();
 								XMLReader reader = parser.getXMLReader();
 								reader.setContentHandler(this);
@@ -699,6 +703,7 @@ public class CNSearchMgr {
 						if (!mError) {
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							reader.setContentHandler(this);
@@ -867,6 +872,7 @@ public class CNSearchMgr {
 								// parse XML
 								SAXParserFactory factory = SAXParserFactory
 										.newInstance();
+								factory.setNamespaceAware(true);
 								SAXParser parser = factory.newSAXParser();
 								XMLReader reader = parser.getXMLReader();
 								reader.setContentHandler(this);
@@ -884,6 +890,7 @@ public class CNSearchMgr {
 						if (!mError) {
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							reader.setContentHandler(this);
@@ -1037,6 +1044,7 @@ public class CNSearchMgr {
 								// parse XML
 								SAXParserFactory factory = SAXParserFactory
 										.newInstance();
+								factory.setNamespaceAware(true);
 								SAXParser parser = factory.newSAXParser();
 								XMLReader reader = parser.getXMLReader();
 								reader.setContentHandler(this);
@@ -1054,6 +1062,7 @@ public class CNSearchMgr {
 						if (!mError) {
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							reader.setContentHandler(this);
@@ -1230,6 +1239,7 @@ public class CNSearchMgr {
 							// parse XML
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							reader.setContentHandler(this);
@@ -1246,6 +1256,7 @@ public class CNSearchMgr {
 						if (!mError) {
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							InputSource in = new InputSource(new StringReader(
@@ -1553,6 +1564,7 @@ public class CNSearchMgr {
 							// parse XML
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							InputSource in = new InputSource(new StringReader(
@@ -1569,6 +1581,7 @@ public class CNSearchMgr {
 						if (!mError) {
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							reader.setContentHandler(this);
@@ -2104,7 +2117,7 @@ public class CNSearchMgr {
 
 	static String buildURL(String wsIF) {
 		final String url_start = "http://search.service.example:7001/nihb/services/";
-		String url = url_start + wsIF;
+		String url = CNServer.url(url_start + wsIF);
 
 		return url;
 	}
