@@ -207,6 +207,7 @@ class CNHttpSession {
             try {
                 hConnection.setRequestMethod("POST");
                 hConnection.setDoInput(true);
+                hConnection.setDoOutput(true);
                 hConnection.setUseCaches(false);
                 if (requestHeader != null) {
                     for (Object obj : requestHeader.keySet()) {
