@@ -60,6 +60,7 @@ public class StubServer {
 		});
 		AppApi.install(this);
 		WeiboApi.install(this);
+		SearchApi.install(this);
 	}
 
 	/** An area's own seed data, read from <name>.json beside this file. */

@@ -3,6 +3,7 @@ package vallavia.cenmapsdk.android.control;
 import android.os.Message;
 
 import vallavia.cenmapsdk.android.CNCommon;
+import vallavia.cenmapsdk.android.CNServer;
 import vallavia.cenmapsdk.android.GeoCircle;
 import vallavia.cenmapsdk.android.GeoPoint;
 import vallavia.cenmapsdk.android.GeoRect;
@@ -456,6 +457,7 @@ public class CNSearchMgr {
 							// parse XML
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							reader.setContentHandler(this);
@@ -472,6 +474,7 @@ public class CNSearchMgr {
 						if (!mError) {
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							reader.setContentHandler(this);
@@ -683,6 +686,7 @@ public class CNSearchMgr {
 								// parse XML
 								SAXParserFactory factory = SAXParserFactory
 										.newInstance();
+								factory.setNamespaceAware(true);
 								SAXParser parser = factory.newSAXParser();
 								XMLReader reader = parser.getXMLReader();
 								reader.setContentHandler(this);
@@ -700,6 +704,7 @@ public class CNSearchMgr {
 						if (!mError) {
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							reader.setContentHandler(this);
@@ -868,6 +873,7 @@ public class CNSearchMgr {
 								// parse XML
 								SAXParserFactory factory = SAXParserFactory
 										.newInstance();
+								factory.setNamespaceAware(true);
 								SAXParser parser = factory.newSAXParser();
 								XMLReader reader = parser.getXMLReader();
 								reader.setContentHandler(this);
@@ -885,6 +891,7 @@ public class CNSearchMgr {
 						if (!mError) {
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							reader.setContentHandler(this);
@@ -1038,6 +1045,7 @@ public class CNSearchMgr {
 								// parse XML
 								SAXParserFactory factory = SAXParserFactory
 										.newInstance();
+								factory.setNamespaceAware(true);
 								SAXParser parser = factory.newSAXParser();
 								XMLReader reader = parser.getXMLReader();
 								reader.setContentHandler(this);
@@ -1055,6 +1063,7 @@ public class CNSearchMgr {
 						if (!mError) {
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							reader.setContentHandler(this);
@@ -1231,6 +1240,7 @@ public class CNSearchMgr {
 							// parse XML
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							reader.setContentHandler(this);
@@ -1247,6 +1257,7 @@ public class CNSearchMgr {
 						if (!mError) {
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							InputSource in = new InputSource(new StringReader(
@@ -1554,6 +1565,7 @@ public class CNSearchMgr {
 							// parse XML
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							InputSource in = new InputSource(new StringReader(
@@ -1570,6 +1582,7 @@ public class CNSearchMgr {
 						if (!mError) {
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							reader.setContentHandler(this);
@@ -2105,7 +2118,7 @@ public class CNSearchMgr {
 
 	static String buildURL(String wsIF) {
 		final String url_start = "http://search.service.example:7001/nihb/services/";
-		String url = url_start + wsIF;
+		String url = CNServer.url(url_start + wsIF);
 
 		return url;
 	}
