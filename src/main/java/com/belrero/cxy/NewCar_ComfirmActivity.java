@@ -113,8 +113,8 @@ public class NewCar_ComfirmActivity extends BaseActivity {
         // b is a field read later on the background thread, so it must be set before execute() on
         // every submit.
         b = true;
-        String wtrsfzhm = JsonUtil.GetString(object, "dname");
-        String wtrxm = JsonUtil.GetString(object, "dcredit");
+        String wtrsfzhm = JsonUtil.GetString(object, "dcredit");
+        String wtrxm = JsonUtil.GetString(object, "dname");
         submitTask = new SubmitTask();
         submitTask.execute(sfzmhm, sfzmmc, zbbh, fdjh, clcd, clpl, yyrq, sjdxh,
           fsbh, yjdz, yzbm, sjhm, syxz, gddh, dzyx, xctyzp, jqxzp, wtrsfzhm,

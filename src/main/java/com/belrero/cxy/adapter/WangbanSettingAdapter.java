@@ -1,0 +1,66 @@
+package com.belrero.cxy.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.belrero.cxy.R;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Account settings rows (map key "content"); the "站内消息" row also shows the unread count.
+ */
+public class WangbanSettingAdapter extends BaseAdapter {
+	private List<Map<String, String>> list;
+	private int layoutRes;
+	private int msgCount;
+	private LayoutInflater inflater;
+
+	public WangbanSettingAdapter(Context context, List<Map<String, String>> list,
+			int layoutRes, int msgCount) {
+		this.list = list;
+		this.layoutRes = layoutRes;
+		this.msgCount = msgCount;
+		inflater = LayoutInflater.from(context);
+	}
+
+	public void setMsgCount(int msgCount) {
+		this.msgCount = msgCount;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null)
+			convertView = inflater.inflate(layoutRes, null);
+		String content = list.get(position).get("content");
+		((TextView) convertView.findViewById(R.id.tvTitle)).setText(content);
+		TextView tvCount = (TextView) convertView.findViewById(R.id.tvMsgCount);
+		if ("站内消息".equals(content) && msgCount > 0) {
+			tvCount.setText(String.valueOf(msgCount));
+			tvCount.setVisibility(View.VISIBLE);
+		} else {
+			tvCount.setVisibility(View.GONE);
+		}
+		return convertView;
+	}
+}
