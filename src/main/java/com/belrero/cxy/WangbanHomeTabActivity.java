@@ -83,6 +83,11 @@ public class WangbanHomeTabActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
+	public void Back() {
+		onBackPressed();
+	}
+
+	@Override
 	public void onBackPressed() {
 		Intent i = new Intent(this, MainActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
