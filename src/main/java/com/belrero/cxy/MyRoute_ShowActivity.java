@@ -117,7 +117,7 @@ public class MyRoute_ShowActivity extends BaseActivity {
 
 	@Override
 	protected void onRightClick(View v) {
-		win.showAtLocation(findViewById(R.id.base_frame),
+		win.showAtLocation((View) findViewById(R.id.base_frame),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

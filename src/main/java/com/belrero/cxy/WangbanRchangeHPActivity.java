@@ -299,7 +299,7 @@ public class WangbanRchangeHPActivity extends BaseActivity {
   			switch(v.getId()){
   			
   			case R.id.wangbanllayout1:
-  				reasonPopup.showAtLocation(findViewById(R.id.svWheel), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+  				reasonPopup.showAtLocation((View) findViewById(R.id.svWheel), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
   			break;	
   			case R.id.wangban_pre:
  				onBackPressed();
@@ -310,10 +310,10 @@ public class WangbanRchangeHPActivity extends BaseActivity {
   			case R.id.wangbanllayout2:
   				// Reachable only when flag is 3, the only case where this row is visible and
   				// lostCountPopup is built.
-  				lostCountPopup.showAtLocation(findViewById(R.id.svWheel), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+  				lostCountPopup.showAtLocation((View) findViewById(R.id.svWheel), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
   			break;
   			case R.id.wangbanllayout3:
-  				 positionPopup.showAtLocation(findViewById(R.id.svWheel), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+  				 positionPopup.showAtLocation((View) findViewById(R.id.svWheel), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
  			break;
   			case R.id.wangbanllayout4:
   				// Request code 1 is the one onActivityResult checks for.

@@ -460,7 +460,7 @@ public class Wangban_DL_Business1_Step3Activity extends BaseActivity {
 			}
 		});
 		mDataPickerPopup.showAtLocation(
-				findViewById(R.id.datapickerlayout),
+				(View) findViewById(R.id.datapickerlayout),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

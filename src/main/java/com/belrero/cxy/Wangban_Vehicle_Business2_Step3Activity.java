@@ -72,7 +72,7 @@ public class Wangban_Vehicle_Business2_Step3Activity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.wangbanllayout1:
-				carTypePopup.showAtLocation(Wangban_Vehicle_Business2_Step3Activity.this.findViewById(R.id.svWheel),
+				carTypePopup.showAtLocation((View) Wangban_Vehicle_Business2_Step3Activity.this.findViewById(R.id.svWheel),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.wangbanllayout2:

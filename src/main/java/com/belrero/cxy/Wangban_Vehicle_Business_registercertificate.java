@@ -140,7 +140,7 @@ public class Wangban_Vehicle_Business_registercertificate extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.register_wangbanllayout1:
 				exchangeReason.showAtLocation(
-						findViewById(R.id.register_svWheel), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+						(View) findViewById(R.id.register_svWheel), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 						0);
 				break;
 			case R.id.register_wangbanllayout4:

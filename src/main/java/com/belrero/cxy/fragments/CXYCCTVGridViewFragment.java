@@ -123,7 +123,7 @@ public class CXYCCTVGridViewFragment extends OptimalCCTVGridViewFragment{
 		
 		@Override
 		public void onRightClick(CCTV data, int poistion) {
-			popuwin.showAtLocation(getActivity().findViewById(R.id.llhook), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popuwin.showAtLocation((View) getActivity().findViewById(R.id.llhook), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 		
 		@Override

@@ -78,7 +78,7 @@ public class CXYSettingFragment extends SettingFragment {
 			win=new HalfScreenPopuWindow(getActivity(),clickListener,list);
 			// The popup is anchored to R.id.llhook, so the host activity's layout must contain
 			// that view.
-			win.showAtLocation(getActivity().findViewById(R.id.llhook), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			win.showAtLocation((View) getActivity().findViewById(R.id.llhook), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			
 			break;
 		case 5:// 检测新版本
@@ -112,7 +112,7 @@ public class CXYSettingFragment extends SettingFragment {
 				}
 			};
 			win=new HalfScreenPopuWindow(getActivity(),clickListener1,list6);
-			win.showAtLocation(getActivity().findViewById(R.id.llhook), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			win.showAtLocation((View) getActivity().findViewById(R.id.llhook), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			
 			break;
 		case 7:// 用户等级
