@@ -59,6 +59,7 @@ public class StubServer {
 			}
 		});
 		AppApi.install(this);
+		MapApi.install(this);
 	}
 
 	private static File seedFile() {

@@ -1,6 +1,7 @@
 package vallavia.cenmapsdk.android.location;
 
 import android.content.Context;
+import android.location.GnssStatus;
 import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import android.location.Location;
@@ -98,7 +99,7 @@ public class CNLocationManager implements ICNLocationListener {
 		// changePos.
 		mTransBlockMgr = CNManager.getMgr().getLocationMgr();
 		// 增加GPS状态监听器  
-		mLocationMgr.addGpsStatusListener(mMyGpsStatusListener);
+		mLocationMgr.registerGnssStatusCallback(mMyGpsStatusListener);
 		if(mLocationMgr.isProviderEnabled(LocationManager.GPS_PROVIDER) && (nProviderFlag & MK_GPS_PROVIDER) != 0){
 			// GPS every 1000 ms and network every 5000 ms, with no minimum distance; throttling
 			// happens in onLocationChanged.
@@ -122,7 +123,7 @@ public class CNLocationManager implements ICNLocationListener {
 	public boolean stop(){
 		if(mStatus == STATUS_INIT || mStatus == STATUS_IDLE)
 			return false;
-		mLocationMgr.removeGpsStatusListener(mMyGpsStatusListener);
+		mLocationMgr.unregisterGnssStatusCallback(mMyGpsStatusListener);
     	mLocationMgr.removeUpdates(mMyLocationListner);
     	// Cleared so the first fix after a restart passes the distance check.
     	mPreLocation = null;
@@ -279,23 +280,17 @@ public class CNLocationManager implements ICNLocationListener {
 		}
 	}
 	
-	private class MyGpsStatusListener implements GpsStatus.Listener{
+	/**
+	 * Android no longer serves GpsStatus listeners (API 31 on throws), so the satellite status
+	 * comes from GnssStatus and is handed on as a GpsStatus.
+	 */
+	private class MyGpsStatusListener extends GnssStatus.Callback{
 
 		@Override
-		public void onGpsStatusChanged(int event) {
-			switch (event) {
-        		
-	        	case GpsStatus.GPS_EVENT_SATELLITE_STATUS:  
-	        	    // 获取当前状态  
-	        	    if(mGpsStatus == null)
-	        	    	mGpsStatus = mLocationMgr.getGpsStatus(null);  
-	        	    else
-	        	    	mLocationMgr.getGpsStatus(mGpsStatus);
-	        	    onGPSStatusChanged(mGpsStatus);
-	        	    
-                default: 
-                	break;
-			}
+		public void onSatelliteStatusChanged(GnssStatus status) {
+			// 获取当前状态  
+			mGpsStatus = GpsStatus.create(status, 0);
+			onGPSStatusChanged(mGpsStatus);
 		}
     	
     }
@@ -304,10 +299,9 @@ public class CNLocationManager implements ICNLocationListener {
 	 */
 	private boolean checkGPSValid(){
 		int satelliteUsedInFix = 0;
+		// The last status the GnssStatus callback gave; none yet means no satellites.
 		if (mGpsStatus == null) {
-			mGpsStatus = mLocationMgr.getGpsStatus(null);
-		} else {
-			mLocationMgr.getGpsStatus(mGpsStatus);
+			return false;
 		}
 		Iterable<GpsSatellite> localIterable = mGpsStatus.getSatellites();
 		for (GpsSatellite localGpsSatellite : localIterable) {

@@ -100,7 +100,7 @@ public abstract class CNMapActivity extends Activity {
 
         if (mMapView != null) {
             mMapView.mMap.adjustBoundary(mMapView.getLeft(), mMapView.getTop(),
-                    mMapView.getRight(), mMapView.getBottom());
+                    mMapView.getWidth(), mMapView.getHeight());
         }
 
         super.onResume();
