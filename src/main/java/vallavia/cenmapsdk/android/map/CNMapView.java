@@ -68,6 +68,13 @@ public class CNMapView extends ViewGroup implements ICNMapUpdateListener {
 		}
 	}
 
+	/** Overlays are painted into the map stage, so a redraw the app asks for paints it again. */
+	@Override
+	public void invalidate() {
+		onMapUpdated();
+		super.invalidate();
+	}
+
 	public CNMapControl getController() {
 		return mController;
 	}
