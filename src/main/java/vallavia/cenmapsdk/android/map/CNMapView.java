@@ -31,7 +31,6 @@ public class CNMapView extends ViewGroup implements ICNMapUpdateListener {
 
 	CNMap mMap = null;
 	private CNMapControl mController = null;
-	private boolean mBuiltInZoomControls = false;
 
 	public CNMapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -199,9 +198,8 @@ public class CNMapView extends ViewGroup implements ICNMapUpdateListener {
 		return mgr().hasTraffic();
 	}
 
-	/** This map draws no zoom buttons; the setting is kept for callers. */
+	/** This map draws no zoom buttons (zoom is by double tap, pinch or the controller). */
 	public void setBuiltInZoomControls(boolean on) {
-		mBuiltInZoomControls = on;
 	}
 
 	@Override

@@ -139,6 +139,12 @@ public class CNMapViewTest {
 	}
 
 	@Test
+	public void upToZoom6TilesComeWithoutRowAndColumnFolders() throws Exception {
+		MapTestActivity a = mapAt(5, tileCentre(5, 26, 13));
+		assertTrue(waitFor(() -> shows(a, -64, -64, 5, 26, 13)));
+	}
+
+	@Test
 	public void resumeKeepsTheStageAtTheViewSize() throws Exception {
 		ActivityController<MapTestActivity> c = Robolectric.buildActivity(MapTestActivity.class).setup();
 		CNMapMgr mgr = CNManager.getMgr().getMapMgr();
