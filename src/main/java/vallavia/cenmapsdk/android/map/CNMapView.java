@@ -31,7 +31,6 @@ public class CNMapView extends ViewGroup implements ICNMapUpdateListener {
 
 	CNMap mMap = null;
 	private CNMapControl mController = null;
-	private boolean mBuiltInZoomControls = false;
 
 	public CNMapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -66,6 +65,13 @@ public class CNMapView extends ViewGroup implements ICNMapUpdateListener {
 			mMap.mMapRawBufferUpdate = true;
 			mMap.postInvalidate();
 		}
+	}
+
+	/** Overlays are painted into the map stage, so a redraw the app asks for paints it again. */
+	@Override
+	public void invalidate() {
+		onMapUpdated();
+		super.invalidate();
 	}
 
 	public CNMapControl getController() {
@@ -192,9 +198,8 @@ public class CNMapView extends ViewGroup implements ICNMapUpdateListener {
 		return mgr().hasTraffic();
 	}
 
-	/** This map draws no zoom buttons; the setting is kept for callers. */
+	/** This map draws no zoom buttons (zoom is by double tap, pinch or the controller). */
 	public void setBuiltInZoomControls(boolean on) {
-		mBuiltInZoomControls = on;
 	}
 
 	@Override
