@@ -60,6 +60,9 @@ public class StubServer {
 			}
 		});
 		AppApi.install(this);
+		WeiboApi.install(this);
+		SearchApi.install(this);
+		MapApi.install(this);
 		AccountApi.install(this);
 		TrafficApi.install(this);
 		PoiApi.install(this);

@@ -3,6 +3,7 @@ package vallavia.cenmapsdk.android.control;
 import android.os.Message;
 
 import vallavia.cenmapsdk.android.CNCommon;
+import vallavia.cenmapsdk.android.CNServer;
 import vallavia.cenmapsdk.android.GeoCircle;
 import vallavia.cenmapsdk.android.GeoPoint;
 import vallavia.cenmapsdk.android.GeoRect;
@@ -35,6 +36,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
+import org.jivesoftware.smack.util.Base64;
 
 public class CNSearchMgr {
 
@@ -455,6 +457,7 @@ public class CNSearchMgr {
 							// parse XML
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							reader.setContentHandler(this);
@@ -471,6 +474,7 @@ public class CNSearchMgr {
 						if (!mError) {
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							reader.setContentHandler(this);
@@ -682,6 +686,7 @@ public class CNSearchMgr {
 								// parse XML
 								SAXParserFactory factory = SAXParserFactory
 										.newInstance();
+								factory.setNamespaceAware(true);
 								SAXParser parser = factory.newSAXParser();
 								XMLReader reader = parser.getXMLReader();
 								reader.setContentHandler(this);
@@ -699,6 +704,7 @@ public class CNSearchMgr {
 						if (!mError) {
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							reader.setContentHandler(this);
@@ -867,6 +873,7 @@ public class CNSearchMgr {
 								// parse XML
 								SAXParserFactory factory = SAXParserFactory
 										.newInstance();
+								factory.setNamespaceAware(true);
 								SAXParser parser = factory.newSAXParser();
 								XMLReader reader = parser.getXMLReader();
 								reader.setContentHandler(this);
@@ -884,6 +891,7 @@ public class CNSearchMgr {
 						if (!mError) {
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							reader.setContentHandler(this);
@@ -1037,6 +1045,7 @@ public class CNSearchMgr {
 								// parse XML
 								SAXParserFactory factory = SAXParserFactory
 										.newInstance();
+								factory.setNamespaceAware(true);
 								SAXParser parser = factory.newSAXParser();
 								XMLReader reader = parser.getXMLReader();
 								reader.setContentHandler(this);
@@ -1054,6 +1063,7 @@ public class CNSearchMgr {
 						if (!mError) {
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							reader.setContentHandler(this);
@@ -1230,6 +1240,7 @@ public class CNSearchMgr {
 							// parse XML
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							reader.setContentHandler(this);
@@ -1246,6 +1257,7 @@ public class CNSearchMgr {
 						if (!mError) {
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							InputSource in = new InputSource(new StringReader(
@@ -1553,6 +1565,7 @@ public class CNSearchMgr {
 							// parse XML
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							InputSource in = new InputSource(new StringReader(
@@ -1569,6 +1582,7 @@ public class CNSearchMgr {
 						if (!mError) {
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							reader.setContentHandler(this);
@@ -2104,7 +2118,7 @@ public class CNSearchMgr {
 
 	static String buildURL(String wsIF) {
 		final String url_start = "http://search.service.example:7001/nihb/services/";
-		String url = url_start + wsIF;
+		String url = CNServer.url(url_start + wsIF);
 
 		return url;
 	}
