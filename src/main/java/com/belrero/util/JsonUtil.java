@@ -38,12 +38,14 @@ public class JsonUtil {
 	}
 
 	/**
-	 * Maps the whole reply onto the class by field name; null for a null reply.
+	 * Maps the reply's data object onto the class by field name (the whole reply when it has none,
+	 * so the envelope's boolean status never lands on a record's own status); null for a null reply.
 	 */
 	public static <T> T fromJson(JSONObject json, Class<T> clss) {
 		if (json == null)
 			return null;
-		return new Gson().fromJson(json.toString(), clss);
+		JSONObject data = json.optJSONObject("data");
+		return new Gson().fromJson((data != null ? data : json).toString(), clss);
 	}
 
 	/**
