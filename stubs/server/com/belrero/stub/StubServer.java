@@ -43,6 +43,13 @@ public class StubServer {
 		}
 	}
 
+	/**
+	 * A reply's data whose entries also stand at the top level of the reply beside status and msg
+	 * (never replacing those), for screens that map the whole reply onto a model.
+	 */
+	public static class TopLevel extends LinkedHashMap<String, Object> {
+	}
+
 	public final Gson gson = new Gson();
 	/** The seed data, read from seed.json beside this file. */
 	public final JsonObject seed;
@@ -59,6 +66,7 @@ public class StubServer {
 			}
 		});
 		AppApi.install(this);
+		BookingApi.install(this);
 	}
 
 	/** An area's own seed data, read from <name>.json beside this file. */
@@ -111,6 +119,9 @@ public class StubServer {
 			out.put("status", true);
 			out.put("msg", "");
 			out.put("data", data);
+			if (data instanceof TopLevel)
+				for (Map.Entry<String, Object> e : ((TopLevel) data).entrySet())
+					out.putIfAbsent(e.getKey(), e.getValue());
 		} catch (Refusal r) {
 			out.put("status", false);
 			out.put("msg", r.getMessage());
