@@ -389,8 +389,11 @@ public class BookingApi {
 			checkCaptcha(f, "10", "1001");
 			JsonObject ix = index(word(f, "zbbh"), word(f, "sfzmhm"), word(f, "sfzmmc"));
 			JsonObject car = newCar(word(f, "fdjh"));
-			Map<String, String> out = fields(car, "fdjh", "clsbdm", "clpl", "clcd", "lshp");
-			out.put("xm", str(ix, "XM"));
+			Map<String, String> out = fields(car, "clpl", "clcd");
+			out.put("hphm", str(car, "lshp"));
+			out.put("syr", str(ix, "XM"));
+			out.put("zsdz", str(ix, "ZSDZ"));
+			out.put("sjhm", str(ix, "SJHM"));
 			out.put("zbgqrq", str(ix, "ZBGQRQ"));
 			out.put("tsyy", str(ix, "TSYY"));
 			return out;
