@@ -43,11 +43,19 @@ public class StubServer {
 		}
 	}
 
+	/**
+	 * A reply's data whose entries also stand at the top level of the reply beside status and msg
+	 * (never replacing those), for screens that map the whole reply onto a model.
+	 */
+	public static class TopLevel extends LinkedHashMap<String, Object> {
+	}
+
 	public final Gson gson = new Gson();
 	/** The seed data, read from seed.json beside this file. */
 	public final JsonObject seed;
 	private final HttpServer http;
 	private final Map<String, Api> apis = new HashMap<String, Api>();
+	private final Map<String, HttpHandler> rawApis = new HashMap<String, HttpHandler>();
 
 	private StubServer(int port) throws IOException {
 		seed = gson.fromJson(new String(Files.readAllBytes(seedFile().toPath()), StandardCharsets.UTF_8), JsonObject.class);
@@ -62,6 +70,10 @@ public class StubServer {
 		WeiboApi.install(this);
 		SearchApi.install(this);
 		MapApi.install(this);
+		BookingApi.install(this);
+		AccountApi.install(this);
+		TrafficApi.install(this);
+		PoiApi.install(this);
 	}
 
 	/** An area's own seed data, read from <name>.json beside this file. */
@@ -96,6 +108,11 @@ public class StubServer {
 		apis.put(funCode, api);
 	}
 
+	/** Serves the sub-paths under API + subPrefix (e.g. "imageupload/") with a plain handler. */
+	public void rawApi(String subPrefix, HttpHandler handler) {
+		rawApis.put(subPrefix, handler);
+	}
+
 	/** Serves every request under a path prefix with a plain handler. */
 	public void raw(String pathPrefix, HttpHandler handler) {
 		http.createContext(pathPrefix, handler);
@@ -103,6 +120,11 @@ public class StubServer {
 
 	private void api(HttpExchange ex) throws IOException {
 		String funCode = ex.getRequestURI().getPath().substring(API.length());
+		for (Map.Entry<String, HttpHandler> r : rawApis.entrySet())
+			if (funCode.startsWith(r.getKey())) {
+				r.getValue().handle(ex);
+				return;
+			}
 		Api api = apis.get(funCode);
 		if (api == null) {
 			reply(ex, 404, "text/plain", ("no such function " + funCode).getBytes(StandardCharsets.UTF_8));
@@ -114,6 +136,9 @@ public class StubServer {
 			out.put("status", true);
 			out.put("msg", "");
 			out.put("data", data);
+			if (data instanceof TopLevel)
+				for (Map.Entry<String, Object> e : ((TopLevel) data).entrySet())
+					out.putIfAbsent(e.getKey(), e.getValue());
 		} catch (Refusal r) {
 			out.put("status", false);
 			out.put("msg", r.getMessage());
