@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.belrero.cxy.common.Global;
 import com.belrero.cxy.model.CarRegisterFoundOneMDL;
 import com.belrero.cxy.model.CarRegisterMDL;
+import com.belrero.cxy.sql.AppConfigDAL;
 import com.belrero.cxy.util.ACache;
 import com.belrero.stub.StubServer;
 import com.google.gson.Gson;
@@ -24,7 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** Every booking screen (area F) opens with the extras and state its callers hand it. */
@@ -45,13 +48,17 @@ public class ScreensOpenAreaFTest {
 			}
 		});
 
+		// The start screen registers the device; the transfer and new-car screens send its UID.
+		new AppConfigDAL(RuntimeEnvironment.getApplication()).insert("DeviceUID", "test-device");
+		String day = nextWorkingDay();
+
 		// What the annual-inspection steps leave in Global.yearcheckmap (Main, SelectStation, SelectOrderTime).
 		String[][] year = { { "hphm", "粤A12345" }, { "cllx", "01" }, { "cllx_", "小型汽车" },
 				{ "creditNum", "440101199001011234" }, { "engine", "1234" }, { "hpzl", "02" },
 				{ "hpzl_", "蓝牌" }, { "clxz", "K33" }, { "clxz_", "轿车" }, { "qdlx", "1" },
 				{ "qdlx_", "两驱" }, { "rylb", "A" }, { "rylb_", "汽油" }, { "captchaword", "1234" },
-				{ "zddh", "1" }, { "zdmc", "越秀检测站" }, { "zddz", "越秀区一号" }, { "sjd", "09:00-10:00" },
-				{ "rq", "2026-12-18" }, { "xh", "1" } };
+				{ "zddh", "YX01" }, { "zdmc", "越秀机动车检测站" }, { "zddz", "广州市越秀区环市中路200号" },
+				{ "sjd", "09:00-10:00" }, { "rq", day }, { "xh", "1" } };
 		for (String[] kv : year)
 			Global.yearcheckmap.put(kv[0], kv[1]);
 
@@ -60,7 +67,7 @@ public class ScreensOpenAreaFTest {
 		car.setYwlx("0152");
 		car.setHpzl("02");
 		car.setHphm("粤A12345");
-		car.setFdjh("1234");
+		car.setFdjh("E7561234");
 		car.setFpdm("0");
 		car.setFphm("0");
 		car.setCaptchaword("1234");
@@ -69,15 +76,15 @@ public class ScreensOpenAreaFTest {
 		car.setYczsjhm("13800138000");
 		car.setXczsfzmmc("A");
 		car.setIdNameType("A");
-		car.setXczsfzmhm("440101199001011234");
-		car.setXczxm("李四");
-		car.setZbbh("1234567890");
+		car.setXczsfzmhm("440106199001014567");
+		car.setXczxm("赵六");
+		car.setZbbh("1234567890123");
 		car.setTsyy("0");
-		car.setZbgqrq("2027-01-01");
+		car.setZbgqrq("2099-12-31");
 		car.setXczsjhm("13800138001");
-		car.setYyrq("2026-12-18");
-		car.setFsbh("1");
-		car.setYyfsName("天河车管所");
+		car.setYyrq(day);
+		car.setFsbh("440100A01");
+		car.setYyfsName("天河车管分所");
 		car.setYysjd("09:00-10:00");
 		car.setSjdxh(1);
 		Bundle carExtras = new Bundle();
@@ -94,18 +101,19 @@ public class ScreensOpenAreaFTest {
 		Bundle foundOne = new Bundle();
 		foundOne.putSerializable(CarRegisterFoundOneActivity.EXTRA_CAR_FOUND_ONE, new Gson().fromJson(
 				"{appointment_no:'2026001',appointment_pwd:'123456',plate:'粤A12345',biztype:'0151',name:'张三',"
-						+ "address:'天河区一号',appointment_date:'2026-12-18',service_name:'天河车管所',status:'0'}",
+						+ "address:'天河区一号',appointment_date:'" + day + "',service_name:'天河车管分所',status:'0'}",
 				CarRegisterFoundOneMDL.class));
 
 		// The new-car flow keeps its booking in ACache ("newcardata", written by Input and later steps; "querydata" by QueryAndCancel).
 		ACache.get(RuntimeEnvironment.getApplication()).put("newcardata", new JSONObject("{captchaword:'1234',sjhm:'13800138000',"
-				+ "syr:'张三',zsdz:'天河区一号',tsyy:'0',zbgqrq:'2027-01-01',cartype:'0',s_sfzmhm:'440101199001011234',"
-				+ "s_sfzmmc:'A',s_zbbh:'1234567890',s_fdjh:'1234',s_clpl:'1600',s_jqxzp:'',hphm:'粤A12345',"
-				+ "s_yjdz:'天河区一号',s_yzbm:'510000',s_syxz:'A',s_gddh:'',s_xctyzp:'',yyrq:'2026-12-18',fsbh:'1',"
-				+ "yyfsmc:'天河车管所',yyfsdz:'天河区二号',xh:'1',yysjd:'09:00~10:00',yylsh:'2026001'}"));
-		ACache.get(RuntimeEnvironment.getApplication()).put("querydata", new JSONObject("{yylsh:'2026001',yyrq:'2026-12-18',"
-				+ "yysj:'09:00~10:00',fsmc:'天河车管所',fsdz:'天河区二号',zbbh:'1234567890',lshp:'粤A12345',clpl:'1600',"
-				+ "yyzt:'0',sfzmhm:'440101199001011234'}"));
+				+ "syr:'赵六',zsdz:'广州市海珠区江南大道中10号',tsyy:'0',zbgqrq:'2099-12-31',cartype:'0',"
+				+ "s_sfzmhm:'440106199001014567',s_sfzmmc:'A',s_zbbh:'1234567890123',s_fdjh:'N5501001',s_clpl:'1598',s_jqxzp:'',"
+				+ "hphm:'粤A1L001',s_yjdz:'广州市海珠区江南大道中10号',s_yzbm:'510000',s_syxz:'A',s_gddh:'',s_xctyzp:'',"
+				+ "yyrq:'" + day + "',fsbh:'440100B01',yyfsmc:'天河新车上牌点',yyfsdz:'广州市天河区黄埔大道西90号',xh:'1',"
+				+ "yysjd:'08:30~09:30',yylsh:'2026001'}"));
+		ACache.get(RuntimeEnvironment.getApplication()).put("querydata", new JSONObject("{yylsh:'2026001',yyrq:'" + day + "',"
+				+ "yysj:'08:30~09:30',fsmc:'天河新车上牌点',fsdz:'广州市天河区黄埔大道西90号',zbbh:'1234567890123',lshp:'粤A1L001',"
+				+ "clpl:'1598',yyzt:'0',sfzmhm:'440106199001014567'}"));
 
 		Object[][] rows = {
 				{ CarBusinessActivity.class, null },
@@ -119,7 +127,7 @@ public class ScreensOpenAreaFTest {
 				{ YearCheckOrder_OrderListActivity.class, null },
 				{ YearCheckOrder_QueryAndCancelActivity.class, null },
 				{ YearCheckOrder_QueryResultActivity.class, extras("data", "{\"yylsh\":\"2026001\",\"hphm\":\"粤A12345\","
-						+ "\"yyrq\":\"2026-12-18\",\"yysj\":\"09:00-10:00\",\"jczmc\":\"越秀检测站\",\"yyzt\":\"0\"}", "pwd", "123456") },
+						+ "\"yyrq\":\"" + day + "\",\"yysj\":\"09:00-10:00\",\"jczmc\":\"越秀机动车检测站\",\"yyzt\":\"0\"}", "pwd", "123456") },
 				{ YearCheckOrder_CancelSucessActivity.class, extras("hphm", "粤A12345", "seq", "2026001") },
 				{ YearChcekOrder_FindSeqAndPwdActivity.class, null },
 				{ CarRegisterActivtiy.class, null },
@@ -139,7 +147,7 @@ public class ScreensOpenAreaFTest {
 				{ CarRegisterFoundTwoActivity.class, foundOne },
 				{ CarRegisterSearchActivity.class, null },
 				{ CarRegisterSearchChildActivity.class, null },
-				{ CarRegisterSearchSuccessActivity.class, extras("time", "2026-12-18 天河车管所", "num", "2026001", "password", "123456") },
+				{ CarRegisterSearchSuccessActivity.class, extras("time", day + " 天河车管分所", "num", "2026001", "password", "123456") },
 				{ NewCar_MainActivity.class, null },
 				{ NewCar_BusinessTipActivity.class, null },
 				{ NewCar_DatumActivity.class, null },
@@ -180,8 +188,18 @@ public class ScreensOpenAreaFTest {
 			server.stop();
 			System.clearProperty("cxy.server");
 			Thread.setDefaultUncaughtExceptionHandler(null);
+			Global.yearcheckmap.clear();
 		}
 		assertTrue(failures.size() + " of " + rows.length + " screens failed:\n" + String.join("\n", failures), failures.isEmpty());
+	}
+
+	/** The first bookable day: the next weekday. */
+	private static String nextWorkingDay() {
+		Calendar c = Calendar.getInstance();
+		do
+			c.add(Calendar.DAY_OF_MONTH, 1);
+		while (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 
 	private static Bundle extras(String... kv) {
