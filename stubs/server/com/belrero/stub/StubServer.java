@@ -59,6 +59,7 @@ public class StubServer {
 			}
 		});
 		AppApi.install(this);
+		WangbanApi.install(this);
 	}
 
 	/** An area's own seed data, read from <name>.json beside this file. */
