@@ -180,9 +180,9 @@ class WangbanApi {
 				for (JsonElement x : e.getAsJsonObject().getAsJsonArray("locations"))
 					id = Math.max(id, Integer.parseInt(str(x.getAsJsonObject(), "LOCATIONID")));
 			l.addProperty("LOCATIONID", String.valueOf(id + 1));
-			l.addProperty("DEFAULTFLAG", "0");
-			ls.add(l);
+			l.addProperty("DEFAULTFLAG", ls.size() == 0 ? "1" : "0");
 			setLocation(u, l, form);
+			ls.add(l);
 			return l.get("LOCATIONID");
 		});
 		w.on(s, "wangbanuseradmin/updateUserLocation", form -> {
@@ -548,8 +548,7 @@ class WangbanApi {
 	/** The car named by plate, checked by the ends of its VIN and engine number. */
 	JsonObject checkedVehicle(Map<String, String> form) {
 		JsonObject v = vehicle(str(form, "hphm"), str(form, "hpzl"));
-		if (v == null || str(form, "clsbdh").length() < 4 || str(form, "fdjh").length() < 4
-				|| !endsWith(str(v, "clsbdh"), str(form, "clsbdh")) || !endsWith(str(v, "fdjh"), str(form, "fdjh")))
+		if (v == null || !endsWith(str(v, "clsbdh"), str(form, "clsbdh")) || !endsWith(str(v, "fdjh"), str(form, "fdjh")))
 			throw new StubServer.Refusal("车辆信息不符，请核对车架号和发动机号");
 		return v;
 	}
@@ -654,9 +653,11 @@ class WangbanApi {
 			throw new StubServer.Refusal("邮政编码不正确");
 		l.addProperty("ADDRESS", address);
 		l.addProperty("ZIP", zip);
-		if ("1".equals(str(form, "defaultflag")))
+		if ("1".equals(str(form, "defaultflag"))) {
 			for (JsonElement e : u.getAsJsonArray("locations"))
-				e.getAsJsonObject().addProperty("DEFAULTFLAG", e == l ? "1" : "0");
+				e.getAsJsonObject().addProperty("DEFAULTFLAG", "0");
+			l.addProperty("DEFAULTFLAG", "1");
+		}
 	}
 
 	/** A plate without the province prefix 粤 the screens add or drop. */
@@ -664,8 +665,9 @@ class WangbanApi {
 		return hphm.startsWith("粤") ? hphm.substring(1) : hphm;
 	}
 
+	/** True when the given number (at least 4 characters) is the end of the held one. */
 	static boolean endsWith(String held, String given) {
-		return !given.isEmpty() && held.toUpperCase().endsWith(given.trim().toUpperCase());
+		return given.trim().length() >= 4 && held.toUpperCase().endsWith(given.trim().toUpperCase());
 	}
 
 	static String str(JsonObject o, String key) {
