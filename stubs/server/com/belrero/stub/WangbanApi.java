@@ -35,8 +35,8 @@ class WangbanApi {
 	final JsonArray users, drivers, vehicles, violations, messages, applications = new JsonArray();
 	/** Payment records per user id, as getViolationPayment returns them. */
 	final Map<String, JsonArray> payments = new HashMap<String, JsonArray>();
-	/** Captcha per device id: {code, bizCode}. */
-	final Map<String, String[]> captchas = new HashMap<String, String[]>();
+	/** Captcha code per device|verType|bizCode. */
+	final Map<String, String> captchas = new HashMap<String, String>();
 	/** SMS code per mobile + "/" + bizCode. */
 	final Map<String, String> smsCodes = new HashMap<String, String>();
 	/** Logged-in user id per macaddress. */
@@ -58,12 +58,11 @@ class WangbanApi {
 		}
 	}
 
-	/** The code of the captcha last issued to a device (tests read it here). */
-	static String captcha(StubServer s, String totaldeviceid) {
+	/** The code of the captcha last issued to a device for verType and bizCode (tests read it here). */
+	static String captcha(StubServer s, String totaldeviceid, String verType, String bizCode) {
 		WangbanApi w = held.get(s);
 		synchronized (w) {
-			String[] c = w.captchas.get(totaldeviceid);
-			return c == null ? null : c[0];
+			return w.captchas.get(totaldeviceid + "|" + verType + "|" + bizCode);
 		}
 	}
 
@@ -72,14 +71,6 @@ class WangbanApi {
 		WangbanApi w = held.get(s);
 		synchronized (w) {
 			return w.smsCodes.get(mobile + "/" + bizCode);
-		}
-	}
-
-	/** Checks and uses up a captcha issued for one of the business codes; refuses otherwise. */
-	static void checkCaptcha(StubServer s, String word, String... bizCodes) {
-		WangbanApi w = held.get(s);
-		synchronized (w) {
-			w.useCaptcha(word, bizCodes);
 		}
 	}
 
@@ -106,7 +97,7 @@ class WangbanApi {
 		w.on(s, "captchaimage/fetchCaptchaImage", form -> {
 			String device = need(form, "totaldeviceid", "设备号为空");
 			String code = String.format("%04d", w.random.nextInt(10000));
-			w.captchas.put(device, new String[] { code, str(form, "bizCode") });
+			w.captchas.put(device + "|" + str(form, "verType") + "|" + str(form, "bizCode"), code);
 			return Base64.getEncoder().encodeToString(png(code));
 		});
 		w.on(s, "sendmessage/sendValidationCodeByBizCode", form -> {
@@ -330,8 +321,8 @@ class WangbanApi {
 		w.on(s, "illegalImage/dealViolationSurveilWithSMS", form -> {
 			JsonObject u = w.user(form);
 			JsonObject v = w.violation(str(form, "xh"));
-			if (w.bound(u, str(v, "hphm"), str(v, "hpzl")) == null)
-				throw new StubServer.Refusal("只能处理本人绑定车辆的违法");
+			// the confirming user is the driver: the points go to the licence bound to the account
+			JsonObject d = w.driverOf(u);
 			if (!str(v, "jdsbh").isEmpty())
 				throw new StubServer.Refusal("该违法已确认");
 			if (!str(v, "fkje").equals(str(form, "fkje")))
@@ -343,6 +334,7 @@ class WangbanApi {
 			v.addProperty("dsr", str(u, "fullname"));
 			v.addProperty("partyidno", str(u, "idno"));
 			v.addProperty("jszh", str(u, "drvlicense"));
+			d.addProperty("ljjf", String.valueOf(Integer.parseInt(str(d, "ljjf")) + Integer.parseInt(str(v, "wfjfs"))));
 			JsonObject r = new JsonObject();
 			r.add("jdsbh", v.get("jdsbh"));
 			return r;
@@ -403,11 +395,9 @@ class WangbanApi {
 		w.on(s, "wangbanbank/submitViolationPayment", form -> {
 			JsonObject u = w.user(form);
 			JsonObject v = w.violation(str(form, "xh"));
-			if (w.bound(u, str(v, "hphm"), str(v, "hpzl")) == null)
-				throw new StubServer.Refusal("只能缴纳本人绑定车辆的罚款");
 			if (u.getAsJsonArray("bank").size() == 0)
 				throw new StubServer.Refusal("尚未绑定银行账号");
-			if (str(v, "jdsbh").isEmpty() || !str(v, "jdsbh").equals(str(form, "jdsbh")))
+			if (str(v, "jdsbh").isEmpty() || !str(v, "jdsbh").equals(str(form, "jdsbh")) || !str(v, "partyidno").equals(str(u, "idno")))
 				throw new StubServer.Refusal("请先确认该违法");
 			if (!"0".equals(str(v, "jkbj")))
 				throw new StubServer.Refusal("该违法已缴款");
@@ -630,10 +620,11 @@ class WangbanApi {
 		throw new StubServer.Refusal("消息不存在");
 	}
 
+	/** Uses up a captcha issued for one of the business codes (the submits carry no device id). */
 	void useCaptcha(String word, String... bizCodes) {
-		for (Map.Entry<String, String[]> c : captchas.entrySet())
+		for (Map.Entry<String, String> c : captchas.entrySet())
 			for (String biz : bizCodes)
-				if (c.getValue()[0].equalsIgnoreCase(word == null ? "" : word.trim()) && c.getValue()[1].equals(biz)) {
+				if (c.getValue().equalsIgnoreCase(word == null ? "" : word.trim()) && c.getKey().endsWith("|" + biz)) {
 					captchas.remove(c.getKey());
 					return;
 				}
