@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app API functions of the appointment bookings: annual inspection
  * (wangbanpreorder), vehicle transfer / registration change (wangbantransferorder) and new-car
- * plates (wangbanvehregNew, wangbanvehreg lists), with the captcha images (captchaimage/
- * fetchCaptchaImage, any verType/bizCode) and SMS codes they check. Seeded from booking.json:
+ * plates (wangbanvehregNew, wangbanvehreg lists), with the SMS codes they check and the captchas
+ * (WangbanApi issues them) they check. Seeded from booking.json:
  * vehicles on file, purchase indexes (指标), new cars, stations/offices with time slots and their
  * capacity. Dates are the next working days from today. A booking takes one place in its slot, a
  * cancellation gives it back; bookings are kept with a serial number and password. SMS texts are
@@ -14,12 +14,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -29,7 +26,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.WeakHashMap;
 
-import javax.imageio.ImageIO;
 
 public class BookingApi {
 	private static final Map<StubServer, BookingApi> held = Collections.synchronizedMap(new WeakHashMap<StubServer, BookingApi>());
@@ -37,8 +33,8 @@ public class BookingApi {
 
 	private final JsonObject seed;
 	private final Random random = new Random();
-	/** device|verType|bizCode -> the captcha word last issued */
-	private final Map<String, String> captchas = new HashMap<String, String>();
+	/** The stand-in whose captchas (WangbanApi's, one store for every area) the bookings check. */
+	private StubServer server;
 	/** device|verType -> {phone, code} of the SMS code last sent */
 	private final Map<String, String[]> smsCodes = new HashMap<String, String[]>();
 	/** verType|phone of phones whose SMS code was checked */
@@ -57,8 +53,8 @@ public class BookingApi {
 	}
 
 	/** The captcha word last issued to a device for verType/bizCode (e.g. "07", "0701"). */
-	public synchronized String captcha(String device, String verType, String bizCode) {
-		return captchas.get(device + "|" + verType + "|" + bizCode);
+	public String captcha(String device, String verType, String bizCode) {
+		return WangbanApi.captcha(server, device, verType, bizCode);
 	}
 
 	/** The SMS code last sent for a device and verType ("09" inspection, "12" transfer, "10" new car). */
@@ -84,6 +80,7 @@ public class BookingApi {
 	static void install(StubServer s) throws IOException {
 		BookingApi b = new BookingApi(s.data("booking"));
 		held.put(s, b);
+		b.server = s;
 		b.serve(s);
 	}
 
@@ -96,13 +93,6 @@ public class BookingApi {
 	}
 
 	private void serve(StubServer s) {
-		on(s, "captchaimage/fetchCaptchaImage", f -> {
-			String device = word(f, "totaldeviceid");
-			need(!device.isEmpty(), "设备号为空");
-			String code = digits(4);
-			captchas.put(device + "|" + word(f, "verType") + "|" + word(f, "bizCode"), code);
-			return Base64.getEncoder().encodeToString(png(code));
-		});
 		yearCheck(s);
 		transfer(s);
 		newCar(s);
@@ -222,7 +212,7 @@ public class BookingApi {
 			need(v != null && str(v, "hpzl").equals(word(f, "hpzl")) && !word(f, "fdjh").isEmpty()
 					&& str(v, "fdjh").endsWith(word(f, "fdjh")), "车辆信息与档案信息不符");
 			// the screen maps the whole reply (JsonUtil.fromJson), so the owner stands at the top too
-			StubServer.TopLevel out = new StubServer.TopLevel();
+			Map<String, Object> out = new LinkedHashMap<String, Object>();
 			out.put("jdcsyr", str(v, "owner"));
 			out.put("yczsjhm", str(v, "phone"));
 			out.put("yczsfzmhm", str(v, "sfzmhm"));
@@ -327,7 +317,7 @@ public class BookingApi {
 			checkCaptcha(f, "12", "1001");
 			Map<String, String> b = booking(TRANSFER, f);
 			// the screen maps the whole reply (JsonUtil.fromJson onto CarRegisterFoundOneMDL)
-			StubServer.TopLevel out = new StubServer.TopLevel();
+			Map<String, Object> out = new LinkedHashMap<String, Object>();
 			out.put("appointment_no", b.get("yylsh"));
 			out.put("appointment_pwd", b.get("yymm"));
 			out.put("plate", b.get("hphm"));
@@ -628,7 +618,7 @@ public class BookingApi {
 	// ---------------------------------------------------------------- captchas and SMS codes
 
 	private void checkCaptcha(Map<String, String> f, String verType, String bizCode) {
-		String code = captchas.get(word(f, "macaddress") + "|" + verType + "|" + bizCode);
+		String code = captcha(word(f, "macaddress"), verType, bizCode);
 		need(code != null && code.equalsIgnoreCase(word(f, "captchaword")), "验证码错误");
 	}
 
@@ -653,29 +643,6 @@ public class BookingApi {
 		for (int i = 0; i < n; i++)
 			b.append(random.nextInt(10));
 		return b.toString();
-	}
-
-	/** 3x5 dot patterns of the digits 0-9, row by row. */
-	private static final String[] FONT = { "111101101101111", "010110010010111", "111001111100111", "111001111001111",
-			"101101111001001", "111100111001111", "111100111101111", "111001001001001", "111101111101111", "111101111001111" };
-
-	/** A 80x30 PNG with the code's digits drawn in blocks. */
-	static byte[] png(String code) throws IOException {
-		BufferedImage img = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 30; y++)
-			for (int x = 0; x < 80; x++)
-				img.setRGB(x, y, 0xEEEEDD);
-		for (int i = 0; i < code.length(); i++) {
-			String dots = FONT[code.charAt(i) - '0'];
-			for (int p = 0; p < 15; p++)
-				if (dots.charAt(p) == '1')
-					for (int y = 0; y < 4; y++)
-						for (int x = 0; x < 4; x++)
-							img.setRGB(6 + i * 18 + (p % 3) * 4 + x, 5 + (p / 3) * 4 + y, 0x203080);
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
 	}
 
 	// ---------------------------------------------------------------- small helpers
