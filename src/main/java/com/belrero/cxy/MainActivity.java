@@ -314,6 +314,7 @@ public class MainActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			DialogHelper.showLogoutAlert(this, 2, "退出\"广州出行易\"");
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -543,11 +544,12 @@ public class MainActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// what == 1 advances to the next memo. After the last memo the play button comes back
-			// without any further TTS call.
+			// without any further TTS call, and its next tap plays again.
 			case 1:
 				// 循环播放
 				playIndex++;
 				if (playIndex >= listInfoMDLs.size()) {
+					isPlay = false;
 					btnPlay.setVisibility(View.VISIBLE);
 					pbPlayLoading.setVisibility(View.GONE);
 				} else {

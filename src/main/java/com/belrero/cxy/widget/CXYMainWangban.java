@@ -14,7 +14,7 @@ public class CXYMainWangban extends CXYMainBaseView{
 	public CXYMainWangban(Context context) {
 		super(context);
 		setResource("网上车管", R.drawable.ic_main_wangban, R.drawable.bg_main_wangban);
-		// Confirming clears Global.w_user and hides the left icon. Cancelling only closes the
+		// Confirming clears Global.w_user and hides this logout button. Cancelling only closes the
 		// dialog.
 		btnRight.setOnClickListener(new OnClickListener() {
 			
@@ -26,7 +26,7 @@ public class CXYMainWangban extends CXYMainBaseView{
 					public void onClick(DialogInterface dialog, int which) {
 						 dialog.dismiss();
 						 Global.w_user=null;
-						 imgLeft.setVisibility(View.INVISIBLE);
+						 btnRight.setVisibility(View.INVISIBLE);
 					}
 				}, new DialogInterface.OnClickListener() {
 					
