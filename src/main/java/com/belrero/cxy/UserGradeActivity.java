@@ -95,14 +95,14 @@ public class UserGradeActivity extends BaseActivity implements View.OnClickListe
 		mListView.setAdapter(mAdapter);
 
 		sp = AppConfig.getSharedPreferences(this);
-		userName = sp.getString("username", "");
+		userName = sp.getString("userName", "");
 
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					if (isRefreshFoot && !isNoData) {
-						loadGetEvaluationCommentByPage(pageIndex + 1);
+						loadGetEvaluationCommentByPage(pageIndex);
 					}
 				}
 			}
@@ -260,7 +260,7 @@ public class UserGradeActivity extends BaseActivity implements View.OnClickListe
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			DialogHelper.closeProgressDialog();
-			Log.e(TAG, "RESULT:" + result.toString());
+			Log.e(TAG, "RESULT:" + result);
 			if (JsonUtil.GetJsonStatu(result)) {
 				try {
 					Type type = new TypeToken<List<UserGrade>>() {
@@ -304,7 +304,7 @@ public class UserGradeActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
-			Log.e(TAG, "RESULT:" + result.toString());
+			Log.e(TAG, "RESULT:" + result);
 			if (JsonUtil.GetJsonStatu(result)) {
 				try {
 					int score = result.getInt("data");
@@ -342,7 +342,7 @@ public class UserGradeActivity extends BaseActivity implements View.OnClickListe
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			DialogHelper.closeProgressDialog();
-			Log.e(TAG, "RESULT:" + result.toString());
+			Log.e(TAG, "RESULT:" + result);
 			if (JsonUtil.GetJsonStatu(result)) {
 				showLongToast("评价成功");
 				// 重置数据

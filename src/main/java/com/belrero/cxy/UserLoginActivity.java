@@ -193,6 +193,7 @@ public class UserLoginActivity extends BaseActivity {
 						.toString());
 				editor.putString("mobile", etInnerPhone.getText().toString());
 				editor.commit();
+				setResult(RESULT_OK);
 				finish();
 
 			} else {
@@ -233,6 +234,7 @@ public class UserLoginActivity extends BaseActivity {
 				editor.putString("userName", etUserName.getText().toString());
 				editor.putString("mobile", etPhone.getText().toString());
 				editor.commit();
+				setResult(RESULT_OK);
 				finish();
 
 			} else {

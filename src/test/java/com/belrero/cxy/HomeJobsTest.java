@@ -74,10 +74,19 @@ public class HomeJobsTest {
 	}
 
 	/** The home screen, once its memos are shown and the device is registered. */
-	MainActivity home() throws Exception {
+	static MainActivity home() throws Exception {
 		final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> home.listInfoMDLs.size() > 0 && !new AppConfigDAL(ctx).select("DeviceUID").isEmpty());
+		waitFor(() -> home.listInfoMDLs.size() > 0 && !new AppConfigDAL(home).select("DeviceUID").isEmpty());
 		return home;
+	}
+
+	/** Opens the side menu, taps a row and starts the screen it opens. */
+	static <T extends android.app.Activity> T openRow(MainActivity home, int row) throws Exception {
+		menuRow(home, row);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		@SuppressWarnings("unchecked")
+		Class<T> c = (Class<T>) Class.forName(next.getComponent().getClassName());
+		return Robolectric.buildActivity(c, next).setup().get();
 	}
 
 	/** Opens the side menu and taps a row. */
