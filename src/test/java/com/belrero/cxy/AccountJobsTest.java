@@ -5,7 +5,6 @@ import static com.belrero.cxy.HomeJobsTest.openRow;
 import static com.belrero.cxy.HomeJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import android.widget.TextView;
 import com.belrero.cxy.sql.AppConfigDAL;
 import com.belrero.stub.AccountApi;
 import com.belrero.stub.StubServer;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -189,5 +186,16 @@ public class AccountJobsTest {
 		assertEquals("小李", kept.get("username").getAsString());
 		assertEquals(2, kept.get("level").getAsInt());
 		assertEquals("希望多些监控点", ((com.belrero.cxy.model.UserGrade) list.getAdapter().getItem(0)).getContent());
+	}
+
+	@Test
+	public void ratingScreenStaysOpenWithoutTheServer() throws Exception {
+		MainActivity home = home();
+		server.stop();
+		final UserGradeActivity grade = openRow(home, 7);
+		waitFor(() -> grade.getEvaluationStarTask.getStatus() == android.os.AsyncTask.Status.FINISHED
+				&& grade.getEvaluationCommentByPageTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+		assertFalse(grade.isFinishing());
+		assertEquals(0, ((ListView) grade.findViewById(R.id.listView)).getAdapter().getCount());
 	}
 }

@@ -2,7 +2,6 @@ package com.belrero.cxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.belrero.cxy.sql.AppConfigDAL;
 import com.belrero.cxy.util.TTSHelper;
 import com.belrero.stub.AccountApi;
 import com.belrero.stub.StubServer;
+import com.belrero.widget.image.BelreroImageView;
 import com.belrero.widget.image.ImageViewFactory;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -40,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The home screen's jobs and the side menu's rows that stay on it, from the home screen against the stand-in. */
@@ -109,23 +112,21 @@ public class HomeJobsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	static android.graphics.Bitmap shown(com.belrero.widget.image.BelreroImageView v) {
-		android.graphics.drawable.Drawable d = v.getImageView().getDrawable();
-		return d instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) d).getBitmap() : null;
-	}
-
-	static com.belrero.widget.image.BelreroImageView card(MainActivity home) {
-		return (com.belrero.widget.image.BelreroImageView) home.cctvView.findViewById(R.id.imgMain);
+	/** The picture the CCTV card shows. */
+	static Bitmap shown(MainActivity home) {
+		Drawable d = ((BelreroImageView) home.cctvView.findViewById(R.id.imgMain)).getImageView().getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
 	}
 
 	@Test
 	public void homeRegistersShowsMemosCardsAndOpensScreens() throws Exception {
-		MainActivity home = home();
+		final MainActivity home = home();
 		String uid = server.seed.getAsJsonObject("appApi").getAsJsonObject("devices").get(DEVICE).getAsString();
 		assertEquals(uid, new AppConfigDAL(ctx).select("DeviceUID"));
 		// memos: two rows; a tap shows the memo's text
 		assertEquals(2, home.lvInfo.getAdapter().getCount());
-		home.lvInfo.performItemClick(null, 1, 1);
+		waitFor(() -> home.lvInfo.getChildCount() == 2);
+		home.lvInfo.performItemClick(home.lvInfo.getChildAt(1), 1, 1);
 		AlertDialog memo = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("环市东路今晚22时起夜间施工，请绕行。", shadowOf(memo).getMessage().toString());
 		memo.dismiss();
@@ -161,9 +162,9 @@ public class HomeJobsTest {
 		String[] shown = { server.url() + "/images/camera1001.png", server.url() + "/images/camera1003.png",
 				server.url() + "/images/camera1001.png" };
 		for (String url : shown) {
-			ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
-			waitFor(() -> shown(card(home)) != null
-					&& shown(card(home)) == ImageViewFactory.create(ctx).getBitmapCache().getBitmapFromCache(url));
+			ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+			waitFor(() -> shown(home) != null
+					&& shown(home) == ImageViewFactory.create(ctx).getBitmapCache().getBitmapFromCache(url));
 		}
 	}
 
@@ -210,7 +211,7 @@ public class HomeJobsTest {
 	public void clearCacheEmptiesTheImageCache() throws Exception {
 		MainActivity home = home();
 		String url = server.url() + "/images/launch.png";
-		card(home).setImageUrl(url);
+		((BelreroImageView) home.cctvView.findViewById(R.id.imgMain)).setImageUrl(url);
 		waitFor(() -> ImageViewFactory.create(ctx).getBitmapCache().getBitmapFromCache(url) != null);
 		menuRow(home, 4);
 		popupEntry(0);
