@@ -36,7 +36,8 @@ public class TrafficApi {
 	public final JsonArray faultReports;
 	/** Uploaded pictures by name, served under imageupload/. */
 	public final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
-	final JsonArray news, broadcasts, events;
+	/** News, hourly broadcasts and events held (tests may add to them). */
+	public final JsonArray news, broadcasts, events;
 	private int photoSeq, reportSeq;
 
 	public static TrafficApi of(StubServer s) {

@@ -100,7 +100,7 @@ public class WeiboListAdapter extends ArrayAdapter<WeiBoMessageMDL> {
 				// or the bitmap is null, the result is dropped.
 				Bitmap cachedImage = asyncImageLoader.loadBitmap(messages.get(position).getThumbnail_pic(),new ImageCallback() {
 							public void imageLoaded(Bitmap imageDrawable,String imageUrl) {
-								ImageView imageViewByTag = (ImageView) listView.findViewWithTag(imageUrl);
+								ImageView imageViewByTag = (ImageView) listView.findViewWithTag(imageUrl + "," + messages.get(position).getOriginal_pic());
 								if (imageViewByTag != null && imageDrawable != null) {
 									imageViewByTag.setImageBitmap(imageDrawable);
 								}
@@ -129,7 +129,7 @@ public class WeiboListAdapter extends ArrayAdapter<WeiBoMessageMDL> {
 
 					Bitmap cachedImage = asyncImageLoader.loadBitmap(messages.get(position).getRetweeted_status().getThumbnail_pic(),new ImageCallback() {
 								public void imageLoaded(Bitmap imageDrawable,String imageUrl) {
-									ImageView imageViewByTag = (ImageView) listView.findViewWithTag(imageUrl);
+									ImageView imageViewByTag = (ImageView) listView.findViewWithTag(imageUrl + "," + messages.get(position).getRetweeted_status().getOriginal_pic());
 									if (imageViewByTag != null && imageDrawable != null) {
 										imageViewByTag.setImageBitmap(imageDrawable);
 									}
