@@ -158,17 +158,17 @@ public class BaoZhang_ListActivity extends BaseActivity
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 		{
-			// Requests the page held in pageindex; the list is cleared first only when that value
-			// is 1.
-			loaddata(pageindex);
+			// Starts the list over from page 1.
+			pageindex = 1;
+			loaddata(1);
 		}
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView, int pageindex)
 		{
 
-			// This pageindex is the callback's own argument, not the field.
-			loaddata(pageindex + 1);
+			// The field holds the next page (it moves on after each full page).
+			loaddata(BaoZhang_ListActivity.this.pageindex);
 		}
 
 	};

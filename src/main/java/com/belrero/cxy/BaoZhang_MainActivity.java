@@ -286,7 +286,7 @@ public class BaoZhang_MainActivity extends BaseActivity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				openActivity(UserLoginActivity.class);
+				startActivityForResult(new Intent(BaoZhang_MainActivity.this, UserLoginActivity.class), 3000);
 			}
 		});
 		builder.show();
@@ -632,7 +632,7 @@ public class BaoZhang_MainActivity extends BaseActivity {
 			// The send button stays disabled until onPostExecute, so a second upload cannot start
 			// while one is running.
 			btnBaoZhangSend.setEnabled(false);
-			isUpLoading = false;
+			isUpLoading = true;
 			super.onPreExecute();
 		}
 
@@ -640,7 +640,7 @@ public class BaoZhang_MainActivity extends BaseActivity {
 		protected void onPostExecute(JSONObject result) {
 			DialogHelper.closeIOSProgressDialog();
 			btnBaoZhangSend.setEnabled(true);
-			isUpLoading = true;
+			isUpLoading = false;
 			// Only a successful upload clears the form and photos. On failure the server's "msg"
 			// is shown and all input is kept.
 			if (JsonUtil.GetJsonStatu(result)) {
@@ -676,7 +676,7 @@ public class BaoZhang_MainActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			// The prompt appears only when isUpLoading is set, which onPostExecute does. The key
+			// The prompt appears only while an upload runs (isUpLoading). The key
 			// event is passed on to the base class in every case.
 			if (isUpLoading) {
 				showLogoutAlert(2, "退出将会取消当前的报障操作，是否进行操作？");

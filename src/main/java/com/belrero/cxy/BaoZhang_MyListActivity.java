@@ -145,17 +145,17 @@ public class BaoZhang_MyListActivity extends BaseActivity
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 		{
-			// Requests the page held in pageindex; the list is cleared first only when that value
-			// is 1.
-			loaddata(pageindex);
+			// Starts the list over from page 1.
+			pageindex = 1;
+			loaddata(1);
 		}
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView, int pageindex)
 		{
 
-			// This pageindex is the callback's own argument, not the field.
-			loaddata(pageindex + 1);
+			// The field holds the next page (it moves on after each full page).
+			loaddata(BaoZhang_MyListActivity.this.pageindex);
 		}
 
 	};
@@ -224,9 +224,9 @@ public class BaoZhang_MyListActivity extends BaseActivity
 		{
 			UserUpLoadWS_New ws = new UserUpLoadWS_New(BaoZhang_MyListActivity.this);
 			// The second query argument is the device UID from CommonMethod; the third is
-			// params[1], the stored user name.
+			// params[2], the page.
 			return ws.queryDeviceError(params[0], CommonMethod.getAppSysDeviceUID(BaoZhang_MyListActivity.this),
-					params[1]);
+					params[2]);
 		}
 
 		@Override
