@@ -311,7 +311,8 @@ public class AskMeActivity extends BaseActivity {
 
 	/**
 	 * For each item, every event body becomes a plain answer and map ids add one image answer. A
-	 * road name starts a camera lookup; without one, a "not found" answer is added. An empty list
+	 * road name starts a camera lookup; without one, a "not found" answer is added unless events or
+	 * map ids were shown. An empty list
 	 * adds a single "not found" answer.
 	 */
 	private void addAnswer(List<ASKMEMDL> list) {
@@ -342,7 +343,7 @@ public class AskMeActivity extends BaseActivity {
 				LoadCCTVByRoadName mTask = new LoadCCTVByRoadName();
 				mTask.execute(m.getRoadname());
 
-			} else {
+			} else if (hasmesg) {
 
 				addAnswer("暂时无法搜索到相关信息", 0);
 
