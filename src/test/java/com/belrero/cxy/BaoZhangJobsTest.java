@@ -2,6 +2,7 @@ package com.belrero.cxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -103,6 +105,10 @@ public class BaoZhangJobsTest {
 		screen.findViewById(R.id.btnBaoZhangSend).performClick();
 		waitFor(() -> "上传成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", ((TextView) screen.findViewById(R.id.etAddr)).getText().toString());
+		// once the upload is done, Back asks nothing
+		ShadowAlertDialog.reset();
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		JsonObject kept = traffic.faultReports.get(traffic.faultReports.size() - 1).getAsJsonObject();
 		assertEquals("小李", kept.get("NAME").getAsString());
