@@ -12,13 +12,17 @@ import android.view.ViewGroup;
 import com.belrero.stub.StubServer;
 
 import org.jivesoftware.smack.util.Base64;
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import vallavia.cenmapsdk.android.control.SdkTestSupport;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,9 +47,16 @@ public class ScreensOpenAreaABCTest {
 		server.stop();
 	}
 
-	/** One screen and the extras its caller passes, as key, value pairs. */
-	static Object[] row(Class<? extends Activity> c, Object... extras) {
-		return new Object[] { c, extras };
+	/** The map SDK's manager is one per process: earlier tests' manager must not stand in for the app's own. */
+	@Before
+	@After
+	public void freshMapSdk() throws InterruptedException {
+		SdkTestSupport.reset();
+	}
+
+	/** One screen, the extras its caller passes as key, value pairs, and the ids of views that must be there. */
+	static Object[] row(Class<? extends Activity> c, Object... spec) {
+		return new Object[] { c, spec };
 	}
 
 	@Test
@@ -70,7 +81,8 @@ public class ScreensOpenAreaABCTest {
 		Object[][] rows = {
 				// Area A: start, home with its side menu, account basics
 				row(CXYStartUpActivity.class),
-				row(MainActivity.class),
+				// the side menu's rows, and the anchor of its popups
+				row(MainActivity.class, android.R.id.list, R.id.llhook),
 				row(UserLoginActivity.class),
 				row(FeedBackActivity.class),
 				row(AboutActivity.class),
@@ -79,7 +91,7 @@ public class ScreensOpenAreaABCTest {
 				row(LogOffActivity.class),
 				// Area B: traffic information, fault reports, ask me
 				row(TrafficInfoActivity.class),
-				row(TrafficNewsActivity.class, "newsid", "1"),
+				row(TrafficNewsActivity.class, "newsid", "N1"),
 				row(TrafficInfo_EventDetailActivity.class),
 				row(LoadURLImageActivity.class, "IMAGES_URL", new String[] { "http://203.0.113.10:6003/images/1.png" }),
 				row(BaoZhang_MainActivity.class),
@@ -91,44 +103,46 @@ public class ScreensOpenAreaABCTest {
 				// Area C: road map, cameras, routes, simplified diagrams
 				row(RoadMapActivity.class),
 				row(ETActivity.class),
-				row(ETMapActivity.class, "poiid", "1"),
-				row(NearRoadCCTVActivity.class, "roadname", "中山一路"),
-				row(NearCCTVActvity.class),
-				row(VideoActivity.class, "path", "http://203.0.113.10:6003/video/1.mp4", "name", "黄埔大道"),
+				row(ETMapActivity.class, "poiid", "P1"),
+				row(NearRoadCCTVActivity.class, "roadname", "天河路", R.id.llhook),
+				// llhook: the camera grid anchors its share menu on it
+				row(NearCCTVActvity.class, R.id.llhook),
+				row(VideoActivity.class, "path", server.url() + "/videos/tianhe.mp4", "name", "天河路拥堵黑点"),
 				row(MyRoute_MainActivity.class),
-				row(MyRoute_ShowActivity.class, "ROUTE_ID", "1", "ROUTE_NAME", "我的路线"),
+				row(MyRoute_ShowActivity.class, "ROUTE_ID", "1", "ROUTE_NAME", "上班路线", R.id.llhook),
 				row(MyRoute_Step1Activity.class),
-				row(MyRoute_Step2Activity.class, "ROUTE_ID", "1", "ROUTE_NAME", "我的路线"),
+				row(MyRoute_Step2Activity.class, "ROUTE_ID", "1", "ROUTE_NAME", "上班路线"),
 				row(SimplePicNotViewpagerActivity.class), };
 
 		List<String> failures = new ArrayList<String>();
 		for (Object[] r : rows) {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> c = (Class<? extends Activity>) r[0];
-			Object[] extras = (Object[]) r[1];
+			Object[] spec = (Object[]) r[1];
+			List<Integer> ids = new ArrayList<Integer>();
 			Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), c);
-			for (int i = 0; i < extras.length; i += 2) {
-				if (extras[i + 1] instanceof String[])
-					intent.putExtra((String) extras[i], (String[]) extras[i + 1]);
+			for (int i = 0; i < spec.length; i++) {
+				if (spec[i] instanceof Integer)
+					ids.add((Integer) spec[i]);
+				else if (spec[++i] instanceof String[])
+					intent.putExtra((String) spec[i - 1], (String[]) spec[i]);
 				else
-					intent.putExtra((String) extras[i], (String) extras[i + 1]);
+					intent.putExtra((String) spec[i - 1], (String) spec[i]);
 			}
 			String name = c.getSimpleName();
 			ActivityController<? extends Activity> controller = null;
 			try {
 				controller = Robolectric.buildActivity(c, intent).setup();
 			} catch (Throwable t) {
-				t.printStackTrace(); //DEV
 				failures.add(name + ": " + describe(t));
 				continue;
 			}
 			// Let the fetches on create come back: 1.2 s of the screen's clock, in real time for the server.
 			for (int i = 0; i < 12; i++) {
 				try {
-					Thread.sleep(40);
+					Thread.sleep(100);
 					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				} catch (Throwable t) {
-					t.printStackTrace(); //DEV
 					failures.add(name + ": " + describe(t));
 				}
 			}
@@ -138,6 +152,9 @@ public class ScreensOpenAreaABCTest {
 				failures.add(name + ": finished");
 			else if (content == null || content.getChildCount() == 0)
 				failures.add(name + ": no content view");
+			for (int id : ids)
+				if (a.findViewById(id) == null)
+					failures.add(name + ": no view " + a.getResources().getResourceEntryName(id));
 			try {
 				controller.pause().stop().destroy();
 				shadowOf(Looper.getMainLooper()).idle();
