@@ -347,7 +347,7 @@ public class CarRegisterOrderOneActivtiy extends BaseActivity implements View.On
 				if(rb_gchzc.isChecked()){
 					carRe.setClcd(GCHZC_CODE);	
 				}else{
-					carRe.setClcd(JKC);
+					carRe.setClcd(JKC_CODE);
 				}
 				
 				Bundle pBundle = new Bundle();

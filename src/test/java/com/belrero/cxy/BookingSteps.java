@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -109,11 +108,16 @@ class BookingSteps {
 		return reply.opt("data");
 	}
 
-	/** Clicks the confirm button of the latest dialog after checking its message. */
+	/** Waits for a dialog with this message and clicks its confirm button. */
 	static void confirm(String message) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(message, shadowOf(d).getMessage().toString());
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Waits until a screen's captcha (progress bar pb1 in its place while loading) has come. */
+	static void awaitCaptcha(Activity a) {
+		await(() -> a.findViewById(R.id.pb1).getVisibility() == View.GONE);
 	}
 
 	/** Scrolls a notice (the MyScrollView SPEED) to its end, as a finger that reads it down. */
