@@ -170,14 +170,10 @@ public class NewCar_DateActivity extends BaseActivity {
 						}.getType());
 				list.clear();
 				list.addAll(dataPlaces);
-				// The first row is preselected, so Next has xh and yysjd whenever any slot came
-				// back. Its times are used as received, without the 8-to-5 trim.
-				if (list.size() > 0) {
-					list.get(0).setIsselect("1");
-					xh = list.get(0).getXh() + "";
-					yysjd = list.get(0).getKssj() + "~"
-							+ list.get(0).getJssj();
-				}
+				// The first row is preselected as a tap on it would choose it (times trimmed to
+				// HH:mm, a full slot not chosen).
+				if (list.size() > 0)
+					itemClickListener.onItemClick(null, null, 0, 0);
 
 				adapter.notifyDataSetChanged();
 			} else {

@@ -105,9 +105,9 @@ public class NewCar_PlaceActivity extends BaseActivity{
 			return;
 		}
 		String yyrq=tvDate.getText().toString().trim();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd ");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calendar = Calendar.getInstance();
-		calendar.roll(Calendar.DAY_OF_YEAR, 1);
+		calendar.add(Calendar.DAY_OF_YEAR, 1);
 		String tomorrow=df.format(calendar.getTime());
 		String tsyy=JsonUtil.GetString(obj, "tsyy");
 		Time time=new Time();
