@@ -452,8 +452,10 @@ public class BookingApi {
 
 		on(s, "wangbanvehregNew/makeAppointment", f -> {
 			checkCaptcha(f, "10", "1001");
-			need(verified.contains("10|" + word(f, "sjhm")), "手机号码未通过短信验证");
-			index(word(f, "zbbh"), word(f, "sfzmhm"), word(f, "sfzmmc"));
+			JsonObject ix = index(word(f, "zbbh"), word(f, "sfzmhm"), word(f, "sfzmmc"));
+			// an index with a special reason (TSYY not "0") books with a photo instead of an SMS check
+			need(verified.contains("10|" + word(f, "sjhm")) || !str(ix, "TSYY").equals("0") && !word(f, "xctyzp").isEmpty(),
+					"手机号码未通过短信验证");
 			JsonObject car = newCar(word(f, "fdjh"));
 			need(active(NEWCAR, "fdjh", str(car, "fdjh")) == null, "该车辆已有未办理的预约");
 			JsonObject o = find(data.getAsJsonArray("offices"), "fsbh", word(f, "fsbh"));

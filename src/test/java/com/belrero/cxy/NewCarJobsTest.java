@@ -12,6 +12,7 @@ import static com.belrero.cxy.BookingSteps.text;
 import static com.belrero.cxy.BookingSteps.type;
 import static com.belrero.cxy.BookingSteps.waitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -53,6 +54,17 @@ public class NewCarJobsTest {
 		return ((ListView) a.findViewById(list)).getAdapter().getCount();
 	}
 
+	/** Fills the first step (an owner with a resident ID card) and sends it. */
+	static void checkVehicle(NewCar_InputActivity input, String id, String index, String engine) {
+		awaitCaptcha(input);
+		await(() -> text(input, R.id.tvSfzmmc).equals("居民身份证"));
+		type(input, R.id.etSfzmhm, id);
+		type(input, R.id.etZbbh, index);
+		type(input, R.id.etFdjh, engine);
+		type(input, R.id.etVeriCode, booking.captcha(device(), "10", "1001"));
+		click(input, R.id.wangban_next);
+	}
+
 	@Test
 	public void bookANewCarPlate() {
 		NewCar_MainActivity main = menu();
@@ -61,13 +73,7 @@ public class NewCarJobsTest {
 		BookingSteps.readToBottom(tip);
 		click(tip, R.id.btnnext);
 		NewCar_InputActivity input = next(tip, NewCar_InputActivity.class);
-		awaitCaptcha(input);
-		await(() -> text(input, R.id.tvSfzmmc).equals("居民身份证"));
-		type(input, R.id.etSfzmhm, ID);
-		type(input, R.id.etZbbh, INDEX);
-		type(input, R.id.etFdjh, "1001");
-		type(input, R.id.etVeriCode, booking.captcha(device(), "10", "1001"));
-		click(input, R.id.wangban_next);
+		checkVehicle(input, ID, INDEX, "1001");
 
 		// an index with no special reason confirms the owner's phone by SMS
 		NewCar_AuthActivity auth = next(input, NewCar_AuthActivity.class);
@@ -142,5 +148,35 @@ public class NewCarJobsTest {
 		confirm("是否取消此次预约");
 		next(result, NewCar_MainActivity.class);
 		assertEquals("2", booking.bookings("newcar").get(0).get("status"));
+	}
+
+	@Test
+	public void informationPagesOpenFromTheirLinks() {
+		CarRegisterActivtiy transfer = CarRegisterJobsTest.menu();
+		click(transfer, R.id.llfirst);
+		CarRegisterOrderActivtiy notice = next(transfer, CarRegisterOrderActivtiy.class);
+		click(notice, R.id.tvContent2);
+		assertEquals("业务指南", next(notice, CarRegisterBussGuideActivity.class).getTitle().toString());
+		BookingSteps.readToBottom(notice);
+		click(notice, R.id.btnnext);
+		CarRegisterOrderOneActivtiy one = next(notice, CarRegisterOrderOneActivtiy.class);
+		click(one, R.id.id_business_note);
+		CarRigsterOrderBusinessNoteActivity note = next(one, CarRigsterOrderBusinessNoteActivity.class);
+		assertEquals("业务说明", note.getTitle().toString());
+		assertTrue(text(note, R.id.tvContent1).length() > 0);
+
+		NewCar_MainActivity main = menu();
+		click(main, R.id.llfirst);
+		NewCar_BusinessTipActivity tip = next(main, NewCar_BusinessTipActivity.class);
+		click(tip, R.id.tvContent2);
+		next(tip, NewCar_DatumActivity.class);
+		BookingSteps.readToBottom(tip);
+		click(tip, R.id.btnnext);
+		// an index with a special reason goes on with a photo, whose example page is linked
+		NewCar_InputActivity input = next(tip, NewCar_InputActivity.class);
+		checkVehicle(input, "440103198505051237", "4234567890123", "1002");
+		NewCar_PhotoActivity photo = next(input, NewCar_PhotoActivity.class);
+		click(photo, R.id.tvex);
+		next(photo, NewCar_ExampleActivity.class);
 	}
 }
