@@ -672,6 +672,10 @@ public class YearCheckOrder_MainActivity extends BaseActivity {
 		} else if (carClassSpinner.getSelectedItemPosition() == 3) {// 化学车
 			Global.yearcheckmap.put("engine", etEngineNum.getText().toString());
 		}
+		// Kept as submit() checks it: a 粤 plate starting with O is plate kind "23".
+		if (plateTypeSpinner.getSelectedItem().toString().equals("粤")
+				&& etCarNum.getText().toString().startsWith("O"))
+			Global.yearcheckmap.put("hpzl", "23");
 
 		Global.yearcheckmap.put("captchaword", etVeriCode.getText().toString());
 	}

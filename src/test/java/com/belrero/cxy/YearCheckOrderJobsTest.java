@@ -70,8 +70,9 @@ public class YearCheckOrderJobsTest {
 		click(tip, R.id.btnnext);
 		YearCheckOrder_MainActivity main = next(tip, YearCheckOrder_MainActivity.class);
 		await(() -> booking.captcha(device(), "07", "0701") != null);
-		type(main, R.id.etCarNum, "A12345");
-		type(main, R.id.etCreditNum, "1234");
+		// a 粤O plate is checked and booked as plate kind 23 whatever the plate-type spinner shows
+		type(main, R.id.etCarNum, "OA1234");
+		type(main, R.id.etCreditNum, "2345");
 		type(main, R.id.etVeriCode, booking.captcha(device(), "07", "0701"));
 		click(main, R.id.btnNext);
 
@@ -89,8 +90,8 @@ public class YearCheckOrderJobsTest {
 		click(time, R.id.btnNext);
 
 		YearCheckOrder_SubmitInfoActivity submit = next(time, YearCheckOrder_SubmitInfoActivity.class);
-		assertEquals("粤A12345", text(submit, R.id.tvHphm));
-		type(submit, R.id.etPhone, "13800138000");
+		assertEquals("粤OA1234", text(submit, R.id.tvHphm));
+		type(submit, R.id.etPhone, "13700137000");
 		click(submit, R.id.btnGetVeri);
 		waitToast("验证码已发送到您的手机,请注意查收!");
 		type(submit, R.id.etVericode, booking.smsCode(device(), "09"));
@@ -100,7 +101,8 @@ public class YearCheckOrderJobsTest {
 		List<Map<String, String>> kept = booking.bookings("yearcheck");
 		assertEquals(1, kept.size());
 		Map<String, String> b = kept.get(0);
-		assertEquals("粤A12345", b.get("hphm"));
+		assertEquals("粤OA1234", b.get("hphm"));
+		assertEquals("23", b.get("hpzl"));
 		assertEquals("YX01", b.get("zddh"));
 		assertEquals("1", b.get("xh"));
 		assertEquals("预约流水号 " + b.get("yylsh"), text(done, R.id.tvSeq));
