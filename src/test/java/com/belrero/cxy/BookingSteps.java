@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-
 import java.util.function.BooleanSupplier;
 
 /** Steps the booking job tests share: the stand-in, bounded waits, moving on from screen to screen. */
