@@ -311,6 +311,7 @@ class WangbanApi {
 			JsonObject v = w.violation(str(form, "xh"));
 			// the confirming user is the driver: the points go to the licence bound to the account
 			JsonObject d = w.driverOf(u);
+			need(form, "mobile", "手机号码为空");
 			if (!str(v, "jdsbh").isEmpty())
 				throw new StubServer.Refusal("该违法已确认");
 			if (!str(v, "fkje").equals(str(form, "fkje")))
@@ -385,7 +386,9 @@ class WangbanApi {
 			JsonObject v = w.violation(str(form, "xh"));
 			if (u.getAsJsonArray("bank").size() == 0)
 				throw new StubServer.Refusal("尚未绑定银行账号");
-			if (str(v, "jdsbh").isEmpty() || !str(v, "jdsbh").equals(str(form, "jdsbh")) || !str(v, "partyidno").equals(str(u, "idno")))
+			// the pay screen sends the decision number of the record it listed before confirming: empty then
+			String jdsbh = str(form, "jdsbh");
+			if (str(v, "jdsbh").isEmpty() || !jdsbh.isEmpty() && !str(v, "jdsbh").equals(jdsbh) || !str(v, "partyidno").equals(str(u, "idno")))
 				throw new StubServer.Refusal("请先确认该违法");
 			if (!"0".equals(str(v, "jkbj")))
 				throw new StubServer.Refusal("该违法已缴款");

@@ -292,14 +292,15 @@ public class IllegalQueryOtherCarActiviy extends BaseActivity {
 				JSONObject response = new JSONObject(responseText);
 				if (JsonUtil.GetJsonStatu(response)) {
 					Global.illegalInfoList = Json2EntitiesUtil.getWeifaInfo(response);
+					Global.illegalMap.put("hpzl", cartypeString);
 					for (WangbanIllegalInfoMDL r : Global.illegalInfoList) {
-						r.setHphm("粤"
+						r.setHphm(tvCarEx.getText().toString()
 								+ ((EditText) findViewById(R.id.tvcphm))
 										.getText().toString());
 					}
 
 					HashMap<String, String> intents=new HashMap<String, String>();
-					intents.put("hphm", "粤"
+					intents.put("hphm", tvCarEx.getText().toString()
 							+ ((EditText) findViewById(R.id.tvcphm)).getText().toString());
 					UIHelper.startActivity(IllegalQueryOtherCarActiviy.this,
 							IllegalQueryStep3Activiy.class, intents);

@@ -498,8 +498,8 @@ public class IllegalQueryStep4Activiy extends BaseActivity {
     if(drvInfo.getZtinfo().equals("已确认")){
       DialogHelper.showDialog(this, "该记录已被"+Global.w_user.getFullname()+"确认");
     }
-    
-    
+    // The licence's records are confirmed ones: the button pays by the bound bank account.
+    setMode(1);
   }
   
   /**

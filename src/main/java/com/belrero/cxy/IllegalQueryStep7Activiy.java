@@ -90,10 +90,14 @@ public class IllegalQueryStep7Activiy extends BaseActivity {
 						"content" }, new int[] { R.id.tvTitle, R.id.tvContent });
 		lvResult.setAdapter(adapter);
 		// 获取车辆信息
-		int position = Integer.parseInt(JsonUtil.GetString(
-				Global.illegalMap, "carposition"));
-		// The index parsed above must be within the bounds of Global.w_user's car list. parseInt
-		// throws if the stored "carposition" is not a decimal integer.
+		// Only Step2 (the user's own cars) stores "carposition"; another car's query keeps the
+		// plate type it asked with, which is all the payment reads from carInfo.
+		String carposition = JsonUtil.GetString(Global.illegalMap, "carposition");
+		if (carposition.equals("")) {
+			carInfo = new WangbanVehicleInfoMDL();
+			carInfo.setHpzl(JsonUtil.GetString(Global.illegalMap, "hpzl"));
+		} else {
+		int position = Integer.parseInt(carposition);
 		WangbanVehicleMDL car = Global.w_user.getCars().get(position);
 		ws.getVehicle(Global.w_user.getUserid(), car.getHpType(),
 				car.getHphm(), SystemUtil.getMacAddress(this),
@@ -123,6 +127,7 @@ public class IllegalQueryStep7Activiy extends BaseActivity {
 						DialogHelper.closeProgressDialog();
 					}
 				});
+		}
 		// 获取银行账户信息
 		ws.getUserBankAccount(Global.w_user.getUserid(),
 				SystemUtil.getMacAddress(this), new JsonHttpResponseHandler() {

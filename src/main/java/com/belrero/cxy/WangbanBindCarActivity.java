@@ -1,8 +1,10 @@
 package com.belrero.cxy;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,11 +21,12 @@ import com.belrero.cxy.webservice.WangbanWS;
 import com.belrero.util.DialogHelper;
 import com.belrero.util.JsonUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Vehicles bound to the account (each row can be unbound) and a form that binds one more by
- * plate, plate kind, engine number and identification code.
+ * Vehicles bound to the account (each row can be unbound, a tap shows the car's details) and a
+ * form that binds one more by plate, plate kind, engine number and identification code.
  */
 public class WangbanBindCarActivity extends BaseActivity {
 	ListView lvCar;
@@ -40,6 +43,14 @@ public class WangbanBindCarActivity extends BaseActivity {
 		lvCar = (ListView) findViewById(R.id.lvCar);
 		adapter = new WangbanBindCarAdapter(this, Global.w_user.getCars());
 		lvCar.setAdapter(adapter);
+		lvCar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				WangbanVehicleMDL car = Global.w_user.getCars().get(position);
+				new WangbanWS(getApplicationContext()).getVehicle(Global.w_user.getUserid(), car.getHpType(),
+						car.getHphm(), SystemUtil.getMacAddress(WangbanBindCarActivity.this), vehicleHandler);
+			}
+		});
 		spHpzl = (Spinner) findViewById(R.id.spHpzl);
 		ArrayAdapter<String> hpAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, CarReConstants.hpNames);
@@ -75,6 +86,24 @@ public class WangbanBindCarActivity extends BaseActivity {
 					SystemUtil.getMacAddress(this), hphm, hpzl, fdjh, clsbdh, bindResponseHandler);
 		}
 	}
+
+	/** WangbanVehicleInfoActivity reads the getVehicle reply as text (extra "info"). */
+	JsonHttpResponseHandler vehicleHandler = new JsonHttpResponseHandler() {
+		@Override
+		public void onSuccess(String response) {
+			try {
+				JSONObject json = new JSONObject(response);
+				if (JsonUtil.GetJsonStatu(json)) {
+					Intent intent = new Intent(WangbanBindCarActivity.this, WangbanVehicleInfoActivity.class);
+					intent.putExtra("info", response);
+					startActivity(intent);
+				} else {
+					DialogHelper.showTost(WangbanBindCarActivity.this, JsonUtil.GetString(json, "msg"));
+				}
+			} catch (JSONException e) {
+			}
+		}
+	};
 
 	JsonHttpResponseHandler bindResponseHandler = new JsonHttpResponseHandler() {
 		@Override

@@ -178,8 +178,11 @@ public class WangbanBindLicenceActivity extends BaseActivity implements
 			if (JsonUtil.GetJsonStatu(response)) {
 				DialogHelper.showTost(WangbanBindLicenceActivity.this, "成功绑定驾驶证");
 				// The stored and displayed licence is the text in etICardNumber, which may be an
-				// ID number rather than a licence number.
+				// ID number rather than a licence number. With the file number it fetches the
+				// licence details the licence screens read.
 				Global.w_user.setDrvLience(etICardNumber.getText().toString());
+				Global.w_user.setDocNum(etArchivesID.getText().toString());
+				getLicense();
 				tvCardID.setText(etICardNumber.getText().toString());
 				llDrvBind.setVisibility(View.INVISIBLE);
 				llDrvInfo.setVisibility(View.VISIBLE);
@@ -214,9 +217,8 @@ public class WangbanBindLicenceActivity extends BaseActivity implements
 
 		@Override
 		public void onSuccess(JSONObject response) {
-			// The parsed result is handed to Json2EntitiesUtil; no view on this screen is
-			// refreshed here.
-			Json2EntitiesUtil.getWangbanLicenceInfo(response);
+			// No view on this screen is refreshed here.
+			Global.w_DriverInfo = Json2EntitiesUtil.getWangbanLicenceInfo(response);
 		}
 
 		@Override

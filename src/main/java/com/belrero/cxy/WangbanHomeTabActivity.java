@@ -10,7 +10,11 @@ import android.widget.Button;
 import com.belrero.cxy.common.BaseActivity;
 import com.belrero.cxy.common.CommonMethod;
 import com.belrero.cxy.common.Global;
+import com.belrero.cxy.util.Json2EntitiesUtil;
+import com.belrero.cxy.util.SystemUtil;
 import com.belrero.cxy.webservice.WangbanMsgWS;
+import com.belrero.cxy.webservice.WangbanWS;
+import com.belrero.net.JsonHttpResponseHandler;
 import com.belrero.util.DialogHelper;
 import com.belrero.util.JsonUtil;
 
@@ -18,7 +22,8 @@ import org.json.JSONObject;
 
 /**
  * Home of 网上车管 after login: opens the four service screens (vehicle, driving licence,
- * violations, settings), fetches the unread site-message count and offers logout.
+ * violations, settings) and the bound licence's details and violation records, fetches the unread
+ * site-message count and offers logout.
  */
 public class WangbanHomeTabActivity extends BaseActivity implements View.OnClickListener {
 	/** Unread site messages; WangbanMsgDetailActivity lowers it when a message is read. */
@@ -36,6 +41,8 @@ public class WangbanHomeTabActivity extends BaseActivity implements View.OnClick
 		findViewById(R.id.btnIllegal).setOnClickListener(this);
 		btnSetting = (Button) findViewById(R.id.btnSetting);
 		btnSetting.setOnClickListener(this);
+		findViewById(R.id.btnDrvInfo).setOnClickListener(this);
+		findViewById(R.id.btnDrvIllegal).setOnClickListener(this);
 		new CountMessageTask().execute(CommonMethod.getAppSysDeviceUID(this),
 				Global.w_user.getIdno(), Global.w_user.getUserid());
 	}
@@ -65,8 +72,46 @@ public class WangbanHomeTabActivity extends BaseActivity implements View.OnClick
 		case R.id.btnSetting:
 			openActivity(WangbanSettingActivity.class);
 			break;
+		case R.id.btnDrvInfo:
+			// The details screen shows Global.w_DriverInfo, so it is fetched first when not cached.
+			if (Global.w_DriverInfo == null) {
+				new WangbanWS(getApplicationContext()).getDriver(Global.w_user.getDrvLience(), Global.w_user.getDocNum(),
+						SystemUtil.getMacAddress(this), driverHandler);
+			} else {
+				openActivity(WangbanDriveLienceInfoActivity.class);
+			}
+			break;
+		case R.id.btnDrvIllegal:
+			new WangbanWS(getApplicationContext()).getDriverViolationList(Global.w_user.getDrvLience(),
+					Global.w_user.getDocNum(), SystemUtil.getMacAddress(this), illegalHandler);
+			break;
 		}
 	}
+
+	JsonHttpResponseHandler driverHandler = new JsonHttpResponseHandler() {
+		@Override
+		public void onSuccess(JSONObject response) {
+			if (JsonUtil.GetJsonStatu(response)) {
+				Global.w_DriverInfo = Json2EntitiesUtil.getWangbanLicenceInfo(response);
+				openActivity(WangbanDriveLienceInfoActivity.class);
+			} else {
+				DialogHelper.showTost(WangbanHomeTabActivity.this, JsonUtil.GetString(response, "msg"));
+			}
+		}
+	};
+
+	/** All the licence's violation records, paid or not, listed by WangbanIllegalActivity. */
+	JsonHttpResponseHandler illegalHandler = new JsonHttpResponseHandler() {
+		@Override
+		public void onSuccess(JSONObject response) {
+			if (JsonUtil.GetJsonStatu(response)) {
+				Global.illegalInfoList = Json2EntitiesUtil.getIllegalInfo(response);
+				openActivity(WangbanIllegalActivity.class);
+			} else {
+				DialogHelper.showTost(WangbanHomeTabActivity.this, JsonUtil.GetString(response, "msg"));
+			}
+		}
+	};
 
 	/** Logout, as in WangbanSettingActivity.okClickListener: back home with no user. */
 	@Override

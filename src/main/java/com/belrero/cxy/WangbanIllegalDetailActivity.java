@@ -123,7 +123,7 @@ public class WangbanIllegalDetailActivity extends BaseActivity{
 		tmap = new HashMap<String,String>();
 		tmap.put("title", "信息来源");
 		// Only "2" shows as off-site; any other value shows as on-site.
-		if(ibmdl.getSource().equals("2")){
+		if("2".equals(ibmdl.getSource())){
 			tmap.put("content", "非现场罚款");
 		}else{
 			tmap.put("content", "现场罚款");
@@ -160,9 +160,9 @@ public class WangbanIllegalDetailActivity extends BaseActivity{
 				if(JsonUtil.GetJsonStatu(mjsonobj)){
 					mjsonobj = mjsonobj.getJSONObject("data");
 					HashMap<String,String> tmap = new HashMap<String,String>();
-					// The image data string is passed to WangbanExampleActivity under the key
-					// "img".
-					tmap.put("img", JsonUtil.GetString(mjsonobj, "imagedata"));
+					// WangbanExampleActivity shows the photo of the plate and time it is given.
+					tmap.put("hphm", JsonUtil.GetString(dataList.get(0), "content"));
+					tmap.put("date", JsonUtil.GetString(dataList.get(1), "content"));
 					UIHelper.startActivity(WangbanIllegalDetailActivity.this, WangbanExampleActivity.class, tmap);
 				}else{
 					DialogHelper.showTost(WangbanIllegalDetailActivity.this, "连接失败，请重新尝试");

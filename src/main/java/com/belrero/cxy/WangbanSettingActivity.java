@@ -67,7 +67,7 @@ public class WangbanSettingActivity extends BaseActivity {
 
 	/**
 	 * Row order must match the position cases in listener. When usertype is "2" the two binding
-	 * rows are omitted, so the rows after them move up by two positions.
+	 * rows are omitted, so the listener moves the rows after them down by two positions.
 	 */
 	void setCornerListData() {
 		String name = "content";
@@ -123,6 +123,8 @@ public class WangbanSettingActivity extends BaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
+			if (position >= 6 && "2".equalsIgnoreCase(user.getUsertype()))
+				position += 2;
 
 			switch (position) {
 			case 0:

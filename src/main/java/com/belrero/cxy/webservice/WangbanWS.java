@@ -1303,6 +1303,7 @@ public class WangbanWS extends CXYBaseWS1 {
 			params.put("fkje", fkje);
 			params.put("xh", xh);
 			params.put("macaddress", macaddress);
+			params.put("mobile", mobile);
 			client.post(URL, params, handle);
 		} catch (Exception e) {
 			Log.e("fetchIllegalImage", e.getMessage());
