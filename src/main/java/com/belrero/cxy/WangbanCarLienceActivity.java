@@ -216,7 +216,6 @@ public class WangbanCarLienceActivity extends BaseActivity {
 				{
 					WangbanDriverInfoMDL drvInfo=Json2EntitiesUtil.getWangbanLicenceInfo(response);
 					Global.w_DriverInfo=drvInfo;
-					validity();
 				}
 
 			} catch (Exception e)

@@ -29,6 +29,8 @@ public class WangbanHomeTabActivity extends BaseActivity implements View.OnClick
 	/** Unread site messages; WangbanMsgDetailActivity lowers it when a message is read. */
 	public static int msgCount = 0;
 	Button btnSetting;
+	/** Set when the licence details wait for the licence to be fetched. */
+	boolean openDriverInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +47,12 @@ public class WangbanHomeTabActivity extends BaseActivity implements View.OnClick
 		findViewById(R.id.btnDrvIllegal).setOnClickListener(this);
 		new CountMessageTask().execute(CommonMethod.getAppSysDeviceUID(this),
 				Global.w_user.getIdno(), Global.w_user.getUserid());
+		// The violation confirmation (Step5), the licence details and services read this user's
+		// licence from Global.w_DriverInfo.
+		Global.w_DriverInfo = null;
+		if (!Global.w_user.getDrvLience().equals("")) {
+			getDriver();
+		}
 	}
 
 	@Override
@@ -75,8 +83,8 @@ public class WangbanHomeTabActivity extends BaseActivity implements View.OnClick
 		case R.id.btnDrvInfo:
 			// The details screen shows Global.w_DriverInfo, so it is fetched first when not cached.
 			if (Global.w_DriverInfo == null) {
-				new WangbanWS(getApplicationContext()).getDriver(Global.w_user.getDrvLience(), Global.w_user.getDocNum(),
-						SystemUtil.getMacAddress(this), driverHandler);
+				openDriverInfo = true;
+				getDriver();
 			} else {
 				openActivity(WangbanDriveLienceInfoActivity.class);
 			}
@@ -88,13 +96,22 @@ public class WangbanHomeTabActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
+	void getDriver() {
+		new WangbanWS(getApplicationContext()).getDriver(Global.w_user.getDrvLience(), Global.w_user.getDocNum(),
+				SystemUtil.getMacAddress(this), driverHandler);
+	}
+
 	JsonHttpResponseHandler driverHandler = new JsonHttpResponseHandler() {
 		@Override
 		public void onSuccess(JSONObject response) {
+			boolean open = openDriverInfo;
+			openDriverInfo = false;
 			if (JsonUtil.GetJsonStatu(response)) {
 				Global.w_DriverInfo = Json2EntitiesUtil.getWangbanLicenceInfo(response);
-				openActivity(WangbanDriveLienceInfoActivity.class);
-			} else {
+				if (open) {
+					openActivity(WangbanDriveLienceInfoActivity.class);
+				}
+			} else if (open) {
 				DialogHelper.showTost(WangbanHomeTabActivity.this, JsonUtil.GetString(response, "msg"));
 			}
 		}
