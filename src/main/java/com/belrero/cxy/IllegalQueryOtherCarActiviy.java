@@ -47,7 +47,7 @@ public class IllegalQueryOtherCarActiviy extends BaseActivity {
 	}
 
 	private void init() {
-		setTitle("交通违法确认及缴纳罚款");
+		setTitle(Global.w_dl.getWbt_title());
 		tvhpzl = (TextView) findViewById(R.id.tvhpzl);
 		tvCarEx = (TextView) findViewById(R.id.tvCarEx);
 		tvCarEx.setOnClickListener(clickListener);

@@ -22,7 +22,7 @@ public class IllegalQueryStep1Activiy extends BaseActivity {
 	}
 
 	private void init() {
-		setTitle("交通违法确认及缴纳罚款");
+		setTitle(Global.w_dl.getWbt_title());
 		TextView tvContent1 = (TextView) findViewById(R.id.tvContent1);
 		TextView tvContent2 = (TextView) findViewById(R.id.tvContent2);
 		TextView tvContent3 = (TextView) findViewById(R.id.tvContent3);

@@ -135,6 +135,7 @@ public class ViolationJobsTest {
 		IllegalQueryActiviy illegal = fromHome("zhangsan", "abc123", R.id.btnIllegal);
 		illegal.findViewById(R.id.wangbanllayout2).performClick();
 		IllegalQueryStep1Activiy tip = next(illegal);
+		assertEquals("交通违法确认及缴纳罚款", title(tip));
 		scrollDown(tip);
 		tip.findViewById(R.id.btnnext).performClick();
 		IllegalQueryStep2Activiy cars = next(tip);
@@ -153,9 +154,11 @@ public class ViolationJobsTest {
 		IllegalQueryActiviy illegal = fromHome("zhangsan", "abc123", R.id.btnIllegal);
 		illegal.findViewById(R.id.wangbanllayout4).performClick();
 		IllegalQueryStep1Activiy tip = next(illegal);
+		assertEquals("交通违法查询", title(tip));
 		scrollDown(tip);
 		tip.findViewById(R.id.btnnext).performClick();
 		IllegalQueryOtherCarActiviy query = next(tip);
+		assertEquals("交通违法查询", title(query));
 		assertEquals("粤", text(query, R.id.tvCarEx));
 		query.findViewById(R.id.tvCarEx).performClick();
 		pick(9);
