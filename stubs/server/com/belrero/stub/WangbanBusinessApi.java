@@ -136,7 +136,7 @@ class WangbanBusinessApi {
 			a.addProperty("statusInfo", "已受理");
 			for (Map.Entry<String, String> e : form.entrySet())
 				if (!e.getKey().startsWith("base64image") && !e.getKey().equals("captchaword"))
-					a.addProperty(e.getKey().trim(), e.getValue());
+					a.addProperty(e.getKey(), e.getValue());
 				else if (e.getKey().startsWith("base64image"))
 					a.addProperty(e.getKey(), e.getValue().length() + " characters");
 			w.applications.add(a);

@@ -14,6 +14,7 @@ import com.belrero.cxy.common.BaseActivity;
 import com.belrero.cxy.common.Global;
 import com.belrero.cxy.model.WangbanDriverInfoMDL;
 import com.belrero.cxy.model.WangbanLicenseBusiness;
+import com.belrero.cxy.model.WangbanVehicleBusiness;
 import com.belrero.cxy.util.FileHelper;
 import com.belrero.cxy.util.Json2EntitiesUtil;
 import com.belrero.cxy.util.SystemUtil;
@@ -53,6 +54,8 @@ public class WangbanCarLienceActivity extends BaseActivity {
     	cLience.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+				// A licence business: the result screen must not take it for a vehicle one.
+				WangbanVehicleBusiness.flag=0;
 				// Positions follow the add order in setCornerListData(): 0 replacement, 1 expiry
 				// renewal, 2 age renewal, 3 class downgrade, 4 transfer-in, 5 info change, 6
 				// damaged licence, 7 physical-condition proof, 8 contact change. When the user
@@ -216,7 +219,6 @@ public class WangbanCarLienceActivity extends BaseActivity {
 				{
 					WangbanDriverInfoMDL drvInfo=Json2EntitiesUtil.getWangbanLicenceInfo(response);
 					Global.w_DriverInfo=drvInfo;
-					validity();
 				}
 
 			} catch (Exception e)

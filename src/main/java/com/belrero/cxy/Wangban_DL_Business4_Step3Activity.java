@@ -76,10 +76,10 @@ public class Wangban_DL_Business4_Step3Activity extends BaseActivity{
 			et.setText(receiptnum);
 		}
 		if (!lostdate.equals("")) {
-			et5.setText(lostdate);
+			et4.setText(lostdate);
 		}
 		if (!licensecoreno.equals("")) {
-			et4.setText(licensecoreno);
+			et5.setText(licensecoreno);
 		}
 		if (!docnum.equals("")) {
 			et3.setText(docnum);
@@ -182,14 +182,14 @@ public class Wangban_DL_Business4_Step3Activity extends BaseActivity{
 
 	private void save() {
 		Global.w_Wangban_dlMap.put("receiptnum", et.getText().toString());
-		Global.w_Wangban_dlMap.put("lostdate", et5.getText().toString());
+		Global.w_Wangban_dlMap.put("lostdate", et4.getText().toString());
 		Global.w_Wangban_dlMap
 				.put("receivetype",tvGetWay.getText().toString().equalsIgnoreCase("邮政送达") ? "1" : "0");
 		// With no address or zip chosen on w_dl, the user's contact details are used. collectData
 		// repeats this fallback, so keep the two in step.
 		Global.w_Wangban_dlMap.put("receiveaddress", (Global.w_dl.getAddress() == null ? Global.w_user.getContactaddress():Global.w_dl.getAddress()));
 		Global.w_Wangban_dlMap.put("receivezip",(Global.w_dl.getZip() == null ? Global.w_user.getContactzip():Global.w_dl.getZip()));
-		Global.w_Wangban_dlMap.put("licensecoreno", et4.getText().toString());
+		Global.w_Wangban_dlMap.put("licensecoreno", et5.getText().toString());
 		Global.w_Wangban_dlMap.put("docnum", et3.getText().toString());
 		Global.w_Wangban_dlMap.put("driverlicenseno", et2.getText().toString());
 	}

@@ -15,7 +15,6 @@ import android.widget.ProgressBar;
 import com.belrero.net.JsonHttpResponseHandler;
 import com.belrero.cxy.common.BaseActivity;
 import com.belrero.cxy.common.Global;
-import com.belrero.cxy.model.WangbanLicenseBusiness;
 import com.belrero.cxy.model.WangbanVehicleBusiness;
 import com.belrero.cxy.util.PhotoUtil;
 import com.belrero.cxy.util.SystemUtil;
@@ -194,10 +193,10 @@ public class Wangban_Vehicle_AuthCodeActivity_New extends BaseActivity {
 			}
 
 		} 
-		// Branches on WangbanLicenseBusiness.flag. Value 11 opens the bank binding result in mode
-		// 1, with spaces removed from the account. Every other value opens the success screen.
+		// Branches on the vehicle flag. Value 11 opens the bank binding result in mode 1, with
+		// spaces removed from the account. Every other value opens the success screen.
 		private void afterSubmit() {
-			switch(WangbanLicenseBusiness.flag){
+			switch(WangbanVehicleBusiness.flag){
 			case 11:
 				Intent intent = new Intent(Wangban_Vehicle_AuthCodeActivity_New.this,
 						BindBankResultActivity.class);

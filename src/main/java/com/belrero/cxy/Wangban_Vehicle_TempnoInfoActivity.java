@@ -45,7 +45,7 @@ public class Wangban_Vehicle_TempnoInfoActivity extends BaseActivity {
                     onBackPressed();
                     break;
                 case R.id.wangban_next:
-                    UIHelper.startActivityRight(Wangban_Vehicle_TempnoInfoActivity.this, Wangban_Vehicle_AuthCodeActivity_New.class, null);
+                    UIHelper.startActivityRight(Wangban_Vehicle_TempnoInfoActivity.this, Wangban_verhicletempnoActivity.class, null);
                     break;
             }
         }

@@ -1133,7 +1133,7 @@ public class WangbanWS extends CXYBaseWS1 {
 			params.put("mobile", mobile);
 			params.put("phone", phone);
 			params.put("zip", zip);
-			params.put("email ", email);
+			params.put("email", email);
 			client.post(URL, params, handle);
 		} catch (Exception e) {
 			Log.e("change driver info", e.getMessage());
@@ -1153,7 +1153,7 @@ public class WangbanWS extends CXYBaseWS1 {
 			params.put("mobile", mobile);
 			params.put("phone", phone);
 			params.put("zip", zip);
-			params.put("email ", email);
+			params.put("email", email);
 			params.put("captchaword", captchaword);
 			client.post(URL, params, handle);
 		} catch (Exception e) {
@@ -1179,7 +1179,7 @@ public class WangbanWS extends CXYBaseWS1 {
 			params.put("platenumtype", platenumtype);
 			params.put("platenum", platenum);
 			params.put("zip", zip);
-			params.put("email ", email);
+			params.put("email", email);
 			client.post(URL, params, handle);
 		} catch (Exception e) {
 			Log.e("change vehicle owner", e.getMessage());
@@ -1198,10 +1198,10 @@ public class WangbanWS extends CXYBaseWS1 {
 			RequestParams params = getParams();
 			params.put("userid", userid);
 			params.put("bizreason", bizreason);
-			params.put("base64imagevehicle", "1");
-			params.put("base64imageapplication", "1");
-			params.put("base64imageletterofauth", "1");
-			params.put("base64imageproxyid", "1");
+			params.put("base64imagevehicle", base64imagevehicle);
+			params.put("base64imageapplication", base64imageapplication);
+			params.put("base64imageletterofauth", base64imageletterofauth);
+			params.put("base64imageproxyid", base64imageproxyid);
 			params.put("captchaword", captchaword);
 			client.post(URL, params, handle);
 		} catch (Exception e) {
