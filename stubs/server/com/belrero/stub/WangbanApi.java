@@ -28,7 +28,7 @@ import java.util.WeakHashMap;
 
 import javax.imageio.ImageIO;
 
-class WangbanApi {
+public class WangbanApi {
 	private static final Map<StubServer, WangbanApi> held = Collections.synchronizedMap(new WeakHashMap<StubServer, WangbanApi>());
 
 	final JsonObject data;
@@ -57,7 +57,7 @@ class WangbanApi {
 	}
 
 	/** The code of the captcha last issued to a device for verType and bizCode (tests read it here). */
-	static String captcha(StubServer s, String totaldeviceid, String verType, String bizCode) {
+	public static String captcha(StubServer s, String totaldeviceid, String verType, String bizCode) {
 		WangbanApi w = held.get(s);
 		synchronized (w) {
 			return w.captchas.get(totaldeviceid + "|" + verType + "|" + bizCode);
@@ -65,7 +65,7 @@ class WangbanApi {
 	}
 
 	/** The SMS code last sent to a mobile for a business code (tests read it here). */
-	static String smsCode(StubServer s, String mobile, String bizCode) {
+	public static String smsCode(StubServer s, String mobile, String bizCode) {
 		return AccountApi.of(s).smsCode(mobile, bizCode);
 	}
 

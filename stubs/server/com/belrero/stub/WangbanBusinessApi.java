@@ -21,14 +21,14 @@ import java.util.Map;
 import static com.belrero.stub.WangbanApi.need;
 import static com.belrero.stub.WangbanApi.str;
 
-class WangbanBusinessApi {
+public class WangbanBusinessApi {
 	/** A check of one application against its user; throws Refusal. */
 	interface Check {
 		void check(JsonObject user, Map<String, String> form) throws Exception;
 	}
 
 	/** The applications a user submitted, as kept (tests read them here). */
-	static List<JsonObject> applications(StubServer s, String userid) {
+	public static List<JsonObject> applications(StubServer s, String userid) {
 		WangbanApi w = WangbanApi.of(s);
 		synchronized (w) {
 			List<JsonObject> out = new ArrayList<JsonObject>();

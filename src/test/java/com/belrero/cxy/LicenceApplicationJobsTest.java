@@ -1,0 +1,245 @@
+package com.belrero.cxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.belrero.cxy.common.Global;
+import com.belrero.cxy.sql.AppConfigDAL;
+import com.belrero.stub.StubServer;
+import com.belrero.stub.WangbanApi;
+import com.belrero.stub.WangbanBusinessApi;
+import com.google.gson.JsonObject;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The driving-licence applications, from login through the licence tab to the result, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LicenceApplicationJobsTest {
+	static final String DEVICE = "e5f6a7b8c9d00123";
+	static StubServer server;
+	static File photo;
+	Context ctx = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void start() throws Exception {
+		server = StubServer.start(0);
+		System.setProperty("cxy.server", server.url());
+		Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+		new AppConfigDAL(ctx).insert("DeviceUID", "uid-" + DEVICE);
+		Global.w_user = null;
+		Global.w_DriverInfo = null;
+		Global.w_dl.clear();
+		Global.w_Wangban_dlMap.clear();
+		photo = File.createTempFile("photo", ".png");
+		photo.deleteOnExit();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+	}
+
+	@After
+	public void stop() {
+		System.clearProperty("cxy.server");
+		server.stop();
+	}
+
+	// ---- shared steps (the vehicle jobs use them too) ----
+
+	static void waitFor(BooleanSupplier c) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 5000; !c.getAsBoolean() && System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(c.getAsBoolean());
+	}
+
+	/** The screen the app starts next from a screen (waiting for it), created and shown. */
+	static <T extends Activity> T next(Activity from, Class<T> c) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** Logs in and opens the home tab's button, returning the tab screen it starts. */
+	static <T extends Activity> T tab(String user, String pwd, int button, Class<T> c) throws Exception {
+		WangbanLoginActivity login = Robolectric.buildActivity(WangbanLoginActivity.class).setup().get();
+		type(login, R.id.etUserName, user);
+		type(login, R.id.etPassword, pwd);
+		login.findViewById(R.id.btnLogin).performClick();
+		WangbanHomeTabActivity home = next(login, WangbanHomeTabActivity.class);
+		home.findViewById(button).performClick();
+		return next(home, c);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** Scrolls a notice to its end, which enables its Next button, and taps Next. */
+	static void readAndGoOn(Activity tip, int scrollId) {
+		ScrollView sv = (ScrollView) tip.findViewById(scrollId);
+		sv.scrollTo(0, sv.getChildAt(0).getMeasuredHeight());
+		sv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+		assertTrue(tip.findViewById(R.id.btnnext).isEnabled());
+		click(tip, R.id.btnnext);
+	}
+
+	/** Taps a photo row and hands the gallery's pick (a small PNG file) back to the screen. */
+	static void pickPhoto(Activity a, int rowId) {
+		click(a, rowId);
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+	}
+
+	/** Picks the n-th item of the choice dialog the screen shows. */
+	static void choose(int n) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(d).clickOnItem(n);
+	}
+
+	/** Delivery by post through the delivery screen, handed back to the form (request 1). */
+	static void byPost(Activity form, int rowId) throws Exception {
+		click(form, rowId);
+		Wangban_DL_GetWayActivity way = next(form, Wangban_DL_GetWayActivity.class);
+		click(way, R.id.wangbanllayout1);
+		click(way, R.id.btnselect);
+		assertTrue(way.isFinishing());
+		shadowOf(form).receiveResult(way.getIntent(), Activity.RESULT_OK, null);
+	}
+
+	/** On the captcha screen: types the code the stand-in issued for bizCode and submits; returns the result screen. */
+	static Wangban_DL_SuccessActivity captcha(Activity auth, String bizCode) throws Exception {
+		String device = com.belrero.cxy.util.SystemUtil.getDeviceId(auth);
+		waitFor(() -> WangbanApi.captcha(server, device, "01", bizCode) != null);
+		type(auth, R.id.wangban_dl_dt1, WangbanApi.captcha(server, device, "01", bizCode));
+		click(auth, R.id.wangban_next);
+		return next(auth, Wangban_DL_SuccessActivity.class);
+	}
+
+	/** The result screen's rows (姓名, 申请业务名称, 受理号) as title: content. */
+	@SuppressWarnings("unchecked")
+	static String rows(Activity a, int listId) {
+		ListView l = (ListView) a.findViewById(listId);
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			Map<String, String> row = (Map<String, String>) l.getAdapter().getItem(i);
+			b.append(row.get("title")).append(": ").append(row.get("content")).append("\n");
+		}
+		return b.toString();
+	}
+
+	/** The application the stand-in kept last for the user; its number must be the one shown. */
+	static JsonObject kept(String userid, Wangban_DL_SuccessActivity result, String title) {
+		List<JsonObject> apps = WangbanBusinessApi.applications(server, userid);
+		JsonObject a = apps.get(apps.size() - 1);
+		assertEquals("姓名: " + Global.w_user.getFullname() + "\n申请业务名称: " + title + "\n受理号: "
+				+ a.get("applyno").getAsString() + "\n", rows(result, R.id.wangban_cladresslist));
+		assertEquals(title, result.getTitle().toString());
+		return a;
+	}
+
+	// ---- licence jobs ----
+
+	WangbanCarLienceActivity licenceTab() throws Exception {
+		WangbanCarLienceActivity tab = tab("zhangsan", "abc123", R.id.btnLience, WangbanCarLienceActivity.class);
+		waitFor(() -> Global.w_DriverInfo != null);
+		return tab;
+	}
+
+	/** Taps a row of the licence tab, reads its notice, checks the applicant's data and opens the form. */
+	static <T extends Activity> T form(WangbanCarLienceActivity tab, int row, Class<? extends Activity> notice, int scrollId,
+			Class<T> form) throws Exception {
+		ListView rows = (ListView) tab.findViewById(R.id.lvCommon);
+		rows.performItemClick(null, row, row);
+		Activity tip = next(tab, notice);
+		readAndGoOn(tip, scrollId);
+		Wangban_DL_UserInfoActivity info = next(tip, Wangban_DL_UserInfoActivity.class);
+		assertEquals("张三", info.userinfoList.get(0).get("content"));
+		assertEquals("440104195503150012", info.userinfoList.get(3).get("content"));
+		assertEquals("10年", info.userinfoList.get(7).get("content"));
+		click(info, R.id.btn_wangban_next);
+		return next(info, form);
+	}
+
+	/** From a filled form: Next, the summary (whose rows are returned through check), the captcha, the result. */
+	static Wangban_DL_SuccessActivity submit(Activity form, String bizCode, String summaryHas) throws Exception {
+		click(form, R.id.wangban_next);
+		Wangban_DL_ViewInfoActivity summary = next(form, Wangban_DL_ViewInfoActivity.class);
+		assertTrue(rows(summary, R.id.wangbanviewinfo_cl), rows(summary, R.id.wangbanviewinfo_cl).contains(summaryHas));
+		click(summary, R.id.wangban_next);
+		return captcha(next(summary, Wangban_DL_AuthCodeActivity_New.class), bizCode);
+	}
+
+	@Test
+	public void lostLicenceIsReissuedByPostToAChosenAddress() throws Exception {
+		Wangban_DL_Business1_Step3Activity form = form(licenceTab(), 0, WangbanBusinessTipActivity.class, R.id.SPEED,
+				Wangban_DL_Business1_Step3Activity.class);
+		type(form, R.id.wangban_dl_dt1, "HZ0001");
+		pickPhoto(form, R.id.wangbanllayout2);
+		click(form, R.id.wangbanllayout3);
+		form.mDataPickerPopup.btn_OK.performClick();
+		String lost = text(form, R.id.wangban_dl_tv2);
+		// delivery by post, to the address picked from the user's list
+		click(form, R.id.wangbanllayout4);
+		Wangban_DL_GetWayActivity way = next(form, Wangban_DL_GetWayActivity.class);
+		waitFor(() -> "510620".equals(text(way, R.id.wangban_dl_meial1)));
+		click(way, R.id.wangbanllayout15);
+		Wangban_DL_SelectAdressActivity select = next(way, Wangban_DL_SelectAdressActivity.class);
+		ListView addresses = (ListView) select.findViewById(R.id.wangban_cladresslist);
+		waitFor(() -> addresses.getAdapter().getCount() == 1);
+		addresses.performItemClick(null, 0, 0);
+		assertTrue(select.isFinishing());
+		click(way, R.id.wangbanllayout1);
+		click(way, R.id.btnselect);
+		shadowOf(form).receiveResult(way.getIntent(), Activity.RESULT_OK, null);
+		assertEquals("邮政送达", text(form, R.id.wangban_dl_tv1));
+		Wangban_DL_SuccessActivity result = submit(form, "0201", "丢失日期: " + lost);
+		JsonObject a = kept("10001", result, "补领机动车驾驶证");
+		assertEquals("HZ0001", a.get("receiptnum").getAsString());
+		assertEquals(lost, a.get("lostdate").getAsString());
+		assertEquals("1", a.get("receivetype").getAsString());
+		assertEquals("广州市天河区天河路100号", a.get("receiveaddress").getAsString());
+		// OK goes back to the home tab with the flow's state cleared
+		click(result, R.id.btnselect);
+		Intent home = shadowOf(result).getNextStartedActivity();
+		assertEquals(WangbanHomeTabActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(0, Global.w_Wangban_dlMap.size());
+	}
+}
