@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.belrero.cxy.common.Global;
+import com.belrero.cxy.model.WangbanVehicleBusiness;
 import com.belrero.cxy.sql.AppConfigDAL;
 import com.belrero.stub.StubServer;
 import com.belrero.stub.WangbanApi;
@@ -241,5 +242,115 @@ public class LicenceApplicationJobsTest {
 		Intent home = shadowOf(result).getNextStartedActivity();
 		assertEquals(WangbanHomeTabActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(0, Global.w_Wangban_dlMap.size());
+	}
+	/** Receipt and photo, collected at the office: what the renewals and the damaged-licence form share. */
+	static void receiptAndPhoto(Activity form, String receipt) {
+		type(form, R.id.wangban_dl_dt1, receipt);
+		pickPhoto(form, R.id.wangbanllayout2);
+	}
+
+	@Test
+	public void licenceIsRenewedAtExpiry() throws Exception {
+		Wangban_DL_Business2_Step3Activity form = form(licenceTab(), 1, Wangban_DL_Business2_Step1Activity.class,
+				R.id.sv_content, Wangban_DL_Business2_Step3Activity.class);
+		receiptAndPhoto(form, "HZ0002");
+		JsonObject a = kept("10001", submit(form, "0202", "回执编号: HZ0002"), "有效期满换证");
+		assertEquals("HZ0002", a.get("receiptnum").getAsString());
+		assertEquals("0", a.get("receivetype").getAsString());
+	}
+
+	@Test
+	public void licenceIsRenewedByAgeForAChosenClass() throws Exception {
+		Wangban_DL_Business3_Step3Activity form = form(licenceTab(), 2, Wangban_DL_Business2_Step1Activity.class,
+				R.id.sv_content, Wangban_DL_Business3_Step3Activity.class);
+		receiptAndPhoto(form, "HZ0003");
+		click(form, R.id.wangbanllayout3);
+		choose(0);
+		assertEquals("C2", text(form, R.id.wangban_dl_tv2));
+		JsonObject a = kept("10001", submit(form, "0203", "降级后准驾车型: C2"), "达到规定年龄换证");
+		assertEquals("C2", a.get("newdrivingtype").getAsString());
+	}
+
+	@Test
+	public void licenceIsDowngradedToALowerClass() throws Exception {
+		Wangban_DL_Business7_Step3Activity form = form(licenceTab(), 3, Wangban_DL_Business2_Step1Activity.class,
+				R.id.sv_content, Wangban_DL_Business7_Step3Activity.class);
+		receiptAndPhoto(form, "HZ0004");
+		click(form, R.id.wangbanllayout3);
+		choose(1); // C1 may go down to C2, C3 or C4
+		JsonObject a = kept("10001", submit(form, "0204", "申请的准驾车型: C3"), "自愿降低准驾车型换证");
+		assertEquals("C3", a.get("newdrivingtype").getAsString());
+	}
+
+	@Test
+	public void licenceIsTransferredInWithItsIssuerAndCoreNumber() throws Exception {
+		Wangban_DL_Business4_Step3Activity form = form(licenceTab(), 4, Wangban_DL_Business2_Step1Activity.class,
+				R.id.sv_content, Wangban_DL_Business4_Step3Activity.class);
+		type(form, R.id.wangban_dl_dt2, "430102195503150012");
+		type(form, R.id.wangban_dl_dt3, "430100067890");
+		type(form, R.id.wangban_dl_dt4, "湖南省长沙市公安局交通警察支队");
+		type(form, R.id.wangban_dl_dt5, "ZX12345678");
+		receiptAndPhoto(form, "HZ0005");
+		byPost(form, R.id.wangbanllayout4);
+		JsonObject a = kept("10001", submit(form, "0205", "原发证机关: 湖南省长沙市公安局交通警察支队"), "驾驶证转入换证");
+		assertEquals("430102195503150012", a.get("driverlicenseno").getAsString());
+		assertEquals("430100067890", a.get("docnum").getAsString());
+		assertEquals("湖南省长沙市公安局交通警察支队", a.get("issuingauthority").getAsString());
+		assertEquals("ZX12345678", a.get("licensecoreno").getAsString());
+		assertEquals("1", a.get("receivetype").getAsString());
+		assertEquals("广州市天河区天河路100号", a.get("receiveaddress").getAsString());
+	}
+
+	@Test
+	public void licenceIsRenewedForANewAddress() throws Exception {
+		Wangban_DL_Business5_Step3Activity form = form(licenceTab(), 5, WangbanBusinessTipActivity.class, R.id.SPEED,
+				Wangban_DL_Business5_Step3Activity.class);
+		receiptAndPhoto(form, "HZ0006");
+		type(form, R.id.wangban_dl_dt2, "体育西路1号");
+		click(form, R.id.wangbanllayout3);
+		choose(3);
+		JsonObject a = kept("10001", submit(form, "0206", "新联系地址: "), "驾驶人信息发生变化换证");
+		assertTrue(a.get("newaddress").getAsString(), a.get("newaddress").getAsString().endsWith("天河区体育西路1号"));
+	}
+
+	@Test
+	public void damagedLicenceIsReplaced() throws Exception {
+		WangbanVehicleBusiness.flag = 2; // a vehicle job ran earlier in the process
+		Wangban_DL_Business8_Step3Activity form = form(licenceTab(), 6, WangbanBusinessTipActivity.class, R.id.SPEED,
+				Wangban_DL_Business8_Step3Activity.class);
+		receiptAndPhoto(form, "HZ0007");
+		JsonObject a = kept("10001", submit(form, "0207", "回执编号: HZ0007"), "驾驶证损毁换证");
+		assertEquals("HZ0007", a.get("receiptnum").getAsString());
+	}
+
+	@Test
+	public void healthCertificateIsSubmitted() throws Exception {
+		Wangban_DL_Business9_Step3Activity form = form(licenceTab(), 7, Wangban_DL_Business2_Step1Activity.class,
+				R.id.sv_content, Wangban_DL_Business9_Step3Activity.class);
+		click(form, R.id.wangban_next);
+		assertEquals("请选择照片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		pickPhoto(form, R.id.wangbanllayout2);
+		JsonObject a = kept("10001", submit(form, "0208", "领取方式: "), "提交驾驶人身体条件证明");
+		assertTrue(a.get("base64image").getAsString().matches("[1-9]\\d* characters"));
+		assertEquals("广州市天河区天河路100号", a.get("receiveaddress").getAsString());
+	}
+
+	@Test
+	public void driverContactIsChanged() throws Exception {
+		Wangban_DL_Business6_Step3Activity form = form(licenceTab(), 8, WangbanBusinessTipActivity.class, R.id.SPEED,
+				Wangban_DL_Business6_Step3Activity.class);
+		type(form, R.id.wangban_dl_dt1, "020-38881234");
+		type(form, R.id.wangban_dl_dt2, "13912345678");
+		type(form, R.id.wangban_dl_dt3, "zs@example.com");
+		type(form, R.id.wangban_dl_dt4, "林和西路9号");
+		type(form, R.id.wangban_dl_dt5, "510610");
+		click(form, R.id.wangbanllayout3);
+		choose(3);
+		JsonObject a = kept("10001", submit(form, "0401", "联系地址: 广东省广州市天河区林和西路9号"), "变更机动车驾驶人联系方式");
+		assertEquals("广东省广州市天河区林和西路9号", a.get("postaddress").getAsString());
+		assertEquals("13912345678", a.get("mobile").getAsString());
+		assertEquals("020-38881234", a.get("phone").getAsString());
+		assertEquals("510610", a.get("zip").getAsString());
+		assertEquals("zs@example.com", a.get("email").getAsString());
 	}
 }
