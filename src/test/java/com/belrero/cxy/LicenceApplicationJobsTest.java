@@ -48,10 +48,21 @@ public class LicenceApplicationJobsTest {
 	static final String DEVICE = "e5f6a7b8c9d00123";
 	static StubServer server;
 	static File photo;
-	Context ctx = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void start() throws Exception {
+		startServer();
+	}
+
+	@After
+	public void stop() {
+		System.clearProperty("cxy.server");
+		server.stop();
+	}
+
+	/** The stand-in, the device's id and registered UID as the home screen stores it, no user, a photo to pick. */
+	static void startServer() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
 		server = StubServer.start(0);
 		System.setProperty("cxy.server", server.url());
 		Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
@@ -63,12 +74,6 @@ public class LicenceApplicationJobsTest {
 		photo = File.createTempFile("photo", ".png");
 		photo.deleteOnExit();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
-	}
-
-	@After
-	public void stop() {
-		System.clearProperty("cxy.server");
-		server.stop();
 	}
 
 	// ---- shared steps (the vehicle jobs use them too) ----
