@@ -1,7 +1,6 @@
 package com.belrero.cxy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,7 +203,7 @@ public class LicenceApplicationJobsTest {
 		return next(info, form);
 	}
 
-	/** From a filled form: Next, the summary (whose rows are returned through check), the captcha, the result. */
+	/** From a filled form: Next, the summary (which must show summaryHas), the captcha, the result. */
 	static Wangban_DL_SuccessActivity submit(Activity form, String bizCode, String summaryHas) throws Exception {
 		click(form, R.id.wangban_next);
 		Wangban_DL_ViewInfoActivity summary = next(form, Wangban_DL_ViewInfoActivity.class);
