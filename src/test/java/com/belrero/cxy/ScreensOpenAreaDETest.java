@@ -74,6 +74,7 @@ public class ScreensOpenAreaDETest {
 	}
 
 	JSONObject login, driver, vehicle, violations;
+	Map<String, JSONObject> logins = new HashMap<String, JSONObject>();
 
 	/** Calls the stand-in through the app's own web service and waits for the reply. */
 	static JSONObject fetch(Consumer<AsyncHttpResponseHandler> call) throws Exception {
@@ -94,13 +95,16 @@ public class ScreensOpenAreaDETest {
 		final Context ctx = RuntimeEnvironment.getApplication();
 		final WangbanWS ws = new WangbanWS(ctx);
 		final String mac = SystemUtil.getMacAddress(ctx);
-		login = fetch(h -> ws.userLogin("zhangsan", "abc123", mac, h));
+		// Also a user with no licence, bank or VIP rights and a restricted (usertype 2) one; zhangsan logs in last.
+		for (String[] user : new String[][] { { "lisi", "lisi888" }, { "gzwuliu", "wl2014" }, { "zhangsan", "abc123" } })
+			logins.put(user[0], fetch(h -> ws.userLogin(user[0], user[1], mac, h)));
+		login = logins.get("zhangsan");
 		final WangbanUserMDL u = Json2EntitiesUtil.getWangbanUserMDLs(login);
 		final WangbanVehicleMDL car = u.getCars().get(0);
 		driver = fetch(h -> ws.getDriver(u.getDrvLience(), u.getDocNum(), mac, h));
 		vehicle = fetch(h -> ws.getVehicle(u.getUserid(), car.getHpType(), car.getHphm(), mac, h));
 		violations = fetch(h -> ws.getVehicleViolationList(u.getUserid(), car.getHpType(), car.getHphm(), mac, h));
-		assertTrue("" + login + driver + vehicle + violations, JsonUtil.GetJsonStatu(login) && JsonUtil.GetJsonStatu(driver)
+		assertTrue("" + logins + driver + vehicle + violations, logins.values().stream().allMatch(JsonUtil::GetJsonStatu) && JsonUtil.GetJsonStatu(driver)
 				&& JsonUtil.GetJsonStatu(vehicle) && Json2EntitiesUtil.getWeifaInfo(violations).size() > 0);
 	}
 
@@ -157,12 +161,15 @@ public class ScreensOpenAreaDETest {
 		msg.setCreate_time("2026-01-02 10:00:00");
 		msg.setRead("1");
 		// {screen, extra name, value, ...}; "vflag"/"lflag" set the vehicle or licence business flag the menu
-		// sets, "driver" leaves the licence record for the screen to fetch.
+		// sets, "driver" leaves the licence record for the screen to fetch, "user" logs in another user.
 		Object[][] rows = {
 				row(WangbanLoginActivity.class), row(WangbanRegGuideActivity.class), row(CarBusinessActivity.class),
 				row(AnonymousQueryActiviy.class), row(WangbanHomeTabActivity.class), row(WangbanVehicleActivity.class),
 				row(WangbanCarLienceActivity.class),
 				row(WangbanCarLienceActivity.class, "driver", "unloaded"), row(IllegalQueryActiviy.class), row(WangbanSettingActivity.class),
+				row(WangbanCarLienceActivity.class, "user", "lisi"), row(WangbanCarLienceActivity.class, "user", "gzwuliu"),
+				row(IllegalQueryActiviy.class, "user", "lisi"), row(WangbanSettingActivity.class, "user", "gzwuliu"),
+				row(WangbanBindLicenceActivity.class, "user", "lisi"), row(DriverAddressActivity.class, "user", "gzwuliu", "info", vehicle.toString()),
 				row(WangbanUserInfoActivity.class), row(WangbanNickNameActivity.class), row(WangbanUserPhone1Activity.class),
 				row(WangbanUserPhone2Activity.class), row(WangbanUserPwd2Activity.class),
 				row(WangbanUserPwd1Activity.class, "oldpwd", "abc123", "newpwd", "abc456"), row(WangbanRecAddrActivity.class),
@@ -218,6 +225,10 @@ public class ScreensOpenAreaDETest {
 					WangbanVehicleBusiness.flag = (Integer) r[i + 1];
 				else if (key.equals("driver"))
 					Global.w_DriverInfo = null;
+				else if (key.equals("user")) {
+					Global.w_user = Json2EntitiesUtil.getWangbanUserMDLs(logins.get(r[i + 1]));
+					Global.w_DriverInfo = null;
+				}
 				else if (key.equals("lflag"))
 					WangbanLicenseBusiness.flag = (Integer) r[i + 1];
 				else if (r[i + 1] instanceof Integer)
