@@ -63,6 +63,7 @@ public class ScreensOpenAreaDETest {
 		Global.w_DriverInfo = null;
 		Global.illegalInfoList = Global.illegalInfoListHistory = null;
 		Global.illegalMap.clear();
+		Global.source = "";
 		Global.illegaltransactionMap.clear();
 		Global.w_Wangban_dlMap.clear();
 		Global.w_dl.clear();
@@ -115,6 +116,7 @@ public class ScreensOpenAreaDETest {
 		Global.illegalInfoList = Json2EntitiesUtil.getWeifaInfo(violations);
 		Global.illegalInfoListHistory = Json2EntitiesUtil.getWeifaInfo(violations);
 		Global.illegalMap.put("start", "1");
+		Global.source = "";
 		Global.illegalMap.put("carposition", "0");
 		Global.illegalMap.put("position", "0");
 		Global.illegaltransactionMap.put("bankAcount", "6222 0000 1111 2222");
@@ -161,7 +163,8 @@ public class ScreensOpenAreaDETest {
 		msg.setCreate_time("2026-01-02 10:00:00");
 		msg.setRead("1");
 		// {screen, extra name, value, ...}; "vflag"/"lflag" set the vehicle or licence business flag the menu
-		// sets, "driver" leaves the licence record for the screen to fetch, "user" logs in another user.
+		// sets, "driver" leaves the licence record for the screen to fetch, "user" logs in another user,
+		// "start"/"source" say which query led to the violation list.
 		Object[][] rows = {
 				row(WangbanLoginActivity.class), row(WangbanRegGuideActivity.class), row(CarBusinessActivity.class),
 				row(AnonymousQueryActiviy.class), row(WangbanHomeTabActivity.class), row(WangbanVehicleActivity.class),
@@ -180,7 +183,14 @@ public class ScreensOpenAreaDETest {
 				row(BindBankResultActivity.class, "mode", 1, "bank", "中国工商银行", "account", "6222000011112222"),
 				row(WangbanCarMsgActivity.class), row(WangbanMsgDetailActivity.class, WangbanMsgDetailActivity.EXTRA_MSG_DETAIL, msg),
 				row(IllegalQueryStep1Activiy.class), row(IllegalQueryStep2Activiy.class), row(IllegalQueryStep3Activiy.class),
-				row(IllegalQueryStep4Activiy.class), row(IllegalQueryStep5Activiy.class, "mode", "0"),
+				row(IllegalQueryStep4Activiy.class), row(IllegalQueryStep4Activiy.class, "start", "2"),
+				row(IllegalQueryStep3Activiy.class, "start", "", "source", "AnonymousQuery"),
+				row(IllegalQueryStep4Activiy.class, "start", "", "source", "AnonymousQuery"),
+				row(IllegalQueryStep4Activiy.class, "start", "", "source", "PrivilegeQuery"),
+				row(IllegalQueryStep4Activiy.class, "start", "", "source", "DriveLienceInfo"),
+				row(IllegalQueryStep4Activiy.class, "start", "", "source", "IllegalHistory"),
+				row(IllegalQueryStep4Activiy.class, "start", "", "source", "IllegalHistory_che"),
+				row(IllegalQueryStep5Activiy.class, "mode", "0"),
 				row(IllegalQueryStep6Activiy.class), row(IllegalQueryStep7Activiy.class, "code", "4401001234", "hphm", "粤A12345"),
 				row(IllegalQueryOtherCarActiviy.class), row(PrivilegeQueryActiviy.class), row(IllegalRecordQueryActivity.class),
 				row(IllegalRecordDetailActivity.class), row(IllegalHistoryActivity.class),
@@ -225,6 +235,10 @@ public class ScreensOpenAreaDETest {
 					WangbanVehicleBusiness.flag = (Integer) r[i + 1];
 				else if (key.equals("driver"))
 					Global.w_DriverInfo = null;
+				else if (key.equals("start"))
+					Global.illegalMap.put("start", (String) r[i + 1]);
+				else if (key.equals("source"))
+					Global.source = (String) r[i + 1];
 				else if (key.equals("user")) {
 					Global.w_user = Json2EntitiesUtil.getWangbanUserMDLs(logins.get(r[i + 1]));
 					Global.w_DriverInfo = null;
