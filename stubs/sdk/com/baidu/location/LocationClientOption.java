@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Baidu location SDK (com.baidu.location), which can't be had: the settings of a
  * LocationClient. The stand-in uses openGps, addrType, scanSpan and priority; the coordinate
- * type, service name, POI and cache settings are kept but change nothing (fixes are the
- * phone's own coordinates).
+ * type, service name, POI and cache settings change nothing (fixes are the phone's own
+ * coordinates).
  */
 package com.baidu.location;
 
@@ -14,10 +14,6 @@ public class LocationClientOption {
 	String addrType = "";
 	int scanSpan;
 	int priority;
-	String coorType;
-	String serviceName;
-	boolean poiExtraInfo;
-	boolean disableCache;
 
 	public void setOpenGps(boolean openGps) {
 		this.openGps = openGps;
@@ -38,18 +34,14 @@ public class LocationClientOption {
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setServiceName(String serviceName) {
-		this.serviceName = serviceName;
 	}
 
 	public void setPoiExtraInfo(boolean poiExtraInfo) {
-		this.poiExtraInfo = poiExtraInfo;
 	}
 
 	public void disableCache(boolean disableCache) {
-		this.disableCache = disableCache;
 	}
 }

@@ -38,7 +38,7 @@ public class TrafficApi {
 	public final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
 	/** News, hourly broadcasts and events held (tests may add to them). */
 	public final JsonArray news, broadcasts, events;
-	private int photoSeq, reportSeq;
+	private int reportSeq;
 
 	public static TrafficApi of(StubServer s) {
 		return all.get(s);

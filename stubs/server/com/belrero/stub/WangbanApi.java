@@ -64,11 +64,6 @@ public class WangbanApi {
 		}
 	}
 
-	/** The SMS code last sent to a mobile for a business code (tests read it here). */
-	public static String smsCode(StubServer s, String mobile, String bizCode) {
-		return AccountApi.of(s).smsCode(mobile, bizCode);
-	}
-
 	static WangbanApi of(StubServer s) {
 		return held.get(s);
 	}

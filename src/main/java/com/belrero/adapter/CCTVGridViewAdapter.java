@@ -11,15 +11,12 @@ import java.util.List;
 
 /**
  * The camera grid whose picture taps open the camera dialog (picClick) with the given callback.
- * cctvlistStyle is the list style the caller names; this grid has one cell look.
+ * cctvlistStyle is the list style the caller names; this grid has one cell look, so it is not kept.
  */
 public class CCTVGridViewAdapter extends OptimalCCTVGridViewAdapter {
-	protected int cctvlistStyle;
-
 	public CCTVGridViewAdapter(Context context, List<CCTV> cctv, CCTVDialog.ICCTVDialogInfaterface infaterface,
 			int cctvlistStyle) {
 		super(context, cctv, infaterface);
-		this.cctvlistStyle = cctvlistStyle;
 	}
 
 	@Override

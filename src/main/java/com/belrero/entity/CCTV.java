@@ -71,10 +71,6 @@ public class CCTV {
 		this.lon = lon;
 	}
 
-	public String getModified() {
-		return modified;
-	}
-
 	public void setModified(String modified) {
 		this.modified = modified;
 	}
