@@ -2,7 +2,6 @@ package com.belrero.cxy;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,13 +15,11 @@ import android.widget.TextView;
 
 import com.belrero.cxy.common.BaseActivity;
 import com.belrero.cxy.util.ACache;
-import com.belrero.cxy.util.PhotoUtil;
 import com.belrero.cxy.webservice.WangbanWS_;
 import com.belrero.util.DialogHelper;
 import com.belrero.util.JsonUtil;
 import com.belrero.util.SystemUtil;
 
-import org.jivesoftware.smack.util.Base64;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,7 +70,7 @@ public class NewCar_InputActivity extends BaseActivity {
 		wangban_pre.setOnClickListener(clickListener);
 		wangban_next.setOnClickListener(clickListener);
 		new loadSfzmmcTask().execute("");
-		new loadCaptchaImageTask().execute("");
+		new NewCarCaptchaTask(NewCar_InputActivity.this, pb1, ivVericode).execute("");
 	}
 
 	View.OnClickListener clickListener = new View.OnClickListener() {
@@ -82,7 +79,7 @@ public class NewCar_InputActivity extends BaseActivity {
 			if (v.getId() == R.id.tvSfzmmc) {
 				showSfzmmcDialog();
 			} else if (v.getId() == R.id.ivVericode) {
-				new loadCaptchaImageTask().execute("");
+				new NewCarCaptchaTask(NewCar_InputActivity.this, pb1, ivVericode).execute("");
 			} else if (v.getId() == R.id.wangban_pre) {
 				onBackPressed();
 			} else if (v.getId() == R.id.wangban_next) {
@@ -164,7 +161,7 @@ public class NewCar_InputActivity extends BaseActivity {
 			DialogHelper.closeProgressDialog();
 			if (!JsonUtil.GetJsonStatu(result)) {
 				showLongToast(JsonUtil.GetString(result, "msg"));
-				new loadCaptchaImageTask().execute("");
+				new NewCarCaptchaTask(NewCar_InputActivity.this, pb1, ivVericode).execute("");
 				return;
 			}
 			JSONObject data = result.optJSONObject("data");
@@ -221,35 +218,6 @@ public class NewCar_InputActivity extends BaseActivity {
 				}
 				if (listName.size() > 0)
 					select(0);
-			} else {
-				showLongToast(JsonUtil.GetString(result, "msg"));
-			}
-		}
-	}
-
-	class loadCaptchaImageTask extends AsyncTask<String, String, JSONObject> {
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			pb1.setVisibility(View.VISIBLE);
-			ivVericode.setVisibility(View.GONE);
-		}
-
-		@Override
-		protected JSONObject doInBackground(String... params) {
-			return new WangbanWS_(NewCar_InputActivity.this).fetchCaptchaImage(SystemUtil
-					.getDeviceId(NewCar_InputActivity.this));
-		}
-
-		@Override
-		protected void onPostExecute(JSONObject result) {
-			super.onPostExecute(result);
-			pb1.setVisibility(View.GONE);
-			ivVericode.setVisibility(View.VISIBLE);
-			if (JsonUtil.GetJsonStatu(result)) {
-				Bitmap bitmap = PhotoUtil.decodeSampledBitmapFromByte(
-						Base64.decode(JsonUtil.GetString(result, "data")), 70, 30);
-				ivVericode.setImageBitmap(bitmap);
 			} else {
 				showLongToast(JsonUtil.GetString(result, "msg"));
 			}

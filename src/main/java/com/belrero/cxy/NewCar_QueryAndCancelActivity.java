@@ -1,6 +1,5 @@
 package com.belrero.cxy;
 
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,13 +10,11 @@ import android.widget.ProgressBar;
 
 import com.belrero.cxy.common.BaseActivity;
 import com.belrero.cxy.util.ACache;
-import com.belrero.cxy.util.PhotoUtil;
 import com.belrero.cxy.webservice.WangbanWS_;
 import com.belrero.util.DialogHelper;
 import com.belrero.util.JsonUtil;
 import com.belrero.util.SystemUtil;
 
-import org.jivesoftware.smack.util.Base64;
 import org.json.JSONObject;
 
 /**
@@ -42,14 +39,14 @@ public class NewCar_QueryAndCancelActivity extends BaseActivity {
 		pb1 = (ProgressBar) findViewById(R.id.pb1);
 		ivVericode.setOnClickListener(clickListener);
 		findViewById(R.id.btnQuery).setOnClickListener(clickListener);
-		new loadCaptchaImageTask().execute("");
+		new NewCarCaptchaTask(NewCar_QueryAndCancelActivity.this, pb1, ivVericode).execute("");
 	}
 
 	View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == R.id.ivVericode) {
-				new loadCaptchaImageTask().execute("");
+				new NewCarCaptchaTask(NewCar_QueryAndCancelActivity.this, pb1, ivVericode).execute("");
 			} else if (v.getId() == R.id.btnQuery) {
 				query();
 			}
@@ -103,36 +100,7 @@ public class NewCar_QueryAndCancelActivity extends BaseActivity {
 				openActivity(NewCar_QueryResultActivity.class, bundle);
 			} else {
 				showLongToast(JsonUtil.GetString(result, "msg"));
-				new loadCaptchaImageTask().execute("");
-			}
-		}
-	}
-
-	class loadCaptchaImageTask extends AsyncTask<String, String, JSONObject> {
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			pb1.setVisibility(View.VISIBLE);
-			ivVericode.setVisibility(View.GONE);
-		}
-
-		@Override
-		protected JSONObject doInBackground(String... params) {
-			return new WangbanWS_(NewCar_QueryAndCancelActivity.this).fetchCaptchaImage(SystemUtil
-					.getDeviceId(NewCar_QueryAndCancelActivity.this));
-		}
-
-		@Override
-		protected void onPostExecute(JSONObject result) {
-			super.onPostExecute(result);
-			pb1.setVisibility(View.GONE);
-			ivVericode.setVisibility(View.VISIBLE);
-			if (JsonUtil.GetJsonStatu(result)) {
-				Bitmap bitmap = PhotoUtil.decodeSampledBitmapFromByte(
-						Base64.decode(JsonUtil.GetString(result, "data")), 70, 30);
-				ivVericode.setImageBitmap(bitmap);
-			} else {
-				showLongToast(JsonUtil.GetString(result, "msg"));
+				new NewCarCaptchaTask(NewCar_QueryAndCancelActivity.this, pb1, ivVericode).execute("");
 			}
 		}
 	}
