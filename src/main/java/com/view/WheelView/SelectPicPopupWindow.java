@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -26,6 +27,24 @@ public class SelectPicPopupWindow extends PopupWindow {
 
 	public SelectPicPopupWindow(Activity context) {
 		super(context);
+		btn_BACK = new Button(context);
+		tvDataPicker = new TextView(context);
+		btn_OK = new Button(context);
+		LinearLayout wheels = new LinearLayout(context);
+		wv_year = new WheelView(context);
+		wv_month = new WheelView(context);
+		wv_day = new WheelView(context);
+		wheels.addView(wv_year, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 4));
+		wheels.addView(wv_month, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 3));
+		wheels.addView(wv_day, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 3));
+		frame(this, context, btn_BACK, tvDataPicker, btn_OK, wheels);
+	}
+
+	/**
+	 * Fills popup (of both wheel pickers) with a white column: a bar of cancel (取消), title and ok
+	 * (确定) over wheels, the width of the screen; it takes focus and closes on an outside touch.
+	 */
+	static void frame(PopupWindow popup, Activity context, Button cancel, TextView title, Button ok, View wheels) {
 		int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
 		LinearLayout root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
@@ -34,32 +53,23 @@ public class SelectPicPopupWindow extends PopupWindow {
 		LinearLayout bar = new LinearLayout(context);
 		bar.setGravity(Gravity.CENTER_VERTICAL);
 		bar.setPadding(pad, pad, pad, pad);
-		btn_BACK = new Button(context);
-		btn_BACK.setText("取消");
-		tvDataPicker = new TextView(context);
-		tvDataPicker.setGravity(Gravity.CENTER);
-		btn_OK = new Button(context);
-		btn_OK.setText("确定");
-		bar.addView(btn_BACK);
-		bar.addView(tvDataPicker, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		bar.addView(btn_OK);
+		cancel.setText("取消");
+		title.setGravity(Gravity.CENTER);
+		ok.setText("确定");
+		bar.addView(cancel);
+		bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		bar.addView(ok);
 		root.addView(bar);
 
-		LinearLayout wheels = new LinearLayout(context);
 		wheels.setPadding(pad, pad, pad, pad);
-		wv_year = new WheelView(context);
-		wv_month = new WheelView(context);
-		wv_day = new WheelView(context);
-		wheels.addView(wv_year, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 4));
-		wheels.addView(wv_month, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 3));
-		wheels.addView(wv_day, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 3));
-		root.addView(wheels);
+		root.addView(wheels, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		setContentView(root);
-		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setFocusable(true);
-		setOutsideTouchable(true);
-		setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+		popup.setContentView(root);
+		popup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+		popup.setFocusable(true);
+		popup.setOutsideTouchable(true);
+		popup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 	}
 }
