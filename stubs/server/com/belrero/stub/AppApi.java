@@ -11,15 +11,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 class AppApi {
 	static void install(StubServer s) {
@@ -74,17 +69,8 @@ class AppApi {
 		});
 
 		// /images/<name>.png: a solid picture whose colour follows the name
-		s.raw("/images/", ex -> {
-			String name = ex.getRequestURI().getPath().substring("/images/".length());
-			BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-			Color c = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f);
-			for (int y = 0; y < img.getHeight(); y++)
-				for (int x = 0; x < img.getWidth(); x++)
-					img.setRGB(x, y, c.getRGB());
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", png);
-			StubServer.reply(ex, 200, "image/png", png.toByteArray());
-		});
+		s.raw("/images/", ex -> StubServer.reply(ex, 200, "image/png",
+				TrafficApi.png(ex.getRequestURI().getPath().substring("/images/".length()))));
 	}
 
 	static String imageUrl(StubServer s, String name) {
