@@ -31,7 +31,7 @@ import javax.imageio.ImageIO;
 public class WangbanApi {
 	private static final Map<StubServer, WangbanApi> held = Collections.synchronizedMap(new WeakHashMap<StubServer, WangbanApi>());
 
-	final JsonObject data;
+	public final JsonObject data;
 	final JsonArray users, drivers, vehicles, violations, messages, applications = new JsonArray();
 	/** Payment records per user id, as getViolationPayment returns them. */
 	final Map<String, JsonArray> payments = new HashMap<String, JsonArray>();
@@ -64,7 +64,7 @@ public class WangbanApi {
 		}
 	}
 
-	static WangbanApi of(StubServer s) {
+	public static WangbanApi of(StubServer s) {
 		return held.get(s);
 	}
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.belrero.cxy.common.Global;
 import com.belrero.cxy.sql.AppConfigDAL;
 import com.belrero.stub.StubServer;
-import com.google.gson.JsonArray;
+import com.belrero.stub.WangbanApi;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -34,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** 网上车管: log-in, the registration guide, the anonymous violation query and the home, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,30 +69,17 @@ public class WangbanAccountJobsTest {
 
 	// ---- helpers shared by the wangban job tests ----
 
-	/** The stand-in's wangban store (the package-private WangbanApi). */
-	static Object store(StubServer s) throws Exception {
-		return ReflectionHelpers.callStaticMethod(Class.forName("com.belrero.stub.WangbanApi"), "of",
-				ClassParameter.from(StubServer.class, s));
-	}
-
-	/** A JsonArray the store holds: users, drivers, vehicles, violations, messages. */
-	static JsonArray held(StubServer s, String name) throws Exception {
-		return ReflectionHelpers.getField(store(s), name);
-	}
-
-	/** The held object of array name whose key has value. */
-	static JsonObject find(StubServer s, String name, String key, String value) throws Exception {
-		for (JsonElement e : held(s, name))
+	/** The object whose key has value in the stand-in's wangban array name: users, drivers, vehicles, violations, messages. */
+	static JsonObject find(StubServer s, String name, String key, String value) {
+		for (JsonElement e : WangbanApi.of(s).data.getAsJsonArray(name))
 			if (e.getAsJsonObject().get(key).getAsString().equals(value))
 				return e.getAsJsonObject();
 		return null;
 	}
 
 	/** The captcha the stand-in last issued to this device for verType and bizCode. */
-	static String captcha(StubServer s, String verType, String bizCode) throws Exception {
-		return ReflectionHelpers.callStaticMethod(Class.forName("com.belrero.stub.WangbanApi"), "captcha",
-				ClassParameter.from(StubServer.class, s), ClassParameter.from(String.class, DEVICE),
-				ClassParameter.from(String.class, verType), ClassParameter.from(String.class, bizCode));
+	static String captcha(StubServer s, String verType, String bizCode) {
+		return WangbanApi.captcha(s, DEVICE, verType, bizCode);
 	}
 
 	static <T extends Activity> T open(Class<T> c) {
