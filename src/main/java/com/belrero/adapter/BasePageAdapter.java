@@ -9,14 +9,12 @@ import java.util.List;
 
 /**
  * Pages a ViewPager over the caller's own list of views; the caller adds views to that list and
- * then calls notifyDataSetChanged.
+ * then calls notifyDataSetChanged. The context callers hand in is not needed.
  */
 public class BasePageAdapter extends PagerAdapter {
-	protected Context context;
 	protected List<View> views;
 
 	public BasePageAdapter(Context context, List<View> views) {
-		this.context = context;
 		this.views = views;
 	}
 

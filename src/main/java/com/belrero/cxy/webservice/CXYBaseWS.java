@@ -14,10 +14,8 @@ import vallavia.cenmapsdk.android.CNServer;
 public class CXYBaseWS {
 	static final String BASE_URL = "http://203.0.113.10:6003/CxyAPIServerWithAuth/";
 
-	protected Context context;
-
+	/** The context callers hand in is not needed. */
 	public CXYBaseWS(Context context) {
-		this.context = context;
 	}
 
 	protected String GetMethodURLByFunCode(String funCode) {

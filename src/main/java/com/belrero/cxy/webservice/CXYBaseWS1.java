@@ -13,13 +13,11 @@ import vallavia.cenmapsdk.android.CNServer;
  * caller's handler on the thread that created it.
  */
 public class CXYBaseWS1 {
-	protected Context context;
-
 	public CXYBaseWS1() {
 	}
 
+	/** The context callers hand in is not needed. */
 	public CXYBaseWS1(Context context) {
-		this.context = context;
 	}
 
 	protected String GetMethodURLByFunCode(String funCode) {
