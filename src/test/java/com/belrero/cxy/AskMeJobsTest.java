@@ -1,7 +1,7 @@
 package com.belrero.cxy;
 
+import static com.belrero.cxy.TrafficInfoJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AskMeJobsTest {
@@ -96,19 +95,5 @@ public class AskMeJobsTest {
 			out.add(v instanceof TextView ? ((TextView) v).getText().toString() : "");
 		}
 		return out;
-	}
-
-	/** Runs the main looper until the condition holds (at most 5 s; the searches run on other threads). */
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 }

@@ -1,5 +1,9 @@
 package com.belrero.cxy;
 
+import static com.belrero.cxy.TrafficInfoJobsTest.pullUp;
+import static com.belrero.cxy.TrafficInfoJobsTest.row;
+import static com.belrero.cxy.TrafficInfoJobsTest.rows;
+import static com.belrero.cxy.TrafficInfoJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,10 +24,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrero.cxy.common.CommonMethod;
@@ -31,7 +33,6 @@ import com.belrero.stub.AccountApi;
 import com.belrero.stub.StubServer;
 import com.belrero.stub.TrafficApi;
 import com.belrero.widget.image.BelreroImageView;
-import com.belrero.widget.pulltorefresh.PullToRefreshBase;
 import com.belrero.widget.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
@@ -45,13 +46,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -224,47 +222,5 @@ public class BaoZhangJobsTest {
 				{ "SUBEVENTTYPE", "10901" }, { "CODE", "TH-1" }, { "OCCPLACE", "天河路" }, { "SDESC", desc } })
 			r.addProperty(kv[0], kv[1]);
 		return r;
-	}
-
-	static void pullUp(PullToRefreshListView list) {
-		PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(list, "onRefreshListener2");
-		l.onPullUpToRefresh(list, list.getPageIndex());
-	}
-
-	/** Rows below the pull header. */
-	static int rows(PullToRefreshListView list) {
-		return list.getRefreshableView().getAdapter().getCount() - 1;
-	}
-
-	/** The shown texts of the row at a list position, joined by "|". */
-	static String row(PullToRefreshListView list, int position) {
-		ListView lv = list.getRefreshableView();
-		StringBuilder b = new StringBuilder();
-		texts(lv.getAdapter().getView(position, null, lv), b);
-		return b.toString();
-	}
-
-	static void texts(View v, StringBuilder b) {
-		if (v.getVisibility() != View.VISIBLE)
-			return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			b.append(b.length() > 0 ? "|" : "").append(((TextView) v).getText());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				texts(((ViewGroup) v).getChildAt(i), b);
-	}
-
-	/** Runs the main looper until the condition holds (at most 5 s; HTTP and AsyncTasks run on other threads). */
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 }
