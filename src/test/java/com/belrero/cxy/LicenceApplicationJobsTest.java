@@ -1,5 +1,6 @@
 package com.belrero.cxy;
 
+import static com.belrero.cxy.HomeJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The driving-licence applications, from login through the licence tab to the result, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,14 +75,6 @@ public class LicenceApplicationJobsTest {
 	}
 
 	// ---- shared steps (the vehicle jobs use them too) ----
-
-	static void waitFor(BooleanSupplier c) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 5000; !c.getAsBoolean() && System.currentTimeMillis() < end;) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(c.getAsBoolean());
-	}
 
 	/** The screen the app starts next from a screen (waiting for it), created and shown. */
 	static <T extends Activity> T next(Activity from, Class<T> c) throws Exception {

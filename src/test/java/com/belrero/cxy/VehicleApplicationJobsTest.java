@@ -1,5 +1,6 @@
 package com.belrero.cxy;
 
+import static com.belrero.cxy.HomeJobsTest.waitFor;
 import static com.belrero.cxy.LicenceApplicationJobsTest.byPost;
 import static com.belrero.cxy.LicenceApplicationJobsTest.captcha;
 import static com.belrero.cxy.LicenceApplicationJobsTest.choose;
@@ -12,7 +13,6 @@ import static com.belrero.cxy.LicenceApplicationJobsTest.rows;
 import static com.belrero.cxy.LicenceApplicationJobsTest.tab;
 import static com.belrero.cxy.LicenceApplicationJobsTest.text;
 import static com.belrero.cxy.LicenceApplicationJobsTest.type;
-import static com.belrero.cxy.LicenceApplicationJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
