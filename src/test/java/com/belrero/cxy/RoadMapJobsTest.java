@@ -1,0 +1,174 @@
+package com.belrero.cxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.belrero.cxy.dialog.RoadMapDialog;
+import com.belrero.cxy.sql.AppConfigDAL;
+import com.belrero.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import vallavia.cenmapsdk.android.GeoPoint;
+import vallavia.cenmapsdk.android.control.SdkTestSupport;
+import vallavia.cenmapsdk.android.map.CNMapView;
+
+/** The "my nearby" map's jobs, from the home screen, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RoadMapJobsTest {
+	StubServer server;
+	ShadowLocationManager slm;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start(0);
+		System.setProperty("cxy.server", server.url());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		slm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+		slm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		slm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		SdkTestSupport.reset();
+		server.stop();
+		System.clearProperty("cxy.server");
+	}
+
+	/** Runs the main looper (and its clock) until the condition holds, for at most 8 s. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 8000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+	}
+
+	/** Runs the main looper for about ms of real time (the map's animation timer ticks in real time). */
+	static boolean run(long ms) {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		return true;
+	}
+
+	/** Home (registered with the stand-in), then its "my nearby" button. */
+	RoadMapActivity openMap() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> new AppConfigDAL(main).select("DeviceUID") != null);
+		main.findViewById(R.id.btnToMyNear).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(RoadMapActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(RoadMapActivity.class, next).setup().get();
+	}
+
+	/** A fix, after long enough for the providers' minimum update time. */
+	static Location fix(String provider, double lat, double lon) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Location l = new Location(provider);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setAccuracy(5);
+		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		return l;
+	}
+
+	static void tapAt(CNMapView map, GeoPoint at) {
+		Point p = map.getProjection().toPixels(at, null);
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 10, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 10, 0));
+	}
+
+	static void tap(CNMapView map, GeoPoint at) throws InterruptedException {
+		// the map counts two taps within 1 s of real time at one spot as a double tap
+		Thread.sleep(1000);
+		map.getController().setCenter(at);
+		shadowOf(Looper.getMainLooper()).idle();
+		tapAt(map, at);
+	}
+
+	@Test
+	public void layersFromTheMenuShowTheStandInsMarkersAndTheirBubblesAndDialogs() throws Exception {
+		RoadMapActivity a = openMap();
+		// a second after start the events, traffic control and traffic layer come on
+		waitFor(() -> a.accidentOverlay.size() == 2 && a.roadplanOverlay.size() == 1 && a.mMapView.isTraffic());
+		assertTrue(a.mMapView.getOverlays().contains(a.accidentOverlay));
+
+		a.findViewById(R.id.btn_road_menu).performClick();
+		View menu = a.popMenu.getContentView();
+		assertTrue(a.popMenu.isShowing());
+		((ToggleButton) menu.findViewById(R.id.btn_mapmenu_snapshot)).setChecked(true);
+		((ToggleButton) menu.findViewById(R.id.btn_mapmenu_exist)).setChecked(true);
+		((ToggleButton) menu.findViewById(R.id.btn_road_alarm)).setChecked(true);
+		((ToggleButton) menu.findViewById(R.id.btn_mapmenu_share)).setChecked(true);
+		waitFor(() -> a.snapshotOverlay.size() == 6 && a.exitOverlay.size() == 2 && a.shareOverlay.size() == 1
+				&& a.epOverlay60.size() == 1 && a.epOverlay70g.size() == 1 && a.epOverlay50.size() == 1 && a.epOverlay90g.size() == 1);
+		assertTrue(a.mMapView.getOverlays().contains(a.snapshotOverlay));
+		// the menu closes itself after 6 s
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertFalse(a.popMenu.isShowing());
+
+		// locate goes to the Baidu fix, return to the start point and zoom
+		slm.simulateLocation(fix(LocationManager.GPS_PROVIDER, 23.13, 113.32));
+		View locate = a.findViewById(R.id.btn_road_location);
+		// pressed again until the fix (its address looked up on a worker thread) has come and the map is there
+		waitFor(() -> locate.performClick() && run(500) && near(a.mMapView.getMapCenter(), 23.13, 113.32));
+		a.findViewById(R.id.btn_road_return).performClick();
+		waitFor(() -> near(a.mMapView.getMapCenter(), 23.154, 113.3329) && a.mMapView.getZoomLevel() == 12);
+
+		// close up, a traffic-control event shows its text in RoadMapDialog and a ramp its name in the bubble
+		a.mMapView.getController().setZoom(16);
+		tap(a.mMapView, new GeoPoint(23.141, 113.295));
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof RoadMapDialog && d.isShowing());
+		assertEquals("环市东路夜间施工，封闭一条车道", ((TextView) d.findViewById(R.id.tv_roaddialog_centercontent)).getText().toString());
+		assertEquals("道路施工", ((TextView) d.findViewById(R.id.tv_roaddialog_footer)).getText().toString());
+		d.dismiss();
+		tap(a.mMapView, new GeoPoint(23.16, 113.33));
+		assertEquals(View.VISIBLE, RoadMapActivity.mPopView.getVisibility());
+		assertEquals("广州大道北出口", ((TextView) RoadMapActivity.mPopView.findViewById(R.id.popviewtext)).getText().toString());
+
+	}
+
+	static boolean near(GeoPoint p, double lat, double lon) {
+		return Math.abs(p.getLatitudeE6() - lat * 1e6) < 200 && Math.abs(p.getLongitudeE6() - lon * 1e6) < 200;
+	}
+}
