@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
@@ -21,7 +23,10 @@ import android.widget.ToggleButton;
 
 import com.belrero.cxy.dialog.RoadMapDialog;
 import com.belrero.cxy.sql.AppConfigDAL;
+import com.belrero.cxy.widget.CImageView;
+import com.belrero.stub.PoiApi;
 import com.belrero.stub.StubServer;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -170,5 +176,41 @@ public class RoadMapJobsTest {
 
 	static boolean near(GeoPoint p, double lat, double lon) {
 		return Math.abs(p.getLatitudeE6() - lat * 1e6) < 200 && Math.abs(p.getLongitudeE6() - lon * 1e6) < 200;
+	}
+	@Test
+	public void aCameraSnapshotFromTheMapShowsRefreshesAndIsLikedAndUnliked() throws Exception {
+		RoadMapActivity a = openMap();
+		a.findViewById(R.id.btn_road_menu).performClick();
+		((ToggleButton) a.popMenu.getContentView().findViewById(R.id.btn_mapmenu_snapshot)).setChecked(true);
+		waitFor(() -> a.snapshotOverlay.size() == 6);
+		a.mMapView.getController().setZoom(16);
+		tap(a.mMapView, new GeoPoint(23.1405, 113.2901));
+		waitFor(() -> a.dialog != null && a.dialog.isShowing());
+		Dialog d = a.dialog;
+		assertEquals("环市东路\n环市东路口", ((TextView) d.findViewById(R.id.tv_roaddialog_regionname)).getText().toString());
+		CImageView picture = (CImageView) d.findViewById(R.id.cimg_roaddialog_content);
+		waitFor(() -> picture.getBitmap() != null && picture.getBitmap().getWidth() == 160);
+		View heart = d.findViewById(R.id.imgbtn_roaddialog_like);
+		assertEquals(R.drawable.ic_fav_gray, shadowOf(heart.getBackground()).getCreatedFromResId());
+
+		// the refresh button loads the camera's latest picture
+		Bitmap before = picture.getBitmap();
+		d.findViewById(R.id.imgbtn_roaddialog_refresh).performClick();
+		waitFor(() -> picture.getBitmap() != before && picture.getBitmap() != null);
+
+		String uid = new AppConfigDAL(a).select("DeviceUID");
+		heart.performClick();
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.ic_fav_f2, shadowOf(heart.getBackground()).getCreatedFromResId());
+		assertTrue(PoiApi.of(server).camerasLiked.getAsJsonArray(uid).contains(new JsonPrimitive("1002")));
+
+		// unliking asks first
+		heart.performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定取消收藏吗？", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.ic_fav_gray, shadowOf(heart.getBackground()).getCreatedFromResId());
+		assertEquals(0, PoiApi.of(server).camerasLiked.getAsJsonArray(uid).size());
 	}
 }
