@@ -12,19 +12,25 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.content.Intent;
 import android.graphics.Point;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.belrero.cxy.dialog.RoadMapDialog;
 import com.belrero.cxy.sql.AppConfigDAL;
 import com.belrero.cxy.widget.CImageView;
+import com.belrero.dialog.CCTVDialog;
 import com.belrero.stub.PoiApi;
+import com.belrero.widget.pulltorefresh.PullToRefreshGridView;
 import com.belrero.stub.StubServer;
 import com.google.gson.JsonPrimitive;
 
@@ -35,12 +41,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import vallavia.cenmapsdk.android.GeoPoint;
@@ -49,6 +60,7 @@ import vallavia.cenmapsdk.android.map.CNMapView;
 
 /** The "my nearby" map's jobs, from the home screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RoadMapJobsTest.Places.class)
 public class RoadMapJobsTest {
 	StubServer server;
 	ShadowLocationManager slm;
@@ -212,5 +224,70 @@ public class RoadMapJobsTest {
 		waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.ic_fav_gray, shadowOf(heart.getBackground()).getCreatedFromResId());
 		assertEquals(0, PoiApi.of(server).camerasLiked.getAsJsonArray(uid).size());
+	}
+	@Test
+	public void theNearbyPanelListsCamerasEPoliceRoadsAndEventsAroundTheFix() throws Exception {
+		RoadMapActivity a = openMap();
+		// the camera tab loads on start (before any fix: the stand-in's cameras nearest 0,0)
+		GridView cameras = ((PullToRefreshGridView) a.cctvview.findViewById(R.id.gvList)).getRefreshableView();
+		waitFor(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 6);
+		cameras.performItemClick(null, 0, 0);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof CCTVDialog);
+		ShadowDialog.getLatestDialog().dismiss();
+
+		fixWithAddress(a, 23.13, 113.32, "天河路100号");
+		a.rbET.performClick();
+		waitFor(() -> a.etList.size() == 5);
+		assertEquals("天河路电子警察", a.etList.get(0).getPoiname());
+		assertEquals("标记", a.etList.get(4).getRemark());
+		// a row puts its camera on the map with its bubble
+		ListView et = a.lvET.getRefreshableView();
+		et.performItemClick(null, 1, 0);
+		assertEquals(1, a.etitemizedOverlay.size());
+		assertTrue(a.mMapView.getOverlays().contains(a.etitemizedOverlay));
+		assertEquals("天河路电子警察", ((TextView) RoadMapActivity.mPopView.findViewById(R.id.popviewtext)).getText().toString());
+		// the last row opens the e-police list
+		et.performItemClick(null, 5, 0);
+		assertEquals(ETActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		a.rbRoad.performClick();
+		waitFor(() -> a.roadList.size() == 4);
+		assertEquals("天河路", a.roadList.get(0).get("roadname"));
+		a.lvTrafficEvent.getRefreshableView().performItemClick(null, 1, 0);
+		Intent road = shadowOf(a).getNextStartedActivity();
+		assertEquals(NearRoadCCTVActivity.class.getName(), road.getComponent().getClassName());
+		assertEquals("天河路", road.getStringExtra("roadname"));
+
+		a.rbEvent.performClick();
+		ListView events = a.lvEvents.getRefreshableView();
+		waitFor(() -> events.getAdapter().getCount() == 3 + events.getHeaderViewsCount() + events.getFooterViewsCount());
+		View row = events.getAdapter().getView(events.getHeaderViewsCount(), null, events);
+		assertEquals("天河路东往西方向发生交通事故，车多缓行", ((TextView) row.findViewById(R.id.tvtrafficcontent)).getText().toString());
+	}
+
+	/** A geocoder that knows one address for every place (Robolectric's knows none on other instances). */
+	@Implements(Geocoder.class)
+	public static class Places {
+		static String address;
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) {
+			Address a = new Address(Locale.CHINA);
+			a.setAddressLine(0, address);
+			return address == null ? List.of() : List.of(a);
+		}
+	}
+
+	/** A network fix with the address the geocoder gives for it, as the title shows it. */
+	void fixWithAddress(RoadMapActivity a, double lat, double lon, String addr) throws Exception {
+		Places.address = addr;
+		slm.simulateLocation(fix(LocationManager.NETWORK_PROVIDER, lat, lon));
+		TextView title = (TextView) a.findViewById(R.id.title_addr);
+		waitFor(() -> addr.equals(title.getText().toString()));
 	}
 }
