@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Address;
 import android.location.Geocoder;
@@ -18,10 +20,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -32,6 +38,9 @@ import com.belrero.dialog.CCTVDialog;
 import com.belrero.stub.PoiApi;
 import com.belrero.widget.pulltorefresh.PullToRefreshGridView;
 import com.belrero.stub.StubServer;
+import com.belrero.stub.TrafficApi;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
@@ -41,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -64,6 +74,7 @@ import vallavia.cenmapsdk.android.map.CNMapView;
 public class RoadMapJobsTest {
 	StubServer server;
 	ShadowLocationManager slm;
+	ActivityController<RoadMapActivity> map;
 
 	@Before
 	public void setUp() throws Exception {
@@ -113,7 +124,8 @@ public class RoadMapJobsTest {
 		main.findViewById(R.id.btnToMyNear).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(RoadMapActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(RoadMapActivity.class, next).setup().get();
+		map = Robolectric.buildActivity(RoadMapActivity.class, next).setup();
+		return map.get();
 	}
 
 	/** A fix, after long enough for the providers' minimum update time. */
@@ -263,6 +275,56 @@ public class RoadMapJobsTest {
 		waitFor(() -> events.getAdapter().getCount() == 3 + events.getHeaderViewsCount() + events.getFooterViewsCount());
 		View row = events.getAdapter().getView(events.getHeaderViewsCount(), null, events);
 		assertEquals("天河路东往西方向发生交通事故，车多缓行", ((TextView) row.findViewById(R.id.tvtrafficcontent)).getText().toString());
+	}
+
+	@Test
+	public void aCongestionReportNeedsLoginThenGoesUpWithItsPhotoAndShowsAmongStreetReports() throws Exception {
+		RoadMapActivity a = openMap();
+		a.findViewById(R.id.btn_road_alarm).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.linearLayout1).getVisibility());
+
+		// not signed in: the send asks to, and the login screen signs in
+		a.findViewById(R.id.btnBaoDuSend).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("现在去登录！", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent toLogin = shadowOf(a).getNextStartedActivity();
+		assertEquals(UserLoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.etUserName)).setText("小明");
+		((EditText) login.findViewById(R.id.etPhone)).setText("13800138000");
+		login.findViewById(R.id.btnSave).performClick();
+		waitFor(login::isFinishing);
+		map.pause().resume();
+		assertEquals("小明", ((TextView) a.findViewById(R.id.title_content)).getText().toString());
+
+		// kind, photo, text, and a fix with its address
+		((RadioButton) a.findViewById(R.id.BaoDurb2)).setChecked(true);
+		a.findViewById(R.id.btnBaoDuCamera).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		assertNotNull(((ImageView) a.findViewById(R.id.imgBaoDu)).getDrawable());
+		((EditText) a.findViewById(R.id.etBaoDuText)).setText("车很多");
+		fixWithAddress(a, 23.13, 113.32, "天河路100号");
+		a.findViewById(R.id.btnBaoDuSend).performClick();
+		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		JsonArray held = server.seed.getAsJsonObject("appApi").getAsJsonArray("events");
+		JsonObject report = held.get(held.size() - 1).getAsJsonObject();
+		assertEquals("302", report.get("eventsubtype").getAsString());
+		assertEquals("车很多", report.get("remark").getAsString());
+		assertEquals("天河路100号", report.get("occplace").getAsString());
+		assertEquals(23.13, report.get("latitude").getAsDouble(), 1e-9);
+		assertTrue(TrafficApi.of(server).pictures.containsKey(report.get("photoname").getAsString()));
+
+		// the street-report layer shows it beside the one held before
+		a.findViewById(R.id.btn_road_menu).performClick();
+		((ToggleButton) a.popMenu.getContentView().findViewById(R.id.btn_mapmenu_share)).setChecked(true);
+		waitFor(() -> a.shareOverlay.size() == 2);
 	}
 
 	/** A geocoder that knows one address for every place (Robolectric's knows none on other instances). */
