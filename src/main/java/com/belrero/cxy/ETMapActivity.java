@@ -207,8 +207,10 @@ public class ETMapActivity extends BaseMapActivity {
 			// cameraHandler_epolice.onSuccess.
 			double latitude = Double.parseDouble(obj.get("latitude"));
 			double longitude = Double.parseDouble(obj.get("longitude"));
+			// A row without a position gets no marker and leaves the list, so marker a stays row a.
 			if (longitude == 0 || latitude == 0) {
-				return;
+				list.remove(a--);
+				continue;
 			}
 			String snippet = obj.get("remark");
 			String policetype = obj.get("policetype");
@@ -252,7 +254,7 @@ public class ETMapActivity extends BaseMapActivity {
 				}
 			} else if (snippet.equals("90")) {
 				if (policetype.equals("4001")) {
-					icon = getResources().getDrawable(R.drawable.g90);
+					icon = getResources().getDrawable(R.drawable.a90);
 					overlayItem.setMarker(icon);
 				} else if (policetype.equals("4002") || policetype.equals("4003")) {
 					icon = getResources().getDrawable(R.drawable.g90);

@@ -1030,7 +1030,7 @@ public class RoadMapActivity extends BaseMapActivity {
 						if (eventsubtype.equals("4001")) {
 							overlayitem
 									.setMarker(getResources().getDrawable(
-											R.drawable.g90));
+											R.drawable.a90));
 						} else if (eventsubtype.equals("4002")|eventsubtype.equals("4003")) {
 							overlayitem
 									.setMarker(getResources().getDrawable(

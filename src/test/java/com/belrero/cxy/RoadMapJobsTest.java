@@ -327,6 +327,33 @@ public class RoadMapJobsTest {
 		waitFor(() -> a.shareOverlay.size() == 2);
 	}
 
+	@Test
+	public void ePoliceListFromThePanelThenTheMapWithEveryPlacedCameraAndTheChosenOneOpen() throws Exception {
+		RoadMapActivity a = openMap();
+		a.rbET.performClick();
+		waitFor(() -> a.etList.size() > 0 && "标记".equals(a.etList.get(a.etList.size() - 1).getRemark()));
+		a.lvET.getRefreshableView().performItemClick(null, a.etList.size(), 0);
+		Intent toList = shadowOf(a).getNextStartedActivity();
+		ETActivity list = Robolectric.buildActivity(ETActivity.class, toList).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.lvET);
+		waitFor(() -> rows.getAdapter().getCount() == 5);
+		int chosen = 0;
+		while (!"P4".equals(list.datas.get(chosen).getPoiid()))
+			chosen++;
+		rows.performItemClick(null, chosen, 0);
+		Intent toMap = shadowOf(list).getNextStartedActivity();
+		assertEquals("P4", toMap.getStringExtra("poiid"));
+
+		// every camera with a position gets its marker (one has none), the chosen one its bubble
+		ETMapActivity etMap = Robolectric.buildActivity(ETMapActivity.class, toMap).setup().get();
+		waitFor(() -> etMap.itemizedOverlay != null && etMap.mPopView.getVisibility() == View.VISIBLE);
+		assertEquals(4, etMap.itemizedOverlay.size());
+		assertTrue(etMap.mMapView.getOverlays().contains(etMap.itemizedOverlay));
+		assertEquals("华南快速测速", ((TextView) etMap.mPopView.findViewById(R.id.popviewtext)).getText().toString());
+		etMap.findViewById(R.id.btnToList).performClick();
+		assertTrue(etMap.isFinishing());
+	}
+
 	/** A geocoder that knows one address for every place (Robolectric's knows none on other instances). */
 	@Implements(Geocoder.class)
 	public static class Places {
