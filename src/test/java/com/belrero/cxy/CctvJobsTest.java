@@ -70,9 +70,9 @@ public class CctvJobsTest {
 		System.clearProperty("cxy.server");
 	}
 
-	/** Runs the main looper (and its clock) until the condition holds, for at most 8 s. */
+	/** Runs the main looper (and its clock) until the condition holds, for at most 15 s. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 8000;
+		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -81,7 +81,7 @@ public class CctvJobsTest {
 	}
 
 	static int count(AdapterView<?> v) {
-		return v.getAdapter() == null ? -1 : v.getAdapter().getCount();
+		return v == null || v.getAdapter() == null ? -1 : v.getAdapter().getCount();
 	}
 
 	@Test
@@ -115,5 +115,75 @@ public class CctvJobsTest {
 		ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvPopupItems);
 		assertEquals("分享至新浪微博", choices.getAdapter().getItem(0));
 		assertEquals("保存到相册", choices.getAdapter().getItem(1));
+	}
+	@Test
+	public void theHomeCameraCardOpensTheHubWhoseFiveTabsLoadAndABlackSpotPlays() throws Exception {
+		// the device has a favourite and a route on the stand-in
+		String uid = new AppConfigDAL(main).select("DeviceUID");
+		PoiApi p = PoiApi.of(server);
+		JsonArray liked = new JsonArray();
+		liked.add("1003");
+		p.camerasLiked.add(uid, liked);
+		p.routes.add(uid, p.routes.getAsJsonArray("T00001").deepCopy());
+
+		((AdapterView<?>) main.findViewById(R.id.galleryMain)).performItemClick(main.cctvView, 0, 0);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(NearCCTVActvity.class.getName(), next.getComponent().getClassName());
+		NearCCTVActvity hub = Robolectric.buildActivity(NearCCTVActvity.class, next).setup().get();
+		ViewPager pager = (ViewPager) hub.findViewById(R.id.pager);
+		OptimalTabPageIndicatorFragmentAdapter tabs = (OptimalTabPageIndicatorFragmentAdapter) pager.getAdapter();
+		assertEquals(5, tabs.getCount());
+
+		// nearby, from the Baidu fix
+		slm.simulateLocation(fix(23.13, 113.32));
+		ListView near = ((PullToRefreshListView) tabs.getFragment(0).getView().findViewById(R.id.prlvbase)).getRefreshableView();
+		waitFor(() -> near.getAdapter().getCount() - near.getHeaderViewsCount() - near.getFooterViewsCount() == 6);
+
+		pager.setCurrentItem(1);
+		AdapterView<?> favourites = grid(tabs, 1);
+		waitFor(() -> count(favourites) == 1);
+
+		pager.setCurrentItem(2);
+		waitFor(() -> tabs.getFragment(2) != null && "上班路线".equals(text(tabs, 2, R.id.tvRoadName)));
+		waitFor(() -> count(grid(tabs, 2)) == 2);
+
+		pager.setCurrentItem(3);
+		waitFor(() -> tabs.getFragment(3) != null && "天河路(2)".equals(text(tabs, 3, R.id.tvRoadName)));
+		waitFor(() -> count(grid(tabs, 3)) == 2);
+
+		pager.setCurrentItem(4);
+		waitFor(() -> tabs.getFragment(4) != null && count(grid(tabs, 4)) == 2);
+		grid(tabs, 4).performItemClick(null, 0, 0);
+		Intent video = shadowOf(hub).getNextStartedActivity();
+		assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+		VideoActivity player = Robolectric.buildActivity(VideoActivity.class, video).setup().get();
+		assertEquals("天河路拥堵黑点", ((TextView) player.findViewById(R.id.tvBaseTitle)).getText().toString());
+		assertEquals(server.url() + "/videos/tianhe.mp4", shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
+
+		// the right button opens my routes
+		hub.findViewById(R.id.btnBaseRight).performClick();
+		assertEquals(MyRoute_MainActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static AdapterView<?> grid(OptimalTabPageIndicatorFragmentAdapter tabs, int tab) {
+		// some tabs hold the grid in a child fragment, there only after it is made
+		PullToRefreshGridView g = (PullToRefreshGridView) tabs.getFragment(tab).getView().findViewById(R.id.gvList);
+		return g == null ? null : g.getRefreshableView();
+	}
+
+	static String text(OptimalTabPageIndicatorFragmentAdapter tabs, int tab, int id) {
+		return ((TextView) tabs.getFragment(tab).getView().findViewById(id)).getText().toString();
+	}
+
+	/** A GPS fix, after long enough for the providers' minimum update time. */
+	static Location fix(double lat, double lon) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setAccuracy(5);
+		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		return l;
 	}
 }

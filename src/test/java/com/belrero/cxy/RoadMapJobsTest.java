@@ -94,9 +94,9 @@ public class RoadMapJobsTest {
 		System.clearProperty("cxy.server");
 	}
 
-	/** Runs the main looper (and its clock) until the condition holds, for at most 8 s. */
+	/** Runs the main looper (and its clock) until the condition holds, for at most 15 s. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 8000;
+		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

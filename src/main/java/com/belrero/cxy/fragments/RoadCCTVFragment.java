@@ -87,8 +87,12 @@ public class RoadCCTVFragment extends BaseFragment{
 		// only one camera task running.
 		cxycctv=new CXYCCTVGridViewFragment(getActivity(), refreshInterface);
 		cxycctv.setRefreshInterface(refreshInterface);
+		// The grid goes to the activity's manager, which finds its container by id in the whole
+		// screen; the routes tab (this class too) has one as well, so this one gets an id of its own.
+		View hook = contentView.findViewById(R.id.llfragmet);
+		hook.setId(View.generateViewId());
 		getChildFragmentManager().beginTransaction().
-		replace(R.id.llfragmet,cxycctv).commitAllowingStateLoss();
+		replace(hook.getId(),cxycctv).commitAllowingStateLoss();
 		
 		// contentView is reused for the popup's list layout; the header views were already taken
 		// from the first layout.
