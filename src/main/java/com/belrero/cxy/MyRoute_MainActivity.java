@@ -148,13 +148,13 @@ public class MyRoute_MainActivity extends BaseActivity {
 		list2 = new ArrayList<Map<String, String>>();
 		Map<String, String> map6 = new HashMap<String, String>();
 		map6.put("name", "允许同时加载前一张监控照片");
-		// Every settings row carries "is", so the map.get("is") calls in the click handler never
-		// see null.
-		map6.put("is", "0");
+		// Every settings row carries "is" (the saved setting, "0" before any), so the map.get("is")
+		// calls in the click handler never see null.
+		map6.put("is", sp.getString("myroutesetting1", "0"));
 		list2.add(map6);
 		Map<String, String> map7 = new HashMap<String, String>();
 		map7.put("name", "允许同时加载前两张监控照片");
-		map7.put("is", "0");
+		map7.put("is", sp.getString("myroutesetting2", "0"));
 		list2.add(map7);
 		settingAdapter = new MyRouteSettingAdapter(this, list2,
 				R.layout.view_text_img, new String[] { "name" },

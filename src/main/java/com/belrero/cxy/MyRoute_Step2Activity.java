@@ -473,6 +473,7 @@ public class MyRoute_Step2Activity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			save();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
