@@ -111,7 +111,8 @@ public class SimplePicNotViewpagerActivity extends BaseActivity {
 				List<SimpleImageMDL> simpleImageMDLs = Json2EntitiesUtil.getSimpleImages(result);
 				// Only the first parsed entry is used.
 				SimpleImageMDL cameraMDL = simpleImageMDLs.get(0);
-				SimplePicItemView i = (SimplePicItemView) gallery.getChildAt(index);
+				// Children are only the visible items: index is an adapter position.
+				SimplePicItemView i = (SimplePicItemView) gallery.getChildAt(index - gallery.getFirstVisiblePosition());
 				if (i != null) {
 					i.setImageURL(cameraMDL.getImageMallPath());
 				}
