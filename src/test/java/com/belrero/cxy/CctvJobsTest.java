@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -53,6 +55,8 @@ public class CctvJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// a map SDK left by an earlier test would skip the map's own start
+		SdkTestSupport.reset();
 		server = StubServer.start(0);
 		System.setProperty("cxy.server", server.url());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -60,7 +64,7 @@ public class CctvJobsTest {
 		slm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
 		slm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> new AppConfigDAL(main).select("DeviceUID") != null);
+		waitFor(() -> !TextUtils.isEmpty(new AppConfigDAL(main).select("DeviceUID")));
 	}
 
 	@After
@@ -78,6 +82,14 @@ public class CctvJobsTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
 		}
+	}
+
+	/** The dialog of this type on screen (others, such as progress dialogs, may have come after it). */
+	static <T extends Dialog> T shown(Class<T> type) {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (type.isInstance(d) && d.isShowing())
+				return type.cast(d);
+		return null;
 	}
 
 	static int count(AdapterView<?> v) {
@@ -100,8 +112,8 @@ public class CctvJobsTest {
 		AdapterView<?> grid = ((PullToRefreshGridView) road.findViewById(R.id.gvList)).getRefreshableView();
 		waitFor(() -> count(grid) == 2);
 		grid.performItemClick(null, 0, 0);
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CCTVDialog);
-		CCTVDialog d = (CCTVDialog) ShadowDialog.getLatestDialog();
+		waitFor(() -> shown(CCTVDialog.class) != null);
+		CCTVDialog d = shown(CCTVDialog.class);
 		assertEquals("天河路 天河路口", ((TextView) d.findViewById(R.id.tvCCTVName)).getText().toString());
 
 		((ToggleButton) d.findViewById(R.id.tbCCTVFav)).setChecked(true);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -92,14 +94,15 @@ public class MyRouteJobsTest {
 	@Test
 	public void aRouteIsMadeShownEditedAndDeletedAndTheSettingsStay() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> new AppConfigDAL(main).select("DeviceUID") != null);
+		waitFor(() -> !TextUtils.isEmpty(new AppConfigDAL(main).select("DeviceUID")));
 		String uid = new AppConfigDAL(main).select("DeviceUID");
 		((AdapterView<?>) main.findViewById(R.id.galleryMain)).performItemClick(main.cctvView, 0, 0);
 		NearCCTVActvity hub = next(main, NearCCTVActvity.class).get();
 		hub.findViewById(R.id.btnBaseRight).performClick();
 		ActivityController<MyRoute_MainActivity> mine = next(hub, MyRoute_MainActivity.class);
 		ListView routes = (ListView) mine.get().findViewById(R.id.lvMyRoute);
-		waitFor(() -> routes.getAdapter().getCount() == 6);
+		// six rows at once, tappable once the device's routes (none) have come
+		waitFor(() -> routes.getAdapter().getCount() == 6 && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("创建我的路线    01", row(routes, 0));
 
 		// new: a name, then two cameras of the first road in the first two tiles

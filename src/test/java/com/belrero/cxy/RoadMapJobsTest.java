@@ -19,6 +19,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -78,6 +79,8 @@ public class RoadMapJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// a map SDK left by an earlier test would skip the map's own start
+		SdkTestSupport.reset();
 		server = StubServer.start(0);
 		System.setProperty("cxy.server", server.url());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -120,7 +123,7 @@ public class RoadMapJobsTest {
 	/** Home (registered with the stand-in), then its "my nearby" button. */
 	RoadMapActivity openMap() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> new AppConfigDAL(main).select("DeviceUID") != null);
+		waitFor(() -> !TextUtils.isEmpty(new AppConfigDAL(main).select("DeviceUID")));
 		main.findViewById(R.id.btnToMyNear).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(RoadMapActivity.class.getName(), next.getComponent().getClassName());
@@ -187,7 +190,7 @@ public class RoadMapJobsTest {
 		// close up, a traffic-control event shows its text in RoadMapDialog and a ramp its name in the bubble
 		a.mMapView.getController().setZoom(16);
 		tap(a.mMapView, new GeoPoint(23.141, 113.295));
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = a.dialog;
 		assertTrue(d instanceof RoadMapDialog && d.isShowing());
 		assertEquals("环市东路夜间施工，封闭一条车道", ((TextView) d.findViewById(R.id.tv_roaddialog_centercontent)).getText().toString());
 		assertEquals("道路施工", ((TextView) d.findViewById(R.id.tv_roaddialog_footer)).getText().toString());

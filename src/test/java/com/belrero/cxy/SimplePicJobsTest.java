@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.Gallery;
 import android.widget.TextView;
 
@@ -67,7 +68,7 @@ public class SimplePicJobsTest {
 	@Test
 	public void diagramsShowAreLikedUnlikedRefreshedAndShared() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> new AppConfigDAL(main).select("DeviceUID") != null);
+		waitFor(() -> !TextUtils.isEmpty(new AppConfigDAL(main).select("DeviceUID")));
 		String uid = new AppConfigDAL(main).select("DeviceUID");
 		main.gallery.performItemClick(main.simpaleMapView, 0, 0);
 		Intent next = shadowOf(main).getNextStartedActivity();
