@@ -1,6 +1,7 @@
 package com.belrero.cxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -78,6 +80,10 @@ public class MyRouteJobsTest {
 	/** The title bar's back, then "保存" in the question it asks. */
 	static void backAndSave(MyRoute_Step2Activity step2) {
 		step2.findViewById(R.id.btnBaseBack).performClick();
+		save();
+	}
+
+	static void save() {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否保存修改？", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -143,7 +149,11 @@ public class MyRouteJobsTest {
 		ViewPager editPhotos = (ViewPager) edit2.findViewById(R.id.pager);
 		waitFor(() -> editPhotos.getAdapter() != null && editPhotos.getAdapter().getCount() == 2);
 		edit2.findViewById(R.id.iv2).performClick();
-		backAndSave(edit2);
+		// the phone's BACK asks too, and the screen stays for the answer
+		edit2.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		edit2.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(edit2.isFinishing());
+		save();
 		waitFor(() -> "[{\"poiid\":\"1001\",\"seq\":1}]".equals(route.get("cameras").toString()));
 
 		// delete
