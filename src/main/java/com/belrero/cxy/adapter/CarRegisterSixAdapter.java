@@ -1,10 +1,8 @@
 package com.belrero.cxy.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,32 +14,13 @@ import java.util.List;
 /**
  * Service periods of a transfer booking: period (SJD), places left (KYYS) and a check icon.
  */
-public class CarRegisterSixAdapter extends BaseAdapter {
-	private List<CarRegisterSix> list;
-	private LayoutInflater inflater;
-
+public class CarRegisterSixAdapter extends ListRowAdapter<CarRegisterSix> {
 	public CarRegisterSixAdapter(Context context, List<CarRegisterSix> list) {
-		this.list = list;
-		inflater = LayoutInflater.from(context);
+		super(context, list);
 	}
 
 	public void setList(List<CarRegisterSix> list) {
 		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

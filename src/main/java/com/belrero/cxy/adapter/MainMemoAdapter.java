@@ -1,10 +1,8 @@
 package com.belrero.cxy.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.belrero.cxy.R;
@@ -16,28 +14,9 @@ import java.util.List;
 /**
  * Home-screen memo rows: the message body with its time.
  */
-public class MainMemoAdapter extends BaseAdapter {
-	private List<EventInfoMDL> list;
-	private LayoutInflater inflater;
-
+public class MainMemoAdapter extends ListRowAdapter<EventInfoMDL> {
 	public MainMemoAdapter(Context context, List<EventInfoMDL> list) {
-		this.list = list;
-		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

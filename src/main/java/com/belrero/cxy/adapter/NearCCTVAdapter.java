@@ -3,7 +3,6 @@ package com.belrero.cxy.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.belrero.cxy.model.NearCCTV;
 import com.belrero.cxy.widget.NearCCTVView;
@@ -13,28 +12,9 @@ import java.util.List;
 /**
  * Nearby cameras, one NearCCTVView (three stacked pictures) a row.
  */
-public class NearCCTVAdapter extends BaseAdapter {
-	private Context context;
-	private List<NearCCTV> list;
-
+public class NearCCTVAdapter extends ListRowAdapter<NearCCTV> {
 	public NearCCTVAdapter(Context context, List<NearCCTV> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

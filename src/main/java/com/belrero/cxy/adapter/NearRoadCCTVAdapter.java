@@ -1,10 +1,8 @@
 package com.belrero.cxy.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.belrero.cxy.R;
@@ -16,28 +14,9 @@ import java.util.List;
  * Digital police rows: name and region. An entry with no name (the "标记" row the road map
  * appends) shows only its remark.
  */
-public class NearRoadCCTVAdapter extends BaseAdapter {
-	private List<ET> list;
-	private LayoutInflater inflater;
-
+public class NearRoadCCTVAdapter extends ListRowAdapter<ET> {
 	public NearRoadCCTVAdapter(Context context, List<ET> list) {
-		this.list = list;
-		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

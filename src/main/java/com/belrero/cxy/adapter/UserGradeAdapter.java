@@ -1,10 +1,8 @@
 package com.belrero.cxy.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -16,28 +14,9 @@ import java.util.List;
 /**
  * User rating rows: name, star level and comment.
  */
-public class UserGradeAdapter extends BaseAdapter {
-	private List<UserGrade> list;
-	private LayoutInflater inflater;
-
+public class UserGradeAdapter extends ListRowAdapter<UserGrade> {
 	public UserGradeAdapter(Context context, List<UserGrade> list) {
-		this.list = list;
-		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

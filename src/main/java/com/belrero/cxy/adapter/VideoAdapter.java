@@ -1,10 +1,8 @@
 package com.belrero.cxy.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.belrero.cxy.R;
@@ -15,28 +13,9 @@ import java.util.List;
 /**
  * Congestion-spot videos in a grid, one name a cell.
  */
-public class VideoAdapter extends BaseAdapter {
-	private List<VideoMDL> list;
-	private LayoutInflater inflater;
-
+public class VideoAdapter extends ListRowAdapter<VideoMDL> {
 	public VideoAdapter(Context context, List<VideoMDL> list) {
-		this.list = list;
-		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -2,10 +2,8 @@ package com.belrero.cxy.adapter;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.belrero.cxy.R;
@@ -23,30 +21,9 @@ import java.util.List;
 /**
  * Site message rows: title, time, "未读" while read is "0", and a button that deletes the message.
  */
-public class WangbanCarMsgAdapter extends BaseAdapter {
-	private List<WangbanMsg> list;
-	private LayoutInflater inflater;
-	private Context context;
-
+public class WangbanCarMsgAdapter extends ListRowAdapter<WangbanMsg> {
 	public WangbanCarMsgAdapter(Context context, List<WangbanMsg> list) {
-		this.list = list;
-		this.context = context;
-		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

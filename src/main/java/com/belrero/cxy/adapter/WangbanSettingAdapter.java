@@ -1,10 +1,8 @@
 package com.belrero.cxy.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.belrero.cxy.R;
@@ -15,37 +13,19 @@ import java.util.Map;
 /**
  * Account settings rows (map key "content"); the "站内消息" row also shows the unread count.
  */
-public class WangbanSettingAdapter extends BaseAdapter {
-	private List<Map<String, String>> list;
+public class WangbanSettingAdapter extends ListRowAdapter<Map<String, String>> {
 	private int layoutRes;
 	private int msgCount;
-	private LayoutInflater inflater;
 
 	public WangbanSettingAdapter(Context context, List<Map<String, String>> list,
 			int layoutRes, int msgCount) {
-		this.list = list;
+		super(context, list);
 		this.layoutRes = layoutRes;
 		this.msgCount = msgCount;
-		inflater = LayoutInflater.from(context);
 	}
 
 	public void setMsgCount(int msgCount) {
 		this.msgCount = msgCount;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
