@@ -89,6 +89,7 @@ public class WangbanUserPwd1Activity extends BaseActivity implements
 		@Override
 		public void onSuccess(JSONObject response) {
 			if (JsonUtil.GetJsonStatu(response)) {
+				 Global.currentPwd = newPwd;
 				 DialogHelper.showTost(WangbanUserPwd1Activity.this, "密码修改成功!");
 			} else {
 				 DialogHelper.showTost(WangbanUserPwd1Activity.this,

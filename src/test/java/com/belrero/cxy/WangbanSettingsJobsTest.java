@@ -160,6 +160,7 @@ public class WangbanSettingsJobsTest {
 		sms.findViewById(R.id.btnValide).performClick();
 		waitFor(() -> "密码修改成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("xyz789", user("zhangsan").get("password").getAsString());
+		assertEquals("xyz789", Global.currentPwd);
 	}
 
 	@Test
