@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import vallavia.cenmapsdk.android.control.SdkTestSupport;
 
@@ -64,7 +63,7 @@ public class CctvJobsTest {
 		slm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
 		slm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> !TextUtils.isEmpty(new AppConfigDAL(main).select("DeviceUID")));
+		RoadMapJobsTest.waitFor(() -> !TextUtils.isEmpty(new AppConfigDAL(main).select("DeviceUID")));
 	}
 
 	@After
@@ -72,16 +71,6 @@ public class CctvJobsTest {
 		SdkTestSupport.reset();
 		server.stop();
 		System.clearProperty("cxy.server");
-	}
-
-	/** Runs the main looper (and its clock) until the condition holds, for at most 15 s. */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
 	}
 
 	/** The dialog of this type on screen (others, such as progress dialogs, may have come after it). */
@@ -101,7 +90,7 @@ public class CctvJobsTest {
 		main.findViewById(R.id.btnToMyNear).performClick();
 		RoadMapActivity map = Robolectric.buildActivity(RoadMapActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		map.rbRoad.performClick();
-		waitFor(() -> map.roadList.size() == 4);
+		RoadMapJobsTest.waitFor(() -> map.roadList.size() == 4);
 		int row = 0;
 		while (!"天河路".equals(map.roadList.get(row).get("roadname")))
 			row++;
@@ -110,14 +99,14 @@ public class CctvJobsTest {
 		NearRoadCCTVActivity road = Robolectric.buildActivity(NearRoadCCTVActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
 		assertEquals("天河路", ((TextView) road.findViewById(R.id.tvBaseTitle)).getText().toString());
 		AdapterView<?> grid = ((PullToRefreshGridView) road.findViewById(R.id.gvList)).getRefreshableView();
-		waitFor(() -> count(grid) == 2);
+		RoadMapJobsTest.waitFor(() -> count(grid) == 2);
 		grid.performItemClick(null, 0, 0);
-		waitFor(() -> shown(CCTVDialog.class) != null);
+		RoadMapJobsTest.waitFor(() -> shown(CCTVDialog.class) != null);
 		CCTVDialog d = shown(CCTVDialog.class);
 		assertEquals("天河路 天河路口", ((TextView) d.findViewById(R.id.tvCCTVName)).getText().toString());
 
 		((ToggleButton) d.findViewById(R.id.tbCCTVFav)).setChecked(true);
-		waitFor(() -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
+		RoadMapJobsTest.waitFor(() -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
 		String uid = new AppConfigDAL(main).select("DeviceUID");
 		assertTrue(PoiApi.of(server).camerasLiked.getAsJsonArray(uid).contains(new JsonPrimitive("1001")));
 
@@ -149,22 +138,22 @@ public class CctvJobsTest {
 		// nearby, from the Baidu fix
 		slm.simulateLocation(fix(23.13, 113.32));
 		ListView near = ((PullToRefreshListView) tabs.getFragment(0).getView().findViewById(R.id.prlvbase)).getRefreshableView();
-		waitFor(() -> near.getAdapter().getCount() - near.getHeaderViewsCount() - near.getFooterViewsCount() == 6);
+		RoadMapJobsTest.waitFor(() -> near.getAdapter().getCount() - near.getHeaderViewsCount() - near.getFooterViewsCount() == 6);
 
 		pager.setCurrentItem(1);
 		AdapterView<?> favourites = grid(tabs, 1);
-		waitFor(() -> count(favourites) == 1);
+		RoadMapJobsTest.waitFor(() -> count(favourites) == 1);
 
 		pager.setCurrentItem(2);
-		waitFor(() -> tabs.getFragment(2) != null && "上班路线".equals(text(tabs, 2, R.id.tvRoadName)));
-		waitFor(() -> count(grid(tabs, 2)) == 2);
+		RoadMapJobsTest.waitFor(() -> tabs.getFragment(2) != null && "上班路线".equals(text(tabs, 2, R.id.tvRoadName)));
+		RoadMapJobsTest.waitFor(() -> count(grid(tabs, 2)) == 2);
 
 		pager.setCurrentItem(3);
-		waitFor(() -> tabs.getFragment(3) != null && "天河路(2)".equals(text(tabs, 3, R.id.tvRoadName)));
-		waitFor(() -> count(grid(tabs, 3)) == 2);
+		RoadMapJobsTest.waitFor(() -> tabs.getFragment(3) != null && "天河路(2)".equals(text(tabs, 3, R.id.tvRoadName)));
+		RoadMapJobsTest.waitFor(() -> count(grid(tabs, 3)) == 2);
 
 		pager.setCurrentItem(4);
-		waitFor(() -> tabs.getFragment(4) != null && count(grid(tabs, 4)) == 2);
+		RoadMapJobsTest.waitFor(() -> tabs.getFragment(4) != null && count(grid(tabs, 4)) == 2);
 		grid(tabs, 4).performItemClick(null, 0, 0);
 		Intent video = shadowOf(hub).getNextStartedActivity();
 		assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());

@@ -2,7 +2,6 @@ package com.belrero.cxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,8 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** My routes, from the camera hub's right button, against the stand-in's routes per device. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,15 +52,6 @@ public class MyRouteJobsTest {
 	public void tearDown() {
 		server.stop();
 		System.clearProperty("cxy.server");
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
 	}
 
 	/** The screen the activity started last, made and shown. */
@@ -100,7 +88,7 @@ public class MyRouteJobsTest {
 	@Test
 	public void aRouteIsMadeShownEditedAndDeletedAndTheSettingsStay() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> !TextUtils.isEmpty(new AppConfigDAL(main).select("DeviceUID")));
+		RoadMapJobsTest.waitFor(() -> !TextUtils.isEmpty(new AppConfigDAL(main).select("DeviceUID")));
 		String uid = new AppConfigDAL(main).select("DeviceUID");
 		((AdapterView<?>) main.findViewById(R.id.galleryMain)).performItemClick(main.cctvView, 0, 0);
 		NearCCTVActvity hub = next(main, NearCCTVActvity.class).get();
@@ -108,7 +96,7 @@ public class MyRouteJobsTest {
 		ActivityController<MyRoute_MainActivity> mine = next(hub, MyRoute_MainActivity.class);
 		ListView routes = (ListView) mine.get().findViewById(R.id.lvMyRoute);
 		// six rows at once, tappable once the device's routes (none) have come
-		waitFor(() -> routes.getAdapter().getCount() == 6 && !ShadowDialog.getLatestDialog().isShowing());
+		RoadMapJobsTest.waitFor(() -> routes.getAdapter().getCount() == 6 && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("创建我的路线    01", row(routes, 0));
 
 		// new: a name, then two cameras of the first road in the first two tiles
@@ -118,12 +106,12 @@ public class MyRouteJobsTest {
 		step1.findViewById(R.id.btnNext).performClick();
 		MyRoute_Step2Activity step2 = next(step1, MyRoute_Step2Activity.class).get();
 		ViewPager photos = (ViewPager) step2.findViewById(R.id.pager);
-		waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
+		RoadMapJobsTest.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
 		step2.findViewById(R.id.iv1).performClick();
 		photos.setCurrentItem(1);
 		step2.findViewById(R.id.iv2).performClick();
 		backAndSave(step2);
-		waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+		RoadMapJobsTest.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(MyRoute_MainActivity.class.getName(), shadowOf(step2).getNextStartedActivity().getComponent().getClassName());
 		JsonArray held = PoiApi.of(server).routes.getAsJsonArray(uid);
 		assertEquals(1, held.size());
@@ -133,11 +121,11 @@ public class MyRouteJobsTest {
 
 		// the list shows it; it opens with its cameras
 		mine.pause().resume();
-		waitFor(() -> "通勤".equals(row(routes, 0)));
+		RoadMapJobsTest.waitFor(() -> "通勤".equals(row(routes, 0)));
 		routes.performItemClick(null, 0, 0);
 		MyRoute_ShowActivity show = next(mine.get(), MyRoute_ShowActivity.class).get();
 		AdapterView<?> grid = ((PullToRefreshGridView) show.findViewById(R.id.gvList)).getRefreshableView();
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		RoadMapJobsTest.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 
 		// edit: the second tile emptied
 		show.findViewById(R.id.btnBaseRight).performClick();
@@ -147,19 +135,19 @@ public class MyRouteJobsTest {
 		edit1.findViewById(R.id.btnNext).performClick();
 		MyRoute_Step2Activity edit2 = next(edit1, MyRoute_Step2Activity.class).get();
 		ViewPager editPhotos = (ViewPager) edit2.findViewById(R.id.pager);
-		waitFor(() -> editPhotos.getAdapter() != null && editPhotos.getAdapter().getCount() == 2);
+		RoadMapJobsTest.waitFor(() -> editPhotos.getAdapter() != null && editPhotos.getAdapter().getCount() == 2);
 		edit2.findViewById(R.id.iv2).performClick();
 		// the phone's BACK asks too, and the screen stays for the answer
 		edit2.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		edit2.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(edit2.isFinishing());
 		save();
-		waitFor(() -> "[{\"poiid\":\"1001\",\"seq\":1}]".equals(route.get("cameras").toString()));
+		RoadMapJobsTest.waitFor(() -> "[{\"poiid\":\"1001\",\"seq\":1}]".equals(route.get("cameras").toString()));
 
 		// delete
 		show.findViewById(R.id.btnBaseRight).performClick();
 		menu(0);
-		waitFor(show::isFinishing);
+		RoadMapJobsTest.waitFor(show::isFinishing);
 		assertEquals(0, held.size());
 
 		// the second setting turns on both, and both stay on in a new list screen

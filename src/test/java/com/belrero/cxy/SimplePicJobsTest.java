@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Gallery;
 import android.widget.TextView;
@@ -28,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The simplified diagrams, from the home card, against the stand-in's diagrams and favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,15 +45,6 @@ public class SimplePicJobsTest {
 		System.clearProperty("cxy.server");
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
-	}
-
 	static int heart(SimplePicNotViewpagerActivity a) {
 		return shadowOf(a.findViewById(R.id.btnFav).getBackground()).getCreatedFromResId();
 	}
@@ -68,14 +56,14 @@ public class SimplePicJobsTest {
 	@Test
 	public void diagramsShowAreLikedUnlikedRefreshedAndShared() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> !TextUtils.isEmpty(new AppConfigDAL(main).select("DeviceUID")));
+		RoadMapJobsTest.waitFor(() -> !TextUtils.isEmpty(new AppConfigDAL(main).select("DeviceUID")));
 		String uid = new AppConfigDAL(main).select("DeviceUID");
 		main.gallery.performItemClick(main.simpaleMapView, 0, 0);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(SimplePicNotViewpagerActivity.class.getName(), next.getComponent().getClassName());
 		SimplePicNotViewpagerActivity a = Robolectric.buildActivity(SimplePicNotViewpagerActivity.class, next).setup().get();
 		Gallery gallery = (Gallery) a.findViewById(R.id.gallery);
-		waitFor(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 3 && gallery.getChildCount() > 0);
+		RoadMapJobsTest.waitFor(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 3 && gallery.getChildCount() > 0);
 		TextView name = (TextView) a.findViewById(R.id.tvName);
 		assertEquals("天河商圈", name.getText().toString());
 		assertEquals(R.drawable.ic_fav_f1, heart(a));
@@ -84,23 +72,23 @@ public class SimplePicJobsTest {
 		gallery.performItemClick(gallery.getChildAt(1 - gallery.getFirstVisiblePosition()), 1, 1);
 		assertEquals("环市东路", name.getText().toString());
 		a.findViewById(R.id.btnFav).performClick();
-		waitFor(() -> heart(a) == R.drawable.ic_fav_f2);
+		RoadMapJobsTest.waitFor(() -> heart(a) == R.drawable.ic_fav_f2);
 		assertTrue(PoiApi.of(server).imagesLiked.getAsJsonArray(uid).contains(new JsonPrimitive("S2")));
 		a.findViewById(R.id.btnFav).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定取消收藏吗？", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> heart(a) == R.drawable.ic_fav_f1);
+		RoadMapJobsTest.waitFor(() -> heart(a) == R.drawable.ic_fav_f1);
 		assertEquals(0, PoiApi.of(server).imagesLiked.getAsJsonArray(uid).size());
 
 		// its thumbnail gets the latest picture
-		waitFor(() -> thumbnail(gallery, 1) != null);
+		RoadMapJobsTest.waitFor(() -> thumbnail(gallery, 1) != null);
 		Drawable before = thumbnail(gallery, 1);
 		a.findViewById(R.id.btnRefresh).performClick();
-		waitFor(() -> thumbnail(gallery, 1) != before && thumbnail(gallery, 1) != null);
+		RoadMapJobsTest.waitFor(() -> thumbnail(gallery, 1) != before && thumbnail(gallery, 1) != null);
 
 		// once the full picture is in, it is shared through ShareDialog2
-		waitFor(() -> {
+		RoadMapJobsTest.waitFor(() -> {
 			a.findViewById(R.id.btnResend).performClick();
 			return ShadowDialog.getLatestDialog() instanceof ShareDialog2;
 		});
