@@ -1,7 +1,6 @@
 package com.belrero.cxy;
 
 import static com.belrero.cxy.HomeJobsTest.waitFor;
-import static com.belrero.cxy.WangbanAccountJobsTest.DEVICE;
 import static com.belrero.cxy.WangbanAccountJobsTest.find;
 import static com.belrero.cxy.WangbanAccountJobsTest.login;
 import static com.belrero.cxy.WangbanAccountJobsTest.next;
@@ -20,12 +19,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 
 import com.belrero.cxy.common.Global;
-import com.belrero.cxy.sql.AppConfigDAL;
 import com.belrero.stub.AccountApi;
 import com.belrero.stub.StubServer;
 import com.belrero.widget.image.BelreroImageView;
@@ -36,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -52,17 +48,12 @@ public class ViolationJobsTest {
 
 	@Before
 	public void start() throws Exception {
-		server = StubServer.start(0);
-		System.setProperty("cxy.server", server.url());
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-		new AppConfigDAL(RuntimeEnvironment.getApplication()).insert("DeviceUID", "uid-wangban");
+		server = WangbanAccountJobsTest.startServer();
 	}
 
 	@After
 	public void stop() {
-		WangbanAccountJobsTest.reset();
-		System.clearProperty("cxy.server");
-		server.stop();
+		WangbanAccountJobsTest.stopServer(server);
 	}
 
 	/** Logs in (licence details loaded) and opens a home button's screen. */

@@ -43,14 +43,24 @@ public class WangbanAccountJobsTest {
 
 	@Before
 	public void start() throws Exception {
-		server = StubServer.start(0);
-		System.setProperty("cxy.server", server.url());
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-		new AppConfigDAL(RuntimeEnvironment.getApplication()).insert("DeviceUID", "uid-wangban");
+		server = startServer();
 	}
 
 	@After
 	public void stop() {
+		stopServer(server);
+	}
+
+	/** The stand-in, with this phone's id and the DeviceUID the home screen would have stored. */
+	static StubServer startServer() throws Exception {
+		StubServer server = StubServer.start(0);
+		System.setProperty("cxy.server", server.url());
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+		new AppConfigDAL(RuntimeEnvironment.getApplication()).insert("DeviceUID", "uid-wangban");
+		return server;
+	}
+
+	static void stopServer(StubServer server) {
 		reset();
 		System.clearProperty("cxy.server");
 		server.stop();

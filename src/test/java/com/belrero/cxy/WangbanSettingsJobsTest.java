@@ -1,7 +1,6 @@
 package com.belrero.cxy;
 
 import static com.belrero.cxy.HomeJobsTest.waitFor;
-import static com.belrero.cxy.WangbanAccountJobsTest.DEVICE;
 import static com.belrero.cxy.WangbanAccountJobsTest.captcha;
 import static com.belrero.cxy.WangbanAccountJobsTest.confirm;
 import static com.belrero.cxy.WangbanAccountJobsTest.find;
@@ -19,14 +18,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.belrero.cxy.common.Global;
 import com.belrero.cxy.model.WangbanLicenseBusiness;
-import com.belrero.cxy.sql.AppConfigDAL;
 import com.belrero.stub.AccountApi;
 import com.belrero.stub.StubServer;
 import com.google.gson.JsonObject;
@@ -36,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -48,17 +44,12 @@ public class WangbanSettingsJobsTest {
 
 	@Before
 	public void start() throws Exception {
-		server = StubServer.start(0);
-		System.setProperty("cxy.server", server.url());
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-		new AppConfigDAL(RuntimeEnvironment.getApplication()).insert("DeviceUID", "uid-wangban");
+		server = WangbanAccountJobsTest.startServer();
 	}
 
 	@After
 	public void stop() {
-		WangbanAccountJobsTest.reset();
-		System.clearProperty("cxy.server");
-		server.stop();
+		WangbanAccountJobsTest.stopServer(server);
 	}
 
 	/** Logs in and opens the settings tab from the home. */
