@@ -6,11 +6,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belrero.cxy.adapter.ListRowAdapter;
 import com.belrero.dialog.CCTVDialog;
 import com.belrero.entity.CCTV;
 import com.belrero.widget.image.BelreroImageView;
@@ -22,30 +22,12 @@ import java.util.List;
  * camera name under it. Taps are left to the grid's item-click listener. The dialog callback is
  * kept for CCTVGridViewAdapter, whose picture taps open the camera dialog.
  */
-public class OptimalCCTVGridViewAdapter extends BaseAdapter {
-	protected Context context;
-	protected List<CCTV> list;
+public class OptimalCCTVGridViewAdapter extends ListRowAdapter<CCTV> {
 	protected CCTVDialog.ICCTVDialogInfaterface infaterface;
 
 	public OptimalCCTVGridViewAdapter(Context context, List<CCTV> list, CCTVDialog.ICCTVDialogInfaterface infaterface) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 		this.infaterface = infaterface;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	protected static class Holder {
