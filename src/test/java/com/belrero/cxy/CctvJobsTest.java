@@ -140,6 +140,11 @@ public class CctvJobsTest {
 		ListView near = ((PullToRefreshListView) tabs.getFragment(0).getView().findViewById(R.id.prlvbase)).getRefreshableView();
 		RoadMapJobsTest.waitFor(() -> near.getAdapter().getCount() - near.getHeaderViewsCount() - near.getFooterViewsCount() == 6);
 
+		// straight to the road query, two tabs away, and back
+		pager.setCurrentItem(3);
+		RoadMapJobsTest.waitFor(() -> tabs.getFragment(3) != null && "天河路(2)".equals(text(tabs, 3, R.id.tvRoadName)));
+		RoadMapJobsTest.waitFor(() -> count(grid(tabs, 3)) == 2);
+
 		pager.setCurrentItem(1);
 		AdapterView<?> favourites = grid(tabs, 1);
 		RoadMapJobsTest.waitFor(() -> count(favourites) == 1);
@@ -147,10 +152,6 @@ public class CctvJobsTest {
 		pager.setCurrentItem(2);
 		RoadMapJobsTest.waitFor(() -> tabs.getFragment(2) != null && "上班路线".equals(text(tabs, 2, R.id.tvRoadName)));
 		RoadMapJobsTest.waitFor(() -> count(grid(tabs, 2)) == 2);
-
-		pager.setCurrentItem(3);
-		RoadMapJobsTest.waitFor(() -> tabs.getFragment(3) != null && "天河路(2)".equals(text(tabs, 3, R.id.tvRoadName)));
-		RoadMapJobsTest.waitFor(() -> count(grid(tabs, 3)) == 2);
 
 		pager.setCurrentItem(4);
 		RoadMapJobsTest.waitFor(() -> tabs.getFragment(4) != null && count(grid(tabs, 4)) == 2);

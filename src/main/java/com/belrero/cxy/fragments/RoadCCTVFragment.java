@@ -54,6 +54,7 @@ public class RoadCCTVFragment extends BaseFragment{
 	PopupWindow window;
 	RelativeLayout rltop;
 	CXYCCTVGridViewFragment cxycctv;
+	int hookId;
 	
 	/**
 	 * An empty string means no road has been chosen yet, and camera loading then skips the
@@ -87,12 +88,8 @@ public class RoadCCTVFragment extends BaseFragment{
 		// only one camera task running.
 		cxycctv=new CXYCCTVGridViewFragment(getActivity(), refreshInterface);
 		cxycctv.setRefreshInterface(refreshInterface);
-		// The grid goes to the activity's manager, which finds its container by id in the whole
-		// screen; the routes tab (this class too) has one as well, so this one gets an id of its own.
-		View hook = contentView.findViewById(R.id.llfragmet);
-		hook.setId(View.generateViewId());
-		getChildFragmentManager().beginTransaction().
-		replace(hook.getId(),cxycctv).commitAllowingStateLoss();
+		// The routes tab (this class too) has a container of the same id, so this one gets its own.
+		contentView.findViewById(R.id.llfragmet).setId(hookId=View.generateViewId());
 		
 		// contentView is reused for the popup's list layout; the header views were already taken
 		// from the first layout.
@@ -118,6 +115,17 @@ public class RoadCCTVFragment extends BaseFragment{
 		window.setBackgroundDrawable(new BitmapDrawable());  
 		window.setFocusable(true);
 		window.update();
+	}
+
+	/**
+	 * The grid goes to the activity's manager, which finds its container by id in the screen: so
+	 * only once this fragment's view is in it.
+	 */
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		getChildFragmentManager().beginTransaction().
+		replace(hookId,cxycctv).commitAllowingStateLoss();
 	}
 
 	@Override
