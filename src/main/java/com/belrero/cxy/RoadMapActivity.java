@@ -1772,8 +1772,8 @@ public class RoadMapActivity extends BaseMapActivity {
 	int BaoDu_Flag = 1;
 
 	protected void mapReturn() {	
-		mMapView.getController().animateTo(point);
 		mMapView.getController().setZoom(zoom);
+		mMapView.getController().animateTo(point);
 	}
 
 	

@@ -179,11 +179,12 @@ public class RoadMapJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertFalse(a.popMenu.isShowing());
 
-		// locate goes to the Baidu fix, return to the start point and zoom
+		// locate goes to the Baidu fix, after a zoom return goes back to the start point and zoom
 		slm.simulateLocation(fix(LocationManager.GPS_PROVIDER, 23.13, 113.32));
 		View locate = a.findViewById(R.id.btn_road_location);
 		// pressed again until the fix (its address looked up on a worker thread) has come and the map is there
 		waitFor(() -> locate.performClick() && run(500) && near(a.mMapView.getMapCenter(), 23.13, 113.32));
+		a.mMapView.getController().setZoom(14);
 		a.findViewById(R.id.btn_road_return).performClick();
 		waitFor(() -> near(a.mMapView.getMapCenter(), 23.154, 113.3329) && a.mMapView.getZoomLevel() == 12);
 
