@@ -325,9 +325,10 @@ public class BaoZhang_MainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The login state is reread on every resume, so a login or logoff made in another activity
-		// shows up here.
+		// The login state and the list button are reread on every resume, so a login or logoff made
+		// in another activity shows up here.
 		setUserName();
+		showBtnRight();
 		// The client is started in onResume and stopped in onPause, so location updates run only
 		// while the page is visible.
 		if (mLocClient != null)
@@ -554,7 +555,7 @@ public class BaoZhang_MainActivity extends BaseActivity {
 			}
 			break;
 		// Login returns with request code 3000. Login state, name and the list button are
-		// refreshed here, since showBtnRight is called only from this branch.
+		// refreshed here.
 		case 3000:
 			isLogin = sp.getBoolean("isLogin", false);
 			String username = sp.getString("userName", "");

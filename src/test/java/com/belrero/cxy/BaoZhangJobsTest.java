@@ -178,11 +178,13 @@ public class BaoZhangJobsTest {
 		return Robolectric.buildActivity(BaoZhang_MainActivity.class, next).setup().get();
 	}
 
-	/** An inner user logs in from the report screen and opens its 报障列表 button. */
+	/** An inner user logs in from the report screen, opens it again and there its 报障列表 button. */
 	BaoZhang_ListActivity openList() {
+		BaoZhang_MainActivity first = openFromHome();
+		first.findViewById(R.id.etUserName).performClick();
+		login(first, true);
+		assertEquals("报障列表", first.getRightButton().getText().toString());
 		BaoZhang_MainActivity screen = openFromHome();
-		screen.findViewById(R.id.etUserName).performClick();
-		login(screen, true);
 		assertEquals("报障列表", screen.getRightButton().getText().toString());
 		screen.getRightButton().performClick();
 		Intent next = shadowOf(screen).getNextStartedActivity();
