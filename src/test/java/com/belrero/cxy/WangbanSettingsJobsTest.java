@@ -12,12 +12,14 @@ import static com.belrero.cxy.WangbanAccountJobsTest.text;
 import static com.belrero.cxy.WangbanAccountJobsTest.title;
 import static com.belrero.cxy.WangbanAccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -169,9 +171,7 @@ public class WangbanSettingsJobsTest {
 		assertEquals("新增收件地址成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, user("zhangsan").getAsJsonArray("locations").size());
 		// the list shows it again; the new one is the default now
-		Intent again = shadowOf(add).getNextStartedActivity();
-		assertEquals(WangbanRecAddrActivity.class.getName(), again.getComponent().getClassName());
-		list.onNewIntent(again);
+		backToList(list, add);
 		waitFor(() -> list.dataList.size() == 2);
 		assertEquals("1", list.dataList.get(1).get("default"));
 		// edit the first
@@ -186,6 +186,8 @@ public class WangbanSettingsJobsTest {
 		JsonObject first = user("zhangsan").getAsJsonArray("locations").get(0).getAsJsonObject();
 		assertEquals("广州市天河区天河路200号", first.get("ADDRESS").getAsString());
 		assertEquals("0", first.get("DEFAULTFLAG").getAsString());
+		backToList(list, edit);
+		waitFor(() -> list.dataList.size() == 2 && "广州市天河区天河路200号".equals(list.dataList.get(0).get("address")));
 		// delete it after confirming
 		rows.getChildAt(0).findViewById(R.id.tvAddr).performClick();
 		WangbanRecAddrAddActivity del = next(list);
@@ -195,6 +197,14 @@ public class WangbanSettingsJobsTest {
 		assertEquals("收件地址成功删除", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, user("zhangsan").getAsJsonArray("locations").size());
 		assertEquals("广州市越秀区北京路2号", user("zhangsan").getAsJsonArray("locations").get(0).getAsJsonObject().get("ADDRESS").getAsString());
+	}
+
+	/** The saved form starts the list again: its launch mode hands that to the running list, not a new copy. */
+	static void backToList(WangbanRecAddrActivity list, Activity form) throws Exception {
+		Intent again = shadowOf(form).getNextStartedActivity();
+		assertEquals(WangbanRecAddrActivity.class.getName(), again.getComponent().getClassName());
+		assertNotEquals(ActivityInfo.LAUNCH_MULTIPLE, list.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode);
+		list.onNewIntent(again);
 	}
 
 	@Test
