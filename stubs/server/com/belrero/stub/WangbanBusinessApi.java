@@ -117,8 +117,13 @@ public class WangbanBusinessApi {
 		});
 	}
 
+	/** A vehicle application: for delivery by post, needs the address. */
 	static void vehicle(StubServer s, WangbanApi w, String name, String title, String bizCode, Check check) {
-		apply(s, w, "vehiclebizapplycaptcha/" + name, title, new String[] { bizCode }, check);
+		apply(s, w, "vehiclebizapplycaptcha/" + name, title, new String[] { bizCode }, (u, f) -> {
+			if ("1".equals(str(f, "receivetype")))
+				need(f, "receiveaddress", "请填写收件地址");
+			check.check(u, f);
+		});
 	}
 
 	static void apply(StubServer s, WangbanApi w, String funCode, String title, String[] bizCodes, Check check) {

@@ -229,9 +229,9 @@ public class WangbanRchangeHPActivity extends BaseActivity {
 			map6.put("title", "领取方式");
 			map6.put("content", tvGetWay.getText().toString());
 			list.add(map6);
-			// "0" when the get-way text is exactly "邮政送达" in any case, "1" for any other text,
+			// "1" when the get-way text is exactly "邮政送达" in any case, "0" for any other text,
 			// including the empty text before a way is chosen.
-			WangbanVehicleBusiness.commitData.put("receivetype", (tvGetWay.getText().toString().equalsIgnoreCase("邮政送达")) ? "0" : "1");
+			WangbanVehicleBusiness.commitData.put("receivetype", (tvGetWay.getText().toString().equalsIgnoreCase("邮政送达")) ? "1" : "0");
 
 			Map<String, String> map7 = new HashMap<String, String>();
 			map7.put("title", "收件人联系电话");
@@ -254,8 +254,8 @@ public class WangbanRchangeHPActivity extends BaseActivity {
 			
 			// These puts replace the receiveaddress stored just above, and the receivezip put here
 			// is itself replaced by the zip chosen below. The last put of each key wins.
-			if (!tvGetWay.getText().toString().equalsIgnoreCase("邮政送达")) {
-				WangbanVehicleBusiness.commitData.put("receiveaddress", Global.w_user.getContactaddress());				
+			if (tvGetWay.getText().toString().equalsIgnoreCase("邮政送达")) {
+				WangbanVehicleBusiness.commitData.put("receiveaddress", address);				
 				WangbanVehicleBusiness.commitData.put("receivezip", Global.w_user.getContactzip());
 			}else {
 				WangbanVehicleBusiness.commitData.put("receiveaddress", "");

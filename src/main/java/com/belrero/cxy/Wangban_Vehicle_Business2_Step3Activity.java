@@ -195,9 +195,9 @@ public class Wangban_Vehicle_Business2_Step3Activity extends BaseActivity {
 			data7.put("content", tvGetWay.getText().toString());
 			vehicleInfo.add(data7);
 
-			// 邮政送达 is sent as "0"; any other pick-up text is sent as "1".
+			// 邮政送达 is sent as "1"; any other pick-up text is sent as "0".
 			WangbanVehicleBusiness.commitData.put("receivetype",
-					tvGetWay.getText().toString().equalsIgnoreCase("邮政送达") ? "0" : "1");
+					tvGetWay.getText().toString().equalsIgnoreCase("邮政送达") ? "1" : "0");
 
 			Map<String, String> data8 = new HashMap<String, String>();
 			data8.put("title", "收件人联系电话");
@@ -217,10 +217,10 @@ public class Wangban_Vehicle_Business2_Step3Activity extends BaseActivity {
 			WangbanVehicleBusiness.commitData.put("receiveaddress", dz);
 			vehicleInfo.add(data9);
 
-			// Runs after the address row, so receiveaddress becomes the contact address for 邮政送达
-			// and empty otherwise.
+			// Runs after the address row, so receiveaddress stays the shown address for 邮政送达
+			// and becomes empty otherwise.
 			if (tvGetWay.getText().toString().equalsIgnoreCase("邮政送达")) {
-				WangbanVehicleBusiness.commitData.put("receiveaddress", Global.w_user.getContactaddress());
+				WangbanVehicleBusiness.commitData.put("receiveaddress", dz);
 				WangbanVehicleBusiness.commitData.put("receivezip", Global.w_user.getContactzip());
 			} else {
 				WangbanVehicleBusiness.commitData.put("receiveaddress", "");

@@ -227,8 +227,8 @@ public class Wangban_Vehicle_Business_registercertificate extends BaseActivity {
 			data6.put("title", "领取方式");
 			data6.put("content", tvGetWay.getText().toString());
 			WangbanVehicleBusiness.commitData.put("receivetype",
-					tvGetWay.getText().toString().equalsIgnoreCase("邮政送达") ? "0"
-							: "1");
+					tvGetWay.getText().toString().equalsIgnoreCase("邮政送达") ? "1"
+							: "0");
 			vehicleInfo.add(data6);
 
 			Map<String, String> data7 = new HashMap<String, String>();
@@ -250,10 +250,10 @@ public class Wangban_Vehicle_Business_registercertificate extends BaseActivity {
 			vehicleInfo.add(data8);
 
 			// This branch replaces the receiveaddress stored just above. Postal delivery submits
-			// an empty address, and any other way submits the user's contact address.
-			if (!tvGetWay.getText().toString().equalsIgnoreCase("邮政送达")) {
+			// the shown address, and any other way submits an empty one.
+			if (tvGetWay.getText().toString().equalsIgnoreCase("邮政送达")) {
 				WangbanVehicleBusiness.commitData.put("receiveaddress",
-						Global.w_user.getContactaddress());
+						aa);
 				WangbanVehicleBusiness.commitData.put("receivezip",
 						Global.w_user.getContactzip());
 			} else {
@@ -294,8 +294,8 @@ public class Wangban_Vehicle_Business_registercertificate extends BaseActivity {
 			collectdata1.put("title", "领取方式");
 			collectdata1.put("content", tvGetWay.getText().toString());
 			WangbanVehicleBusiness.commitData.put("receivetype",
-					tvGetWay.getText().toString().equalsIgnoreCase("邮政送达") ? "0"
-							: "1");
+					tvGetWay.getText().toString().equalsIgnoreCase("邮政送达") ? "1"
+							: "0");
 
 			weituoinfoList.add(collectdata1);
 
@@ -323,10 +323,10 @@ public class Wangban_Vehicle_Business_registercertificate extends BaseActivity {
 			weituoinfoList.add(collectdata4);
 
 			// This branch replaces the receiveaddress stored just above. Postal delivery submits
-			// an empty address, and any other way submits the user's contact address.
-			if (!tvGetWay.getText().toString().equalsIgnoreCase("邮政送达")) {
+			// the shown address, and any other way submits an empty one.
+			if (tvGetWay.getText().toString().equalsIgnoreCase("邮政送达")) {
 				WangbanVehicleBusiness.commitData.put("receiveaddress",
-						Global.w_user.getContactaddress());
+						aa);
 				WangbanVehicleBusiness.commitData.put("receivezip",
 						Global.w_user.getContactzip());
 			} else {

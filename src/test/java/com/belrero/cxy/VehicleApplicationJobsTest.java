@@ -79,6 +79,13 @@ public class VehicleApplicationJobsTest {
 		return captcha(next(confirm, Wangban_Vehicle_AuthCodeActivity_New.class), bizCode);
 	}
 
+	/** An application delivered by post is kept as receivetype "1" with the receive address and zip. */
+	static void posted(JsonObject a) {
+		assertEquals("1", a.get("receivetype").getAsString());
+		assertEquals("广州市天河区天河路100号", a.get("receiveaddress").getAsString());
+		assertEquals("510620", a.get("receivezip").getAsString());
+	}
+
 	@Test
 	public void vehicleLicenceIsReissuedOrReplaced() throws Exception {
 		// 补领: lost, photo, delivered by post; a bank card bound before must not divert the result
@@ -93,6 +100,7 @@ public class VehicleApplicationJobsTest {
 		assertEquals("丢失", a.get("bizreason").getAsString());
 		assertEquals("A12345", a.get("platenum").getAsString());
 		assertEquals("02", a.get("platenumtype").getAsString());
+		posted(a);
 		// 换领: the same form with the replacement reasons, collected at the office
 		form = form(cars(1), 1, "粤B88888", Wangban_Vehicle_Business2_Step3Activity.class);
 		click(form, R.id.wangbanllayout1);
@@ -107,9 +115,11 @@ public class VehicleApplicationJobsTest {
 	@Test
 	public void numberPlatesAreReissuedOrReplaced() throws Exception {
 		WangbanRchangeHPActivity form = form(cars(2), 0, "粤A12345", WangbanRchangeHPActivity.class);
+		byPost(form, R.id.wangbanllayout4);
 		JsonObject a = kept("10001", submit(form, R.id.wangban_next, "0101", "固封地点: "), "补领机动车号牌");
 		assertEquals("A12345", a.get("platenum").getAsString());
 		assertEquals(text(form, R.id.tvLocation), a.get("vehiclemgrname").getAsString());
+		posted(a);
 		form = form(cars(3), 1, "粤B88888", WangbanRchangeHPActivity.class);
 		a = kept("10001", submit(form, R.id.wangban_next, "0102", "号牌号码: B88888"), "换领机动车号牌");
 		assertEquals("张三", a.get("vehiclemgrname").getAsString());
@@ -155,8 +165,10 @@ public class VehicleApplicationJobsTest {
 		Wangban_Vehicle_Business_registercertificate form = form(cars(5), 0, "粤A12345",
 				Wangban_Vehicle_Business_registercertificate.class);
 		assertEquals("440001234567", text(form, R.id.register_editText1));
+		byPost(form, R.id.register_wangbanllayout4);
 		JsonObject a = kept("10001", submit(form, R.id.register_wangban_next, "0121", "号牌号码: A12345"), "换领机动车登记证书");
 		assertEquals("440001234567", a.get("vehicleregnum").getAsString());
+		posted(a);
 		// 补/换领检验合格标志
 		form = form(cars(6), 1, "粤B88888", Wangban_Vehicle_Business_registercertificate.class);
 		a = kept("10001", submit(form, R.id.register_wangban_next, "0122", "号牌号码: B88888"), "补/换领机动车检验合格标志");
@@ -167,7 +179,9 @@ public class VehicleApplicationJobsTest {
 		waitFor(() -> "该车有未处理的交通违法，不能办理此业务".equals(ShadowToast.getTextOfLatestToast()));
 		form = form(cars, 1, "粤B88888", Wangban_Vehicle_Business_registercertificate.class);
 		type(form, R.id.register_editText1, "广州市机动车检测站");
+		byPost(form, R.id.register_wangbanllayout4);
 		a = kept("10001", submit(form, R.id.register_wangban_next, "0123", "广州市机动车检测站"), "委托核发检验合格标志");
 		assertEquals("广州市机动车检测站", a.get("entrustmechanism").getAsString());
+		posted(a);
 	}
 }
