@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app API functions of the side menu's account basics: normal and staff (inner)
  * login, the SMS code a staff login asks for, feedback, the user rating (average stars, comments
- * page by page, new ratings) and the update check. Seeded from account.json beside this file:
- * staff (phone -> name and OID), the current version, the ratings; users, SMS codes, suggestions
- * and new ratings are kept in memory. Tests reach the state through AccountApi.of(server).
+ * page by page, new ratings), the update check and the download its version names. Seeded
+ * from account.json beside this file: staff (phone -> name and OID), the current version, the
+ * ratings; users, SMS codes, suggestions and new ratings are kept in memory. Tests reach the
+ * state through AccountApi.of(server).
  */
 package com.belrero.stub;
 
@@ -12,6 +13,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -191,6 +194,18 @@ public class AccountApi {
 			synchronized (a) {
 				return a.version.deepCopy();
 			}
+		});
+
+		// the file the held version's url names (any bytes); other paths under /download/ answer 404
+		s.raw("/download/", ex -> {
+			String held;
+			synchronized (a) {
+				held = URI.create(a.version.get("url").getAsString()).getPath();
+			}
+			if (ex.getRequestURI().getPath().equals(held))
+				StubServer.reply(ex, 200, "application/vnd.android.package-archive", held.getBytes(StandardCharsets.UTF_8));
+			else
+				StubServer.reply(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
 		});
 	}
 

@@ -43,6 +43,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -239,6 +242,8 @@ public class HomeJobsTest {
 		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertTrue(view.getDataString().startsWith(server.url() + "/download/"));
+		HttpURLConnection c = (HttpURLConnection) new URL(URI.create(view.getDataString()).toASCIIString()).openConnection();
+		assertEquals(200, c.getResponseCode());
 	}
 
 	@Test
