@@ -72,7 +72,7 @@ public class YearCheckOrderJobsTest {
 		await(() -> booking.captcha(device(), "07", "0701") != null);
 		// a 粤O plate is checked and booked as plate kind 23 whatever the plate-type spinner shows
 		type(main, R.id.etCarNum, "OA1234");
-		type(main, R.id.etCreditNum, "2345");
+		type(main, R.id.etCreditNum, "2346");
 		type(main, R.id.etVeriCode, booking.captcha(device(), "07", "0701"));
 		click(main, R.id.btnNext);
 
