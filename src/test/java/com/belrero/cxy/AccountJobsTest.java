@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -178,7 +180,15 @@ public class AccountJobsTest {
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 
-		grade.findViewById(R.id.img_grade_star2).performClick();
+		// the stars have room: the average shows and a tap on 我的评分's second star rates 2
+		assertTrue(star5.getWidth() > 0);
+		View star = grade.findViewById(R.id.img_grade_star2);
+		int[] at = new int[2];
+		star.getLocationInWindow(at);
+		View window = grade.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+		ShadowLooper.idleMainLooper();
 		type(grade, R.id.et_grade, "希望多些监控点");
 		grade.findViewById(R.id.btnSend).performClick();
 		waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 10);
