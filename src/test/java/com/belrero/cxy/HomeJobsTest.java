@@ -134,6 +134,9 @@ public class HomeJobsTest {
 		waitFor(() -> home.gallery.getSelectedView() != null);
 		assertEquals("我的附近", ((TextView) home.gallery.getSelectedView().findViewById(R.id.tvTitle)).getText());
 		assertEquals(R.drawable.ic_point_white, shadowOf(home.ivPoint1.getDrawable()).getCreatedFromResId());
+		// before a 网上车管 login no card shows its right button (the 网上车管 card's logout)
+		for (View card : home.listViews)
+			assertEquals(View.GONE, card.findViewById(R.id.btnRight).getVisibility());
 		// cards and buttons open their screens
 		Class<?>[] cards = { NearCCTVActvity.class, WangbanLoginActivity.class, RoadMapActivity.class,
 				SimplePicNotViewpagerActivity.class };
