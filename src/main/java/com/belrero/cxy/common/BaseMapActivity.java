@@ -1,6 +1,5 @@
 package com.belrero.cxy.common;
 
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,12 +25,6 @@ public class BaseMapActivity extends CNMapActivity {
 	private TextView tvTitle;
 	private ICNLocationListener locationListener;
 	private CNOverlayMyLocation locationOverlay;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setTitle("广州出行易");
-	}
 
 	@Override
 	protected boolean isRouteDisplayed() {
