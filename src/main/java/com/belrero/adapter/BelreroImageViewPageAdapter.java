@@ -42,8 +42,7 @@ public class BelreroImageViewPageAdapter extends PagerAdapter {
 		view.setImageUrl(urls.get(position));
 		view.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (listener != null)
-					listener.onClick(v, position);
+				listener.onClick(v, position);
 			}
 		});
 		container.addView(view);

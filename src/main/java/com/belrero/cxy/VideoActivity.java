@@ -22,10 +22,8 @@ public class VideoActivity extends BaseActivity {
 		setTitle(bundle.getString("name"));
 		videoView = (VideoView) findViewById(R.id.videoView);
 		videoView.setMediaController(new MediaController(this));
-		if (path != null) {
-			videoView.setVideoURI(Uri.parse(path));
-			videoView.start();
-		}
+		videoView.setVideoURI(Uri.parse(path));
+		videoView.start();
 	}
 
 	@Override

@@ -11,21 +11,13 @@ import android.widget.Gallery;
  */
 public class CXYMainGallery extends Gallery {
 
-	public CXYMainGallery(Context context) {
-		super(context);
-	}
-
 	public CXYMainGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public CXYMainGallery(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		int key = e2 != null && e1 != null && e2.getX() > e1.getX() ? KeyEvent.KEYCODE_DPAD_LEFT
+		int key = e2.getX() > e1.getX() ? KeyEvent.KEYCODE_DPAD_LEFT
 				: KeyEvent.KEYCODE_DPAD_RIGHT;
 		onKeyDown(key, null);
 		return true;

@@ -1,7 +1,6 @@
 package com.belrero.cxy.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
@@ -11,9 +10,5 @@ public class SlideView extends LinearLayout {
 
 	public SlideView(Context context) {
 		super(context);
-	}
-
-	public SlideView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 }

@@ -219,7 +219,7 @@ public class CNMapView extends ViewGroup implements ICNMapUpdateListener {
 
 	/**
 	 * Places each child by its LayoutParams: at its GeoPoint on the map (moving with a drag), or
-	 * at its x,y; the alignment (Gravity bits, e.g. 81 = bottom centre) says which of its points
+	 * at 0,0; the alignment (Gravity bits, e.g. 81 = bottom centre) says which of its points
 	 * goes there.
 	 */
 	void subViewLayout() {
@@ -229,8 +229,8 @@ public class CNMapView extends ViewGroup implements ICNMapUpdateListener {
 				continue;
 			}
 			LayoutParams lp = (LayoutParams) child.getLayoutParams();
-			int x = lp.x;
-			int y = lp.y;
+			int x = 0;
+			int y = 0;
 			if (lp.point != null) {
 				Point p = getProjection().toPixels(lp.point, null);
 				if (p == null) {
@@ -256,8 +256,6 @@ public class CNMapView extends ViewGroup implements ICNMapUpdateListener {
 
 	public static class LayoutParams extends ViewGroup.LayoutParams {
 		public GeoPoint point;
-		public int x;
-		public int y;
 		public int alignment;
 
 		public LayoutParams(int width, int height, GeoPoint point, int alignment) {
