@@ -1,30 +1,18 @@
 package com.belrero.util;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-
-import java.util.UUID;
 
 /**
  * Device id and soft keyboard helpers.
  */
 public class SystemUtil {
 
-	/** The Android id; a random id kept in the default prefs where the device gives none. */
+	/** The Android id. */
 	public static String getDeviceId(Context context) {
-		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		if (id == null || id.length() == 0) {
-			android.content.SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-			id = sp.getString("deviceId", null);
-			if (id == null) {
-				id = UUID.randomUUID().toString().replace("-", "");
-				sp.edit().putString("deviceId", id).commit();
-			}
-		}
-		return id;
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public static void closeSoftKeyboard(Context context, View view) {

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,6 +51,8 @@ public class AppHost {
 			server = StubServer.start(0);
 		}
 		System.setProperty("cxy.server", server.url());
+		// the phone's Android id, which the home screen registers (Robolectric has none)
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60726");
 		System.out.println("stand-in server at " + server.url());
 		try {
 			Intent intent = RuntimeEnvironment.getApplication().getPackageManager()

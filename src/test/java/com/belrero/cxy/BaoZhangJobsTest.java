@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -63,6 +64,7 @@ public class BaoZhangJobsTest {
 		server = StubServer.start(0);
 		System.setProperty("cxy.server", server.url());
 		traffic = TrafficApi.of(server);
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60725");
 	}
 
 	@After

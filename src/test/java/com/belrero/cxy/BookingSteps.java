@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
@@ -34,8 +35,9 @@ class BookingSteps {
 	static StubServer server;
 	static BookingApi booking;
 
-	/** Starts the stand-in and stores a device UID as the home screen's registration would. */
+	/** Starts the stand-in, gives the device an Android id and stores a device UID as the home screen's registration would. */
 	static void start() throws Exception {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60720");
 		server = StubServer.start(0);
 		System.setProperty("cxy.server", server.url());
 		booking = BookingApi.of(server);

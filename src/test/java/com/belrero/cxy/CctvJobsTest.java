@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -58,6 +59,7 @@ public class CctvJobsTest {
 		SdkTestSupport.reset();
 		server = StubServer.start(0);
 		System.setProperty("cxy.server", server.url());
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60722");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		slm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.AdapterView;
@@ -46,6 +47,7 @@ public class MyRouteJobsTest {
 	public void setUp() throws Exception {
 		server = StubServer.start(0);
 		System.setProperty("cxy.server", server.url());
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60723");
 	}
 
 	@After
