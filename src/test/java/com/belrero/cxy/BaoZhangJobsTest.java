@@ -4,6 +4,7 @@ import static com.belrero.cxy.TrafficInfoJobsTest.pullUp;
 import static com.belrero.cxy.TrafficInfoJobsTest.row;
 import static com.belrero.cxy.TrafficInfoJobsTest.rows;
 import static com.belrero.cxy.TrafficInfoJobsTest.waitFor;
+import static com.belrero.cxy.TrafficInfoJobsTest.wrapped;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,8 +23,8 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -63,8 +64,8 @@ public class BaoZhangJobsTest {
 	public void start() throws Exception {
 		server = StubServer.start(0);
 		System.setProperty("cxy.server", server.url());
-		traffic = TrafficApi.of(server);
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60725");
+		traffic = TrafficApi.of(server);
 	}
 
 	@After
@@ -137,7 +138,7 @@ public class BaoZhangJobsTest {
 		waitFor(() -> rows(rails) == 1);
 		assertEquals("小王|2014-12-03 16:05|描述：中间护栏被撞倒|护栏设施详细地址：中山大道棠下段", row(rails, 1));
 
-		rails.getRefreshableView().performItemClick(null, 1, 1);
+		wrapped(rails).performItemClick(null, 1, 1);
 		Intent next = shadowOf(list).getNextStartedActivity();
 		Baozhang_DetailActivity detail = Robolectric.buildActivity(Baozhang_DetailActivity.class, next).setup().get();
 		assertEquals("中山大道棠下段", ((TextView) detail.findViewById(R.id.tvCode)).getText().toString());

@@ -96,11 +96,11 @@ public class CctvJobsTest {
 		int row = 0;
 		while (!"天河路".equals(map.roadList.get(row).get("roadname")))
 			row++;
-		map.lvTrafficEvent.getRefreshableView().performItemClick(null, row + 1, 0);
+		TrafficInfoJobsTest.wrapped(map.lvTrafficEvent).performItemClick(null, row + 1, 0);
 
 		NearRoadCCTVActivity road = Robolectric.buildActivity(NearRoadCCTVActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
 		assertEquals("天河路", ((TextView) road.findViewById(R.id.tvBaseTitle)).getText().toString());
-		AdapterView<?> grid = ((PullToRefreshGridView) road.findViewById(R.id.gvList)).getRefreshableView();
+		AdapterView<?> grid = TrafficInfoJobsTest.wrapped((PullToRefreshGridView) road.findViewById(R.id.gvList));
 		RoadMapJobsTest.waitFor(() -> count(grid) == 2);
 		grid.performItemClick(null, 0, 0);
 		RoadMapJobsTest.waitFor(() -> shown(CCTVDialog.class) != null);
@@ -139,7 +139,7 @@ public class CctvJobsTest {
 
 		// nearby, from the Baidu fix
 		slm.simulateLocation(fix(23.13, 113.32));
-		ListView near = ((PullToRefreshListView) tabs.getFragment(0).getView().findViewById(R.id.prlvbase)).getRefreshableView();
+		ListView near = TrafficInfoJobsTest.wrapped((PullToRefreshListView) tabs.getFragment(0).getView().findViewById(R.id.prlvbase));
 		RoadMapJobsTest.waitFor(() -> near.getAdapter().getCount() - near.getHeaderViewsCount() - near.getFooterViewsCount() == 6);
 
 		pager.setCurrentItem(1);
@@ -171,7 +171,7 @@ public class CctvJobsTest {
 	static AdapterView<?> grid(OptimalTabPageIndicatorFragmentAdapter tabs, int tab) {
 		// some tabs hold the grid in a child fragment, there only after it is made
 		PullToRefreshGridView g = (PullToRefreshGridView) tabs.getFragment(tab).getView().findViewById(R.id.gvList);
-		return g == null ? null : g.getRefreshableView();
+		return g == null ? null : TrafficInfoJobsTest.wrapped(g);
 	}
 
 	static String text(OptimalTabPageIndicatorFragmentAdapter tabs, int tab, int id) {

@@ -126,7 +126,7 @@ public class MyRouteJobsTest {
 		RoadMapJobsTest.waitFor(() -> "通勤".equals(row(routes, 0)));
 		routes.performItemClick(null, 0, 0);
 		MyRoute_ShowActivity show = next(mine.get(), MyRoute_ShowActivity.class).get();
-		AdapterView<?> grid = ((PullToRefreshGridView) show.findViewById(R.id.gvList)).getRefreshableView();
+		AdapterView<?> grid = TrafficInfoJobsTest.wrapped((PullToRefreshGridView) show.findViewById(R.id.gvList));
 		RoadMapJobsTest.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 
 		// edit: the second tile emptied

@@ -246,7 +246,7 @@ public class RoadMapJobsTest {
 	public void theNearbyPanelListsCamerasEPoliceRoadsAndEventsAroundTheFix() throws Exception {
 		RoadMapActivity a = openMap();
 		// the camera tab loads on start (before any fix: the stand-in's cameras nearest 0,0)
-		GridView cameras = ((PullToRefreshGridView) a.cctvview.findViewById(R.id.gvList)).getRefreshableView();
+		GridView cameras = TrafficInfoJobsTest.wrapped((PullToRefreshGridView) a.cctvview.findViewById(R.id.gvList));
 		waitFor(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 6);
 		cameras.performItemClick(null, 0, 0);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof CCTVDialog);
@@ -258,7 +258,7 @@ public class RoadMapJobsTest {
 		assertEquals("天河路电子警察", a.etList.get(0).getPoiname());
 		assertEquals("标记", a.etList.get(4).getRemark());
 		// a row puts its camera on the map with its bubble
-		ListView et = a.lvET.getRefreshableView();
+		ListView et = TrafficInfoJobsTest.wrapped(a.lvET);
 		et.performItemClick(null, 1, 0);
 		assertEquals(1, a.etitemizedOverlay.size());
 		assertTrue(a.mMapView.getOverlays().contains(a.etitemizedOverlay));
@@ -270,13 +270,13 @@ public class RoadMapJobsTest {
 		a.rbRoad.performClick();
 		waitFor(() -> a.roadList.size() == 4);
 		assertEquals("天河路", a.roadList.get(0).get("roadname"));
-		a.lvTrafficEvent.getRefreshableView().performItemClick(null, 1, 0);
+		TrafficInfoJobsTest.wrapped(a.lvTrafficEvent).performItemClick(null, 1, 0);
 		Intent road = shadowOf(a).getNextStartedActivity();
 		assertEquals(NearRoadCCTVActivity.class.getName(), road.getComponent().getClassName());
 		assertEquals("天河路", road.getStringExtra("roadname"));
 
 		a.rbEvent.performClick();
-		ListView events = a.lvEvents.getRefreshableView();
+		ListView events = TrafficInfoJobsTest.wrapped(a.lvEvents);
 		waitFor(() -> events.getAdapter().getCount() == 3 + events.getHeaderViewsCount() + events.getFooterViewsCount());
 		View row = events.getAdapter().getView(events.getHeaderViewsCount(), null, events);
 		assertEquals("天河路东往西方向发生交通事故，车多缓行", ((TextView) row.findViewById(R.id.tvtrafficcontent)).getText().toString());
@@ -337,7 +337,7 @@ public class RoadMapJobsTest {
 		RoadMapActivity a = openMap();
 		a.rbET.performClick();
 		waitFor(() -> a.etList.size() > 0 && "标记".equals(a.etList.get(a.etList.size() - 1).getRemark()));
-		a.lvET.getRefreshableView().performItemClick(null, a.etList.size(), 0);
+		TrafficInfoJobsTest.wrapped(a.lvET).performItemClick(null, a.etList.size(), 0);
 		Intent toList = shadowOf(a).getNextStartedActivity();
 		ETActivity list = Robolectric.buildActivity(ETActivity.class, toList).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.lvET);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,7 +69,7 @@ public class TrafficInfoJobsTest {
 		pullDown(list);
 		waitFor(() -> rows(list) == 10);
 
-		list.getRefreshableView().performItemClick(null, 2, 2);
+		wrapped(list).performItemClick(null, 2, 2);
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals("N2", next.getStringExtra("newsid"));
 		TrafficNewsActivity news = Robolectric.buildActivity(TrafficNewsActivity.class, next).setup().get();
@@ -119,7 +120,7 @@ public class TrafficInfoJobsTest {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 4000);
-		View pic = list.getRefreshableView().getChildAt(3).findViewById(R.id.imgPic);
+		View pic = wrapped(list).getChildAt(3).findViewById(R.id.imgPic);
 		waitFor(() -> ((android.widget.ImageView) pic).getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) ((android.widget.ImageView) pic).getDrawable()).getBitmap().getWidth() == 120);
 		pic.performClick();
@@ -160,13 +161,19 @@ public class TrafficInfoJobsTest {
 		listener(list).onPullDownToRefresh(list);
 	}
 
+	/** The list or grid a pull view wraps: its last child (a grid's header line comes before it). */
+	@SuppressWarnings("unchecked")
+	static <T extends AbsListView> T wrapped(PullToRefreshBase<T> v) {
+		return (T) v.getChildAt(v.getChildCount() - 1);
+	}
+
 	/** Rows below the pull header. */
 	static int rows(PullToRefreshListView list) {
-		return list.getRefreshableView().getAdapter().getCount() - 1;
+		return wrapped(list).getAdapter().getCount() - 1;
 	}
 
 	static View rowView(PullToRefreshListView list, int position) {
-		ListView lv = list.getRefreshableView();
+		ListView lv = wrapped(list);
 		return lv.getAdapter().getView(position, null, lv);
 	}
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 /**
  * A list or grid that refreshes when pulled down at its top and asks for more when pulled up at its
- * bottom. The wrapped view (getRefreshableView) holds the rows; a header line above them says what
+ * bottom. The wrapped view holds the rows; a header line above them says what
  * a pull will do and shows "正在加载..." while the owner is loading (setRefreshing until
  * onRefreshComplete). Pulls are ignored while loading. The page index is a plain counter that only
  * the owner moves; it is handed to onPullUpToRefresh.
@@ -83,10 +83,6 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 
 	/** Places the header line and the wrapped view in this layout. */
 	protected abstract void addRefreshableView(T view, View header);
-
-	public T getRefreshableView() {
-		return refreshableView;
-	}
 
 	public void setAdapter(ListAdapter adapter) {
 		refreshableView.setAdapter(adapter);
