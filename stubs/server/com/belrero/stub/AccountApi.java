@@ -216,4 +216,24 @@ public class AccountApi {
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
+
+	/** A held value as text; "" when absent. */
+	static String str(JsonObject o, String key) {
+		JsonElement e = o.get(key);
+		return e == null || e.isJsonNull() ? "" : e.getAsString();
+	}
+
+	/** A form value; "" when absent. */
+	static String str(Map<String, String> form, String key) {
+		String v = form.get(key);
+		return v == null ? "" : v;
+	}
+
+	/** The first object in list whose key holds value; null when none does. */
+	static JsonObject find(JsonArray list, String key, String value) {
+		for (JsonElement e : list)
+			if (str(e.getAsJsonObject(), key).equals(value))
+				return e.getAsJsonObject();
+		return null;
+	}
 }

@@ -26,6 +26,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.WeakHashMap;
 
+import static com.belrero.stub.AccountApi.find;
+import static com.belrero.stub.AccountApi.str;
+
 
 public class BookingApi {
 	private static final Map<StubServer, BookingApi> held = Collections.synchronizedMap(new WeakHashMap<StubServer, BookingApi>());
@@ -657,18 +660,6 @@ public class BookingApi {
 	private static String word(Map<String, String> f, String key) {
 		String v = f.get(key);
 		return v == null ? "" : v.trim();
-	}
-
-	private static String str(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
-
-	private static JsonObject find(JsonArray list, String key, String value) {
-		for (JsonElement e : list)
-			if (str(e.getAsJsonObject(), key).equals(value))
-				return e.getAsJsonObject();
-		return null;
 	}
 
 	private static Map<String, String> fields(JsonObject o, String... keys) {

@@ -28,6 +28,10 @@ import java.util.WeakHashMap;
 
 import javax.imageio.ImageIO;
 
+import static com.belrero.stub.AccountApi.need;
+import static com.belrero.stub.AccountApi.now;
+import static com.belrero.stub.AccountApi.str;
+
 public class WangbanApi {
 	private static final Map<StubServer, WangbanApi> held = Collections.synchronizedMap(new WeakHashMap<StubServer, WangbanApi>());
 
@@ -645,27 +649,6 @@ public class WangbanApi {
 	/** True when the given number (at least 4 characters) is the end of the held one. */
 	static boolean endsWith(String held, String given) {
 		return given.trim().length() >= 4 && held.toUpperCase().endsWith(given.trim().toUpperCase());
-	}
-
-	static String str(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
-
-	static String str(Map<String, String> form, String key) {
-		String v = form.get(key);
-		return v == null ? "" : v;
-	}
-
-	static String need(Map<String, String> form, String key, String msg) {
-		String v = str(form, key).trim();
-		if (v.isEmpty())
-			throw new StubServer.Refusal(msg);
-		return v;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	// seven-segment strokes per digit: top, upper right, lower right, bottom, lower left, upper left, middle

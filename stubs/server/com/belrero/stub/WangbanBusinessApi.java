@@ -18,8 +18,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import static com.belrero.stub.WangbanApi.need;
-import static com.belrero.stub.WangbanApi.str;
+import static com.belrero.stub.AccountApi.need;
+import static com.belrero.stub.AccountApi.str;
 
 public class WangbanBusinessApi {
 	/** A check of one application against its user; throws Refusal. */
@@ -131,7 +131,7 @@ public class WangbanBusinessApi {
 			a.addProperty("applyno", new SimpleDateFormat("yyyyMMdd").format(now) + String.format("%06d", ++w.seq));
 			a.addProperty("biztype", title);
 			a.addProperty("funcode", funCode);
-			a.addProperty("applytime", WangbanApi.now());
+			a.addProperty("applytime", AccountApi.now());
 			a.addProperty("status", "0");
 			a.addProperty("statusInfo", "已受理");
 			for (Map.Entry<String, String> e : form.entrySet())
