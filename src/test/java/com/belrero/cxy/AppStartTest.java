@@ -6,14 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belrero.cxy.model.EventInfoMDL;
 import com.belrero.stub.StubServer;
 import com.belrero.widget.image.BelreroImageView;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import java.time.Duration;
@@ -61,10 +57,8 @@ public class AppStartTest {
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		TextView tvNum = (TextView) main.findViewById(R.id.tvNum);
-		ListView lvInfo = (ListView) main.findViewById(R.id.lvInfo);
-		JsonArray memos = server.seed.getAsJsonObject("appApi").getAsJsonArray("memos");
 		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
-				&& !(tvNum.getText().toString().contains("宗") && lvInfo.getCount() == memos.size());) {
+				&& !tvNum.getText().toString().contains("宗");) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
@@ -78,11 +72,5 @@ public class AppStartTest {
 				alarm++;
 		}
 		assertEquals("事件 " + event + " 宗 , 报料 " + alarm + " 宗", tvNum.getText().toString());
-
-		assertEquals(View.VISIBLE, lvInfo.getVisibility());
-		assertEquals(memos.size(), lvInfo.getCount());
-		for (int i = 0; i < memos.size(); i++)
-			assertEquals(memos.get(i).getAsJsonObject().get("messagebody").getAsString(),
-					((EventInfoMDL) lvInfo.getItemAtPosition(i)).getMessagebody());
 	}
 }

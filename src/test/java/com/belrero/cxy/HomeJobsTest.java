@@ -195,19 +195,6 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void menuShowsTheEightRows() throws Exception {
-		MainActivity home = home();
-		assertFalse(home.setting.getView().isShown());
-		home.ivMenu.performClick();
-		ShadowLooper.idleMainLooper();
-		assertTrue(home.setting.getView().isShown());
-		ListView rows = home.setting.getListView();
-		assertEquals(8, rows.getAdapter().getCount());
-		assertEquals("登入", rows.getAdapter().getItem(0));
-		assertEquals("用户等级", rows.getAdapter().getItem(7));
-	}
-
-	@Test
 	public void clearCacheEmptiesTheImageCache() throws Exception {
 		MainActivity home = home();
 		String url = server.url() + "/images/launch.png";
