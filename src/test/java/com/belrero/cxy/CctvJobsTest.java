@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -58,6 +59,7 @@ public class CctvJobsTest {
 		SdkTestSupport.reset();
 		server = StubServer.start(0);
 		System.setProperty("cxy.server", server.url());
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60722");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		slm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
@@ -94,11 +96,11 @@ public class CctvJobsTest {
 		int row = 0;
 		while (!"天河路".equals(map.roadList.get(row).get("roadname")))
 			row++;
-		map.lvTrafficEvent.getRefreshableView().performItemClick(null, row + 1, 0);
+		TrafficInfoJobsTest.wrapped(map.lvTrafficEvent).performItemClick(null, row + 1, 0);
 
 		NearRoadCCTVActivity road = Robolectric.buildActivity(NearRoadCCTVActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
 		assertEquals("天河路", ((TextView) road.findViewById(R.id.tvBaseTitle)).getText().toString());
-		AdapterView<?> grid = ((PullToRefreshGridView) road.findViewById(R.id.gvList)).getRefreshableView();
+		AdapterView<?> grid = TrafficInfoJobsTest.wrapped((PullToRefreshGridView) road.findViewById(R.id.gvList));
 		RoadMapJobsTest.waitFor(() -> count(grid) == 2);
 		grid.performItemClick(null, 0, 0);
 		RoadMapJobsTest.waitFor(() -> shown(CCTVDialog.class) != null);
@@ -137,7 +139,7 @@ public class CctvJobsTest {
 
 		// nearby, from the Baidu fix
 		slm.simulateLocation(fix(23.13, 113.32));
-		ListView near = ((PullToRefreshListView) tabs.getFragment(0).getView().findViewById(R.id.prlvbase)).getRefreshableView();
+		ListView near = TrafficInfoJobsTest.wrapped((PullToRefreshListView) tabs.getFragment(0).getView().findViewById(R.id.prlvbase));
 		RoadMapJobsTest.waitFor(() -> near.getAdapter().getCount() - near.getHeaderViewsCount() - near.getFooterViewsCount() == 6);
 
 		// straight to the road query, two tabs away, and back
@@ -170,7 +172,7 @@ public class CctvJobsTest {
 	static AdapterView<?> grid(OptimalTabPageIndicatorFragmentAdapter tabs, int tab) {
 		// some tabs hold the grid in a child fragment, there only after it is made
 		PullToRefreshGridView g = (PullToRefreshGridView) tabs.getFragment(tab).getView().findViewById(R.id.gvList);
-		return g == null ? null : g.getRefreshableView();
+		return g == null ? null : TrafficInfoJobsTest.wrapped(g);
 	}
 
 	static String text(OptimalTabPageIndicatorFragmentAdapter tabs, int tab, int id) {

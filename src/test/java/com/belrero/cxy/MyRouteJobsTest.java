@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.AdapterView;
@@ -46,6 +47,7 @@ public class MyRouteJobsTest {
 	public void setUp() throws Exception {
 		server = StubServer.start(0);
 		System.setProperty("cxy.server", server.url());
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60723");
 	}
 
 	@After
@@ -124,7 +126,7 @@ public class MyRouteJobsTest {
 		RoadMapJobsTest.waitFor(() -> "通勤".equals(row(routes, 0)));
 		routes.performItemClick(null, 0, 0);
 		MyRoute_ShowActivity show = next(mine.get(), MyRoute_ShowActivity.class).get();
-		AdapterView<?> grid = ((PullToRefreshGridView) show.findViewById(R.id.gvList)).getRefreshableView();
+		AdapterView<?> grid = TrafficInfoJobsTest.wrapped((PullToRefreshGridView) show.findViewById(R.id.gvList));
 		RoadMapJobsTest.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 
 		// edit: the second tile emptied
