@@ -9,14 +9,13 @@ package com.belrero.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
+import java.awt.image.BufferedImage;
+
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 public class MapApi {
 	private static final Pattern TILE = Pattern.compile("/(?:map|anno)/(\\d+)/(?:R(\\d+)/C(\\d+)/)?(\\d+)-(\\d+)-(\\d+)\\.png");
@@ -185,40 +184,8 @@ public class MapApi {
 
 	/** A plain RGBA PNG of the given pixels. */
 	static byte[] png(int w, int h, int[] argb) throws IOException {
-		byte[] raw = new byte[h * (1 + w * 4)];
-		for (int y = 0, o = 0; y < h; y++) {
-			raw[o++] = 0;
-			for (int x = 0; x < w; x++) {
-				int c = argb[y * w + x];
-				raw[o++] = (byte) (c >> 16);
-				raw[o++] = (byte) (c >> 8);
-				raw[o++] = (byte) c;
-				raw[o++] = (byte) (c >>> 24);
-			}
-		}
-		Deflater d = new Deflater(9);
-		d.setInput(raw);
-		d.finish();
-		ByteArrayOutputStream z = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		while (!d.finished()) {
-			z.write(buf, 0, d.deflate(buf));
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-		chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) 6).put((byte) 0).put((byte) 0).put((byte) 0).array());
-		chunk(out, "IDAT", z.toByteArray());
-		chunk(out, "IEND", new byte[0]);
-		return out.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-		CRC32 crc = new CRC32();
-		crc.update(type.getBytes("US-ASCII"));
-		crc.update(data);
-		out.write(ByteBuffer.allocate(4).putInt(data.length).array());
-		out.write(type.getBytes("US-ASCII"));
-		out.write(data);
-		out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		img.setRGB(0, 0, w, h, argb, 0, w);
+		return StubServer.png(img);
 	}
 }

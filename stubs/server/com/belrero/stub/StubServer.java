@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +27,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
 	/** Path under which the app API's function codes (module/method) are served. */
@@ -163,6 +166,20 @@ public class StubServer {
 		for (int n; (n = in.read(buf)) > 0;)
 			b.write(buf, 0, n);
 		return b.toByteArray();
+	}
+
+	/** The image as PNG bytes. */
+	public static byte[] png(BufferedImage img) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
+	/** Paints a w x h rectangle at x0,y0 in one colour. */
+	public static void fill(BufferedImage img, int x0, int y0, int w, int h, int rgb) {
+		for (int y = y0; y < y0 + h; y++)
+			for (int x = x0; x < x0 + w; x++)
+				img.setRGB(x, y, rgb);
 	}
 
 	public static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {

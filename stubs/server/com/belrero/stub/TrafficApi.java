@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -314,11 +313,7 @@ public class TrafficApi {
 	static byte[] png(String name) throws IOException {
 		BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
 		Color c = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f);
-		for (int y = 0; y < img.getHeight(); y++)
-			for (int x = 0; x < img.getWidth(); x++)
-				img.setRGB(x, y, c.getRGB());
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
+		StubServer.fill(img, 0, 0, img.getWidth(), img.getHeight(), c.getRGB());
+		return StubServer.png(img);
 	}
 }

@@ -13,7 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -26,11 +25,10 @@ import java.util.Map;
 import java.util.Random;
 import java.util.WeakHashMap;
 
-import javax.imageio.ImageIO;
-
 import static com.belrero.stub.AccountApi.need;
 import static com.belrero.stub.AccountApi.now;
 import static com.belrero.stub.AccountApi.str;
+import static com.belrero.stub.StubServer.fill;
 
 public class WangbanApi {
 	private static final Map<StubServer, WangbanApi> held = Collections.synchronizedMap(new WeakHashMap<StubServer, WangbanApi>());
@@ -668,9 +666,7 @@ public class WangbanApi {
 			if ((m & 32) != 0) fill(img, x, y, 2, 11, ink);
 			if ((m & 64) != 0) fill(img, x, y + 10, 12, 2, ink);
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
+		return StubServer.png(img);
 	}
 
 	/** A 512x384 PNG standing for a violation photo, its colour from the record number. */
@@ -678,14 +674,6 @@ public class WangbanApi {
 		BufferedImage img = new BufferedImage(512, 384, BufferedImage.TYPE_INT_RGB);
 		fill(img, 0, 0, 512, 384, 0x406080 + (xh.hashCode() & 0x3f3f3f));
 		fill(img, 156, 200, 200, 100, 0xe0e0e0);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
-	}
-
-	private static void fill(BufferedImage img, int x0, int y0, int w, int h, int rgb) {
-		for (int y = y0; y < y0 + h; y++)
-			for (int x = x0; x < x0 + w; x++)
-				img.setRGB(x, y, rgb);
+		return StubServer.png(img);
 	}
 }

@@ -13,15 +13,12 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 class WeiboApi {
 	/** The statuses held, as the Weibo API shapes them; a picture's address is filled per request. */
@@ -107,11 +104,7 @@ class WeiboApi {
 	/** A plain picture: one solid blue field. */
 	private static byte[] picture(int w, int h) throws IOException {
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < h; y++)
-			for (int x = 0; x < w; x++)
-				img.setRGB(x, y, new Color(0x3366CC).getRGB());
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", b);
-		return b.toByteArray();
+		StubServer.fill(img, 0, 0, w, h, new Color(0x3366CC).getRGB());
+		return StubServer.png(img);
 	}
 }
