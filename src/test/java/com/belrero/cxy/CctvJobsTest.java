@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -41,8 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import vallavia.cenmapsdk.android.control.SdkTestSupport;
 
@@ -138,7 +133,7 @@ public class CctvJobsTest {
 		assertEquals(5, tabs.getCount());
 
 		// nearby, from the Baidu fix
-		slm.simulateLocation(fix(23.13, 113.32));
+		slm.simulateLocation(RoadMapJobsTest.fix(LocationManager.GPS_PROVIDER, 23.13, 113.32));
 		ListView near = TrafficInfoJobsTest.wrapped((PullToRefreshListView) tabs.getFragment(0).getView().findViewById(R.id.prlvbase));
 		RoadMapJobsTest.waitFor(() -> near.getAdapter().getCount() - near.getHeaderViewsCount() - near.getFooterViewsCount() == 6);
 
@@ -177,17 +172,5 @@ public class CctvJobsTest {
 
 	static String text(OptimalTabPageIndicatorFragmentAdapter tabs, int tab, int id) {
 		return ((TextView) tabs.getFragment(tab).getView().findViewById(id)).getText().toString();
-	}
-
-	/** A GPS fix, after long enough for the providers' minimum update time. */
-	static Location fix(double lat, double lon) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		l.setAccuracy(5);
-		l.setTime(System.currentTimeMillis());
-		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		return l;
 	}
 }
