@@ -52,6 +52,7 @@ public class AskMeActivity extends BaseActivity {
 
 	private boolean blnIsEditInput = false;
 	private loadFataTask task;
+	private final Handler searchHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,8 +105,8 @@ public class AskMeActivity extends BaseActivity {
 				// handling for every action.
 				if (actionId == EditorInfo.IME_ACTION_SEND) {
 
-					// msg is a field shared with sendMes. The delayed runnable reads it when it
-					// runs, 1000 ms later, not when it is posted.
+					// msg is a field shared with sendMes. The delayed runnable uses a copy taken
+					// when it is posted, not the field when it runs 1000 ms later.
 					msg = v.getText().toString();
 
 					if (!msg.equals("")) {
@@ -116,13 +117,14 @@ public class AskMeActivity extends BaseActivity {
 						addAnswer("正在为您搜索\"" + msg + "\"", 0);
 						// The lookup starts 1000 ms after the "searching" notice is added, so the
 						// notice appears first.
-						Handler handler = new Handler();
+						final String query = msg;
+						Handler handler = searchHandler;
 						handler.postDelayed(new Runnable() {
 
 							@Override
 							public void run() {
 
-								intelligentTraffic(msg);
+								intelligentTraffic(query);
 							}
 						}, 1000);
 					}
@@ -185,7 +187,7 @@ public class AskMeActivity extends BaseActivity {
 					msg1 = results.get(0).text;
 					addAsk(msg1);
 					addAnswer("正在为您搜索\"" + msg1 + "\"", 0);
-					Handler handler = new Handler();
+					Handler handler = searchHandler;
 					handler.postDelayed(new Runnable() {
 
 						@Override
@@ -428,13 +430,14 @@ public class AskMeActivity extends BaseActivity {
 			etInput.setText("");
 			addAsk(msg);
 			addAnswer("正在为您搜索\"" + msg + "\"", 0);
-			Handler handler = new Handler();
+			final String query = msg;
+			Handler handler = searchHandler;
 			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
 
-					intelligentTraffic(msg);
+					intelligentTraffic(query);
 				}
 			}, 1000);
 		}
@@ -443,7 +446,8 @@ public class AskMeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 
-		// Only a running keyword search is cancelled.
+		// Pending delayed searches are dropped, and a running keyword search is cancelled.
+		searchHandler.removeCallbacksAndMessages(null);
 		if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
 
 			task.cancel(true);
