@@ -45,9 +45,10 @@ public class BaoZhang_ListActivity extends BaseActivity
 	private RadioButton BaoZhangrb1, BaoZhangrb2;
 	private PullToRefreshListView lvTrafficEvent, lvEvents;
 	/**
-	 * One page counter shared by both tabs.
+	 * Page counter of the first tab; pageindex2 is the second tab's.
 	 */
 	private int pageindex = 1;
+	private int pageindex2 = 1;
 	private ViewPager pager;
 	/**
 	 * Each tab fetches page 1 automatically only until its first non-null result arrives.
@@ -159,7 +160,10 @@ public class BaoZhang_ListActivity extends BaseActivity
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 		{
 			// Starts the list over from page 1.
-			pageindex = 1;
+			if (BaoZhangrb2.isChecked())
+				pageindex2 = 1;
+			else
+				pageindex = 1;
 			loaddata(1);
 		}
 
@@ -168,7 +172,7 @@ public class BaoZhang_ListActivity extends BaseActivity
 		{
 
 			// The field holds the next page (it moves on after each full page).
-			loaddata(BaoZhang_ListActivity.this.pageindex);
+			loaddata(BaoZhangrb2.isChecked() ? BaoZhang_ListActivity.this.pageindex2 : BaoZhang_ListActivity.this.pageindex);
 		}
 
 	};
@@ -181,6 +185,7 @@ public class BaoZhang_ListActivity extends BaseActivity
 			if (page == 1)
 			{
 				dataList.clear();
+				adapter2.notifyDataSetChanged();
 			}
 			new LoadDataTask().execute("311", "", page + "");
 		}
@@ -189,6 +194,7 @@ public class BaoZhang_ListActivity extends BaseActivity
 			if (page == 1)
 			{
 				dataList2.clear();
+				adapter3.notifyDataSetChanged();
 			}
 			new LoadDataTask().execute("312", "", page + "");
 		}
@@ -229,6 +235,7 @@ public class BaoZhang_ListActivity extends BaseActivity
 
 	class LoadDataTask extends AsyncTask<String, String, JSONObject>
 	{
+		private final boolean left = BaoZhangrb1.isChecked();
 
 		@Override
 		protected JSONObject doInBackground(String... params)
@@ -240,9 +247,9 @@ public class BaoZhang_ListActivity extends BaseActivity
 		@Override
 		protected void onPreExecute()
 		{
-			if (BaoZhangrb1.isChecked())
+			if (left)
 				lvTrafficEvent.setRefreshing();
-			else if (BaoZhangrb2.isChecked())
+			else
 				lvEvents.setRefreshing();
 			super.onPreExecute();
 		}
@@ -250,9 +257,9 @@ public class BaoZhang_ListActivity extends BaseActivity
 		@Override
 		protected void onPostExecute(JSONObject result)
 		{
-			if (BaoZhangrb1.isChecked())
+			if (left)
 				lvTrafficEvent.onRefreshComplete();
-			else if (BaoZhangrb2.isChecked())
+			else
 				lvEvents.onRefreshComplete();
 			// On a failed status nothing changes beyond stopping the refresh indicator.
 			if (JsonUtil.GetJsonStatu(result))
@@ -283,15 +290,20 @@ public class BaoZhang_ListActivity extends BaseActivity
 				// Example: 10 items move 1 to 2; 7 items set 1.
 				if (list != null && list.size() >= 10)
 				{
-					pageindex++;
+					if (left)
+						pageindex++;
+					else
+						pageindex2++;
 				}
 				else
 				{
-					pageindex = 1;
+					if (left)
+						pageindex = 1;
+					else
+						pageindex2 = 1;
 				}
-				// Results go to whichever tab is checked when they arrive, not when they were
-				// requested.
-				if (BaoZhangrb1.isChecked())
+				// Results go to the tab that was checked when they were requested.
+				if (left)
 				{
 					if (list != null)
 					{
@@ -303,7 +315,7 @@ public class BaoZhang_ListActivity extends BaseActivity
 						isLeftFirstLoad = false;
 					}
 				}
-				else if (BaoZhangrb2.isChecked())
+				else
 				{
 					if (list != null)
 					{
