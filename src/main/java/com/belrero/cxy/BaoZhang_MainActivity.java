@@ -481,8 +481,11 @@ public class BaoZhang_MainActivity extends BaseActivity {
 				Uri uri = data.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
+				if (actualimagecursor == null || !actualimagecursor.moveToFirst()) {
+					showShortToast("拍照失败，请重试!");
+					break;
+				}
 				int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				actualimagecursor.moveToFirst();
 				String img_path = actualimagecursor.getString(actual_image_column_index);
 				if(img_path!=null && !img_path.equals("")){
 				
@@ -678,9 +681,10 @@ public class BaoZhang_MainActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			// The prompt appears only while an upload runs (isUpLoading). The key
-			// event is passed on to the base class in every case.
+			// event is then consumed; otherwise it is passed on to the base class.
 			if (isUpLoading) {
 				showLogoutAlert(2, "退出将会取消当前的报障操作，是否进行操作？");
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
