@@ -43,6 +43,7 @@ public class BaoZhang_MyListActivity extends BaseActivity
 	private RadioButton BaoZhangrb1, BaoZhangrb2;
 	private PullToRefreshListView lvTrafficEvent, lvEvents;
 	private int pageindex = 1;
+	private int pageindex2 = 1;
 	private ViewPager pager;
 	/**
 	 * Each tab fetches page 1 automatically only until its first non-null result arrives.
@@ -146,7 +147,10 @@ public class BaoZhang_MyListActivity extends BaseActivity
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 		{
 			// Starts the list over from page 1.
-			pageindex = 1;
+			if (BaoZhangrb1.isChecked())
+				pageindex = 1;
+			else
+				pageindex2 = 1;
 			loaddata(1);
 		}
 
@@ -155,7 +159,7 @@ public class BaoZhang_MyListActivity extends BaseActivity
 		{
 
 			// The field holds the next page (it moves on after each full page).
-			loaddata(BaoZhang_MyListActivity.this.pageindex);
+			loaddata(BaoZhangrb1.isChecked() ? BaoZhang_MyListActivity.this.pageindex : pageindex2);
 		}
 
 	};
@@ -169,6 +173,7 @@ public class BaoZhang_MyListActivity extends BaseActivity
 			if (page == 1)
 			{
 				dataList.clear();
+				adapter2.notifyDataSetChanged();
 			}
 			// The task receives the query code, the user name and the page as params[0], params[1]
 			// and params[2].
@@ -179,6 +184,7 @@ public class BaoZhang_MyListActivity extends BaseActivity
 			if (page == 1)
 			{
 				dataList2.clear();
+				adapter3.notifyDataSetChanged();
 			}
 			new LoadDataTask().execute("312", name, page + "");
 		}
@@ -218,6 +224,7 @@ public class BaoZhang_MyListActivity extends BaseActivity
 
 	class LoadDataTask extends AsyncTask<String, String, JSONObject>
 	{
+		private boolean isLeft;
 
 		@Override
 		protected JSONObject doInBackground(String... params)
@@ -232,7 +239,8 @@ public class BaoZhang_MyListActivity extends BaseActivity
 		@Override
 		protected void onPreExecute()
 		{
-			if (BaoZhangrb1.isChecked())
+			isLeft = BaoZhangrb1.isChecked();
+			if (isLeft)
 				lvTrafficEvent.setRefreshing();
 			else if (BaoZhangrb2.isChecked())
 				lvEvents.setRefreshing();
@@ -242,9 +250,9 @@ public class BaoZhang_MyListActivity extends BaseActivity
 		@Override
 		protected void onPostExecute(JSONObject result)
 		{
-			if (BaoZhangrb1.isChecked())
+			if (isLeft)
 				lvTrafficEvent.onRefreshComplete();
-			else if (BaoZhangrb2.isChecked())
+			else
 				lvEvents.onRefreshComplete();
 
 			// On a failed status nothing changes beyond stopping the refresh indicator.
@@ -273,19 +281,24 @@ public class BaoZhang_MyListActivity extends BaseActivity
 					}
 				}
 
-				// A full page of 10 or more advances the shared counter; a short page resets it to
+				// A full page of 10 or more advances the requesting tab's counter; a short page resets it to
 				// 1. Example: 12 items move 2 to 3; 4 items set 1.
 				if (list != null && list.size() >= 10)
 				{
-					pageindex++;
+					if (isLeft)
+						pageindex++;
+					else
+						pageindex2++;
 				}
 				else
 				{
-					pageindex = 1;
+					if (isLeft)
+						pageindex = 1;
+					else
+						pageindex2 = 1;
 				}
-				// Results go to whichever tab is checked when they arrive, not when they were
-				// requested.
-				if (BaoZhangrb1.isChecked())
+				// Results go to the tab that was checked when they were requested.
+				if (isLeft)
 				{
 					if (list != null)
 					{
@@ -299,7 +312,7 @@ public class BaoZhang_MyListActivity extends BaseActivity
 						isLeftFirstLoad = false;
 					}
 				}
-				else if (BaoZhangrb2.isChecked())
+				else
 				{
 					if (list != null)
 					{
