@@ -44,6 +44,7 @@ public class BindBankAccountActivity extends BaseActivity {
 	private TextView tvtrip; 
 	private AlertDialog.Builder builder;//选择银行下拉框
 	private List<Map<String, String>> listMaps;
+	private InputFilter[] accountFilters, againFilters;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +61,8 @@ public class BindBankAccountActivity extends BaseActivity {
 		wangbanllayout2.setOnClickListener(clickListener);
 		etBankAccount = (EditText)findViewById(R.id.wangban_dl_dt3);
 		etAgain = (EditText) findViewById(R.id.wangban_dl_dt4);
+		accountFilters = etBankAccount.getFilters();
+		againFilters = etAgain.getFilters();
 		tvtrip = (TextView) findViewById(R.id.tvtrip);
 		wangban_dl_dt2 = (TextView) findViewById(R.id.wangban_dl_dt2);
 		wangban_dl_dt1 = (TextView) findViewById(R.id.wangban_dl_dt1);
@@ -157,7 +160,7 @@ public class BindBankAccountActivity extends BaseActivity {
 
                     etBankAccount.setText(str);
                     Editable etable = etBankAccount.getText();
-                    Selection.setSelection(etable, location);
+                    Selection.setSelection(etable, Math.min(location, etable.length()));
                     isChanged = false;
                 }
             }
@@ -242,7 +245,7 @@ public class BindBankAccountActivity extends BaseActivity {
 
                     etAgain.setText(str);
                     Editable etable = etAgain.getText();
-                    Selection.setSelection(etable, location);
+                    Selection.setSelection(etable, Math.min(location, etable.length()));
                     isChanged = false;
                 }
             }
@@ -298,7 +301,7 @@ public class BindBankAccountActivity extends BaseActivity {
 	}
     /**
      * Checks in order: empty, shorter than maxlen, then a mismatch with the second entry, ignoring
-     * case. Only the first failure is toasted. Until a bank with code 002 or 003 is picked, maxlen
+     * case. Only the first failure is toasted. Unless a bank with code 002 or 003 is picked, maxlen
      * is 0 and any non-empty entry passes the length check.
      */
     private boolean verify(){
@@ -362,12 +365,13 @@ public class BindBankAccountActivity extends BaseActivity {
 						if(issuccess){
 						listMaps = Json2EntitiesUtil.getbankList(jsonObject);
 						// The first entry's remarkword is the initial hint. An empty list throws
-						// here; the exception is only logged and builder stays null.
+						// here; the exception is logged and the user is told.
 						tvtrip.setText(Html.fromHtml(setBankStr(listMaps.get(0).get("remarkword").toString())));
 						BindBankList();
 						}
 					}catch(Exception ex){
 						Log.e("TrafficInfoActivity", "查询失败 " + ex.toString());
+						DialogHelper.showTost(BindBankAccountActivity.this, "银行列表加载失败！");
 					}
 	    	}
 			
@@ -398,7 +402,7 @@ public class BindBankAccountActivity extends BaseActivity {
 		builder = new AlertDialog.Builder(dialogContext);
 		builder.setTitle("请选择程序");
 		// -1 starts with no item checked. Codes 002 and 003 set the limit to 24. Any other code
-		// keeps whatever limit was set before.
+		// restores the fields' original filters and drops the minimum.
 		builder.setSingleChoiceItems(adapter, -1,new DialogInterface.OnClickListener() {
 					
 					public void onClick(DialogInterface dialog, int which) {
@@ -409,6 +413,10 @@ public class BindBankAccountActivity extends BaseActivity {
 							setMaxLen(24);
 						else if (JsonUtil.GetString(listMaps.get(which),"code").equals("003")) {
 							setMaxLen(24);
+						} else {
+							maxlen=0;
+							etBankAccount.setFilters(accountFilters);
+							etAgain.setFilters(againFilters);
 						}
 						dialog.dismiss();
 						
