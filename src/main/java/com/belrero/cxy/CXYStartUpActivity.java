@@ -20,6 +20,7 @@ import org.json.JSONObject;
 public class CXYStartUpActivity extends BaseActivity
 {
 	BelreroImageView imageView;
+	Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -28,6 +29,13 @@ public class CXYStartUpActivity extends BaseActivity
 
 		init();
 		
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void init()
@@ -43,7 +51,7 @@ public class CXYStartUpActivity extends BaseActivity
 		// response arrives within the 2-second window.
 		new loadImageAsyncTask().execute("");
 		
-		Handler handler = new Handler();
+		handler = new Handler();
 		handler.postDelayed(new Runnable(){
 
 			public void run()
