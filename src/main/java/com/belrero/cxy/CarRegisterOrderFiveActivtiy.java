@@ -291,13 +291,14 @@ public class CarRegisterOrderFiveActivtiy extends BaseActivity implements
 						result,
 						new TypeToken<List<CarRegisterFive>>() {
 						}.getType());
+				if (officeList == null) {
+					officeList = new ArrayList<CarRegisterFive>();
+				}
 
 				mAdapter = new CarRegisterOfficeAdapter(
 						CarRegisterOrderFiveActivtiy.this, officeList);
-				// If parsing returns null, the list view keeps its previous adapter.
-				if (officeList != null) {
-					lvCarMag.setAdapter(mAdapter);
-				}
+				// If parsing returns null, an empty list is shown.
+				lvCarMag.setAdapter(mAdapter);
 			} else {
 				showLongToast(JsonUtil.GetString(result, "msg"));
 			}
