@@ -45,6 +45,9 @@ public class CarRegisterOrderFourActivtiy extends BaseActivity implements
 
 	private File mCurrentPhotoFile;
 
+	// File handed to the camera; it becomes mCurrentPhotoFile once the camera returns a photo.
+	private File mPendingPhotoFile;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -103,9 +106,10 @@ public class CarRegisterOrderFourActivtiy extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case CAMERA_REQUEST_CODE:
-				// The camera writes into mCurrentPhotoFile through EXTRA_OUTPUT, so the returned
+				// The camera writes into mPendingPhotoFile through EXTRA_OUTPUT, so the returned
 				// intent is not read.
-				if (mCurrentPhotoFile != null) {
+				if (mPendingPhotoFile != null) {
+					mCurrentPhotoFile = mPendingPhotoFile;
 					mCamerBitmap = ImageUtil.decodeFile(mCurrentPhotoFile);
 					ByteArrayOutputStream bao = new ByteArrayOutputStream();
 					mCamerBitmap.compress(Bitmap.CompressFormat.JPEG, 50, bao);
@@ -137,20 +141,21 @@ public class CarRegisterOrderFourActivtiy extends BaseActivity implements
 			if (!PHOTO_DIR.exists()) {
 				PHOTO_DIR.mkdirs();
 			}
-			mCurrentPhotoFile = new File(PHOTO_DIR, getPhotoFileName());
+			mPendingPhotoFile = new File(PHOTO_DIR, getPhotoFileName());
 			// The camera is launched only when the name is new. Two taps within the same second
 			// produce the same name, so the second tap starts nothing.
-			if (!mCurrentPhotoFile.exists()) {
+			if (!mPendingPhotoFile.exists()) {
 				try {
-					mCurrentPhotoFile.createNewFile();
+					mPendingPhotoFile.createNewFile();
 					Intent intent = new Intent(
 							MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT,
-							Uri.fromFile(mCurrentPhotoFile));
+							Uri.fromFile(mPendingPhotoFile));
 					intent.putExtra("return-data", false);
 					startActivityForResult(intent, CAMERA_REQUEST_CODE);
 				} catch (IOException e) {
 					e.printStackTrace();
+					showLongToast("请先插入SDCard");
 				}
 			}
 		}else {
