@@ -174,7 +174,7 @@ public class CarRegisterOrderSixActivtiy extends BaseActivity implements
 					mAdapter.setList(mList);
 					mAdapter.notifyDataSetChanged();
 				}
-				Log.e(TAG, mList.toString());
+				Log.e(TAG, String.valueOf(mList));
 			} else {
 				showLongToast(JsonUtil.GetString(result, "msg"));
 			}
