@@ -72,7 +72,7 @@ public class ETActivity extends BaseActivity{
 		});
 	}
 	/**
-	 * Returns 0 when regions match ignoring case and 1 otherwise, never a negative value.
+	 * Orders cameras by region ignoring case, returning 0 when regions match.
 	 * getRegion() of the first argument must not be null.
 	 */
 	public class ComparatorUser implements Comparator  
@@ -89,7 +89,7 @@ public class ETActivity extends BaseActivity{
 		            }  
 		            else  
 		            {  
-		                    flag=1;
+		                    flag=user0.getRegion().compareToIgnoreCase(user1.getRegion());
 		            }  
 		          return flag;  
 		          }  
