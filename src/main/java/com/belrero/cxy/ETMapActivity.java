@@ -130,6 +130,12 @@ public class ETMapActivity extends BaseMapActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	private void readyToLocation() {
 		setLocationOption();
 		mLocationClient.start();
@@ -303,7 +309,9 @@ public class ETMapActivity extends BaseMapActivity {
 			}
 			itemizedOverlay.addOverlay(overlayItem);
 		}
-		mMapView.getOverlays().add(itemizedOverlay);
+		if (itemizedOverlay != null) {
+			mMapView.getOverlays().add(itemizedOverlay);
+		}
 		mMapView.invalidate();
 	}
 
