@@ -158,8 +158,8 @@ public class IllegalQueryStep4Activiy extends BaseActivity {
     // when the title came from the history list.
     int pos = Integer.parseInt(JsonUtil.GetString(Global.illegalMap,
         "position"));
-    // Stops only when the position is beyond the sizes of both lists.
-    if (Global.illegalInfoList.size() < pos && Global.illegalInfoListHistory.size() < pos) {
+    // Stops when the current list is missing or the position is outside it.
+    if (Global.illegalInfoList == null || Global.illegalInfoList.size() <= pos) {
       return;
     }
     if(Global.source==null){
