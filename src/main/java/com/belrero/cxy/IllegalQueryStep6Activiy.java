@@ -204,15 +204,21 @@ public class IllegalQueryStep6Activiy extends BaseActivity {
 					map.put("code", code);
 					map.put("hphm",drvInfo.getHphm());
 					UIHelper.startActivity(IllegalQueryStep6Activiy.this, IllegalQueryStep7Activiy.class,map);
+				} else {
+					DialogHelper.showTost(IllegalQueryStep6Activiy.this, "提交失败，请重新尝试");
+					findViewById(R.id.wangban_next).setEnabled(true);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				DialogHelper.showTost(IllegalQueryStep6Activiy.this, "提交失败，请重新尝试");
+				findViewById(R.id.wangban_next).setEnabled(true);
 			}
 		};
 
 		public void onFailure(Throwable error, JSONObject content) {
 			DialogHelper.showTost(IllegalQueryStep6Activiy.this,
 					"网络请求超时，请检查网络是否正常");
+			findViewById(R.id.wangban_next).setEnabled(true);
 			super.onFailure(error, content);
 		}
 
