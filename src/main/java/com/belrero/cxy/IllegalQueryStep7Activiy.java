@@ -181,11 +181,16 @@ public class IllegalQueryStep7Activiy extends BaseActivity {
 				transferMode(1);
 				break;
 			case R.id.btnnext:
+				if (mode != 0 && (drvInfo == null || carInfo == null)) {
+					DialogHelper.showTost(IllegalQueryStep7Activiy.this,
+							"网络请求超时，请检查网络是否正常");
+					break;
+				}
 				// complete() runs before the button is disabled. In mode 0 it only returns to the
 				// home screen.
 				complete();
-				// Disabled after the first tap, so further taps are ignored. Nothing in this class
-				// enables it again.
+				// Disabled after a tap, so further taps are ignored. A failed submission enables
+				// it again.
 				btnnext.setEnabled(false);
 				break;
 			default:
@@ -282,12 +287,16 @@ public class IllegalQueryStep7Activiy extends BaseActivity {
 							try {
 
 								JSONObject jsonObject = new JSONObject(response);
-								// A non-success status returns without any message. Only success
-								// shows a toast and leaves through logout().
+								// A non-success status shows a message and enables the button
+								// again. Only success leaves through logout().
 								if (JsonUtil.GetJsonStatu(jsonObject)) {
 									DialogHelper.showTost(
 											IllegalQueryStep7Activiy.this, "提交成功");
 									logout();
+								} else {
+									DialogHelper.showTost(
+											IllegalQueryStep7Activiy.this, "提交失败，请重新尝试");
+									btnnext.setEnabled(true);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -299,7 +308,14 @@ public class IllegalQueryStep7Activiy extends BaseActivity {
 							DialogHelper.showTost(
 									IllegalQueryStep7Activiy.this,
 									"网络请求超时，请检查网络是否正常");
+							btnnext.setEnabled(true);
 							super.onFailure(e, errorResponse);
+						}
+
+						@Override
+						public void onFailure(Throwable e, String content) {
+							btnnext.setEnabled(true);
+							super.onFailure(e, content);
 						}
 
 						@Override
