@@ -497,7 +497,7 @@ public class MainActivity extends BaseActivity {
 	boolean isPlay = false;
 	int playIndex;
 
-	private void stop() {
+	private synchronized void stop() {
 		try {
 			btnPlay.setVisibility(View.VISIBLE);
 			pbPlayLoading.setVisibility(View.GONE);
@@ -520,13 +520,18 @@ public class MainActivity extends BaseActivity {
 			// When playIndex is outside the list, nothing plays, but the spinner stays visible.
 			// Tapping the spinner calls stop(), which restores the play button.
 			if (listInfoMDLs != null && playIndex < listInfoMDLs.size() && playIndex >= 0) {
+				isPlay = true;
 				// 开启线程在后台播放
 				new Thread(new Runnable() {
 
 					public void run() {
-						String word = listInfoMDLs.get(playIndex).getMessagebody();
-						TTSHelper.TtsPlay(MainActivity.this, word, playhandler);
-						isPlay = true;
+						synchronized (MainActivity.this) {
+							if (!isPlay) {
+								return;
+							}
+							String word = listInfoMDLs.get(playIndex).getMessagebody();
+							TTSHelper.TtsPlay(MainActivity.this, word, playhandler);
+						}
 					}
 				}).start();
 			}
