@@ -303,13 +303,18 @@ public class MyRoute_Step2Activity extends BaseActivity {
 	 * slot.
 	 */
 	private void togglePic(int idx) {
-		String urlString = data.get(pager.getCurrentItem());
-		CameraMDL camera = dataList.get(pager.getCurrentItem());
+		boolean loaded = dataList != null && !data.isEmpty();
+		if (!loaded && selectList[idx - 1] == null) {
+			return;
+		}
+		String urlString = loaded ? data.get(pager.getCurrentItem()) : null;
+		CameraMDL camera = loaded ? dataList.get(pager.getCurrentItem()) : null;
 		ImageViewFactory factory = ImageViewFactory
 				.create(MyRoute_Step2Activity.this);
 		// The tile shows whatever bitmap the shared image cache holds for the current page's URL.
 		// No new download is started here.
-		Bitmap bm = factory.getBitmapCache().getBitmapFromCache(urlString);
+		Bitmap bm = loaded ? factory.getBitmapCache().getBitmapFromCache(
+				urlString) : null;
 		switch (idx) {
 		case 1:
 			if (bln1Fill) {
@@ -630,8 +635,12 @@ public class MyRoute_Step2Activity extends BaseActivity {
 				// showing stale URLs.
 				data.clear();
 				pager.removeAllViews();
-				tvName.setText(dataList.get(0).getRoadname() + "("
-						+ dataList.get(0).getPoiname() + ")");
+				if (!dataList.isEmpty()) {
+					tvName.setText(dataList.get(0).getRoadname() + "("
+							+ dataList.get(0).getPoiname() + ")");
+				} else {
+					tvName.setText("");
+				}
 				// data and dataList stay index-parallel: pager position i shows data.get(i) and
 				// describes dataList.get(i). onPageSelected and togglePic look up both by the same
 				// position.
@@ -639,6 +648,7 @@ public class MyRoute_Step2Activity extends BaseActivity {
 					data.add(camera.getImagepathfull());
 				}
 				pageAdapter.notifyDataSetChanged();
+				pager.setCurrentItem(0, false);
 			} else {
 				DialogHelper.showTost(MyRoute_Step2Activity.this,
 						JsonUtil.GetString(result, "msg"));
