@@ -27,12 +27,20 @@ public class NewCar_AuthActivity extends BaseActivity {
     private int count=60;
     private EditText et1, wangban_dl_dt1;
     private loadSmsTask smsTask;
+    private String smsMobile;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setBaseContentLayout(R.layout.activity_newcar_auth);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void init() {
@@ -71,6 +79,8 @@ public class NewCar_AuthActivity extends BaseActivity {
         String authcode = wangban_dl_dt1.getText().toString().trim();
         if (TextUtils.isEmpty(authcode)) {
             wangban_dl_dt1.setError("请填写验证码");
+        } else if (!et1.getText().toString().trim().equals(smsMobile)) {
+            et1.setError("请输入正确的手机号码");
         } else {
             JSONObject object = ACache.get(this).getAsJSONObject("newcardata");
             try {
@@ -105,6 +115,7 @@ public class NewCar_AuthActivity extends BaseActivity {
             // "captchaword" comes from the cached record, not from this screen. If it is absent,
             // whatever JsonUtil.GetString returns is sent.
             String captchaword = JsonUtil.GetString(ACache.get(this).getAsJSONObject("newcardata"), "captchaword");
+            smsMobile = mobilenum;
             smsTask.execute(mobilenum, macaddress, captchaword);
         }
     }
@@ -127,7 +138,7 @@ public class NewCar_AuthActivity extends BaseActivity {
      * 1, then at 0 it is re-enabled and count is reset to 60, about 60 s in all.
      */
     private void daoshu() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 count--;
@@ -161,6 +172,7 @@ public class NewCar_AuthActivity extends BaseActivity {
                 showLongToast("验证码已发送，请注意查收");
                 // The countdown starts only after the server confirms the SMS was sent, so a
                 // failure leaves the button usable right away.
+                wangban_auth_btn2.setEnabled(false);
                 daoshu();
             } else {
                 showLongToast(JsonUtil.GetString(result, "msg"));
