@@ -70,10 +70,11 @@ public class NewCar_DateActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Only a running task is cancelled. After cancel(true), AsyncTask skips onPostExecute, so
-		// the list and dialog are not touched once the activity is gone.
+		// the dialog is closed here and the list is not touched once the activity is gone.
 		if (timeTask != null
 				&& timeTask.getStatus() == AsyncTask.Status.RUNNING) {
 			timeTask.cancel(true);
+			DialogHelper.closeProgressDialog();
 			timeTask = null;
 		}
 	}
@@ -123,6 +124,10 @@ public class NewCar_DateActivity extends BaseActivity {
 			if (v.getId() == R.id.wangban_pre) {
 				onBackPressed();
 			} else if (v.getId() == R.id.wangban_next) {
+				if (xh == null || yysjd == null) {
+					showLongToast("请选择预约时间段");
+					return;
+				}
 				// Only xh and yysjd are overwritten. The rest of the cached object is saved back
 				// unchanged before the confirmation step opens.
 				JSONObject obj = ACache.get(NewCar_DateActivity.this)
