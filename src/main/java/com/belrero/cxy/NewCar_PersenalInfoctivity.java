@@ -87,6 +87,7 @@ public class NewCar_PersenalInfoctivity extends BaseActivity {
 		if (syxzTask != null
 				&& syxzTask.getStatus() == AsyncTask.Status.RUNNING) {
 			syxzTask.cancel(true);
+			DialogHelper.closeProgressDialog();
 			syxzTask = null;
 		}
 	}
@@ -105,6 +106,8 @@ public class NewCar_PersenalInfoctivity extends BaseActivity {
 		} else if (yzbm.length() != 6) {
 			et8.requestFocus();
 			et8.setError("请输入6位邮政编码");
+		} else if (listCode.isEmpty()) {
+			showLongToast("使用性质获取失败");
 		} else {
 			JSONObject obj = ACache.get(this).getAsJSONObject("newcardata");
 			try {
@@ -199,7 +202,9 @@ public class NewCar_PersenalInfoctivity extends BaseActivity {
 						listName.add(name);
 					}
 
-					et5.setText(listName.get(0));
+					if (!listName.isEmpty()) {
+						et5.setText(listName.get(0));
+					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
