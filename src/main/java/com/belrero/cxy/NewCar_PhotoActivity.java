@@ -145,16 +145,21 @@ public class NewCar_PhotoActivity extends BaseActivity {
 					null, // WHERE clause; which rows to return (all rows)
 					null, // WHERE clause selection arguments (none)
 					null); // Order-by clause (ascending by name)
+			if (cursor == null)
+				return;
 
 			// Get the column index of MediaStore.Images.Media.DATA
 			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					.getColumnIndex(MediaStore.Images.Media.DATA);
 
 			// Move to first row in the cursor
-			cursor.moveToFirst();
+			if (column_index < 0 || !cursor.moveToFirst())
+				return;
 
 			// Get the path
 			String picturePath = cursor.getString(column_index);
+			if (picturePath == null)
+				return;
 
 			long fileSize = FileUtils.getFileSize(picturePath);
 			// Whole megabytes, truncated: 3,500,000 bytes / 1048576 ≈ 3.34, giving 3.
