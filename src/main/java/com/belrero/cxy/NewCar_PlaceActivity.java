@@ -89,6 +89,7 @@ public class NewCar_PlaceActivity extends BaseActivity{
 		if (placeTask != null
 				&& placeTask.getStatus() == AsyncTask.Status.RUNNING) {
 			placeTask.cancel(true);
+			DialogHelper.closeProgressDialog();
 			placeTask = null;
 		}
 	}
@@ -138,6 +139,11 @@ public class NewCar_PlaceActivity extends BaseActivity{
 		tvDate.setText(date);
 		JSONObject obj = ACache.get(this).getAsJSONObject("newcardata");
 		String clcd=JsonUtil.GetString(obj, "cartype");
+		fsbh=null;
+		name=null;
+		fsdz=null;
+		list.clear();
+		adapter.notifyDataSetChanged();
 		placeTask=new loadPlaceTask();
 		placeTask.execute(date,clcd);
 	}
@@ -229,7 +235,9 @@ public class NewCar_PlaceActivity extends BaseActivity{
 						dateList.add(yyrq);
 					}
 					// The first returned date is loaded straight away.
-					loadDate(dateList.get(0));
+					if(!dateList.isEmpty()){
+						loadDate(dateList.get(0));
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
