@@ -251,6 +251,10 @@ public class RoadMapActivity extends BaseMapActivity {
 			if (location != null) {
 				BDlatitude = location.getLatitude();
 				BDlongitude = location.getLongitude();
+				if (!isCCTVLoaded && rbCCTV.isChecked()) {
+					isCCTVLoaded = true;
+					new LoadNearCCTVTask().execute("");
+				}
 				// Only network-based fixes update the address line. GPS fixes change the
 				// coordinates but leave BDaddr and the title as they were.
 				if (location.getLocType() != BDLocation.TypeGpsLocation) {
@@ -270,10 +274,13 @@ public class RoadMapActivity extends BaseMapActivity {
 					closeProgressDialog();
 					sendBaoDu();
 				}
-				// onResume always sets isbtnLocation, so after the first Baidu fix
-				// _defalutLocationListener stops recentring the map.
+				// onResume always sets isbtnLocation, so the first Baidu fix centres the map
+				// and _defalutLocationListener stops recentring it.
 				if(isbtnLocation)
 				{
+					if (isFirstLocation) {
+						mMapView.getController().setCenter(new GeoPoint(BDlatitude, BDlongitude));
+					}
 					isFirstLocation = false;
 				}
 			}
@@ -386,6 +393,7 @@ public class RoadMapActivity extends BaseMapActivity {
 		if (enableLocation) {
 			this.disableMyLocation();
 		}
+		mLocationClient.stop();
 		super.onPause();
 	}
 
@@ -411,8 +419,8 @@ public class RoadMapActivity extends BaseMapActivity {
 				{
 					try {
 						// The camera intent carries no output extra, so the picture comes back in
-						// the result: either as the "data" extra or as a URI. The outer empty
-						// catch swallows any failure here, including a null data Intent.
+						// the result: either as the "data" extra or as a URI. The outer
+						// catch reports any failure here, including a null data Intent.
 						Bundle bundle = data.getExtras();
 						Bitmap bitmap = null;
 						if (bundle != null) {
@@ -434,6 +442,10 @@ public class RoadMapActivity extends BaseMapActivity {
 						if (requestCode == CAMERA_WITH_DATA_BAODU)
 						{
 							imgBaoDu.setImageBitmap(bitmap);
+						}
+						if (bitmap == null) {
+							showTost("程序出错");
+							return;
 						}
 
 						String fileName;
@@ -457,6 +469,7 @@ public class RoadMapActivity extends BaseMapActivity {
 							}
 						}
 					} catch (Exception e) {
+						showTost("程序出错");
 					}
 				}
 			} else {
@@ -1149,7 +1162,7 @@ public class RoadMapActivity extends BaseMapActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (rbCCTV.isChecked()) {
 					pager.setCurrentItem(0);
-					if(!isCCTVLoaded){
+					if(!isCCTVLoaded && (BDlatitude != 0.0 || BDlongitude != 0.0)){
 						
 						new LoadNearCCTVTask().execute("");
 					}
@@ -1175,8 +1188,8 @@ public class RoadMapActivity extends BaseMapActivity {
 			}
 		});
 
-		// Setting the CCTV tab here fires the listener above and starts the first CCTV load. It
-		// uses BDlatitude/BDlongitude, which are still 0.0 unless a fix has already arrived.
+		// Setting the CCTV tab here fires the listener above. The first CCTV load waits until
+		// BDlatitude/BDlongitude hold a fix; otherwise the first Baidu fix starts it.
 		rbCCTV.setChecked(true);
 
 	}
@@ -1959,11 +1972,16 @@ public class RoadMapActivity extends BaseMapActivity {
 	 * pulllistview刷新时加载数据
 	 */
 	private PullToRefreshBase.OnRefreshListener2<ListView> onListRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
-		// A pull-down on any of the three lists reloads the nearby-road list only. The ET and
-		// event lists keep their data.
+		// A pull-down reloads the list that was pulled, chosen by the id set in init.
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			 new loadNearCameraTask().execute("");
+			if (refreshView.getId() == 2) {
+				new loadNearTenMessageTask().execute("");
+			} else if (refreshView.getId() == 3) {
+				new LoadETTask().execute("");
+			} else {
+				new loadNearCameraTask().execute("");
+			}
 		}
 
 		@Override
@@ -2025,7 +2043,7 @@ public class RoadMapActivity extends BaseMapActivity {
 				}
 			} catch (Exception e) {
 
-				Log.e("abc", e.getMessage());
+				Log.e("abc", String.valueOf(e.getMessage()));
 				DialogHelper.closeProgressDialog();
 				e.printStackTrace();
 			}
@@ -2061,7 +2079,7 @@ public class RoadMapActivity extends BaseMapActivity {
 				}
 			} catch (Exception e) {
 
-				Log.e("abc", e.getMessage());
+				Log.e("abc", String.valueOf(e.getMessage()));
 				DialogHelper.closeProgressDialog();
 				e.printStackTrace();
 			}
@@ -2097,6 +2115,7 @@ public class RoadMapActivity extends BaseMapActivity {
 				}
 			} catch (Exception e) {
 				DialogHelper.closeProgressDialog();
+				DialogHelper.showTost(RoadMapActivity.this, "加载失败");
 				e.printStackTrace();
 
 			}
@@ -2131,7 +2150,7 @@ public class RoadMapActivity extends BaseMapActivity {
 				}
 			} catch (Exception e) {
 
-				Log.e("abc", e.getMessage());
+				Log.e("abc", String.valueOf(e.getMessage()));
 				DialogHelper.closeProgressDialog();
 				e.printStackTrace();
 			}
@@ -2166,7 +2185,7 @@ public class RoadMapActivity extends BaseMapActivity {
 					setMarker(retList, roadplanOverlay);
 				}
 			} catch (Exception e) {
-				Log.e("abc", e.getMessage());
+				Log.e("abc", String.valueOf(e.getMessage()));
 				DialogHelper.closeProgressDialog();
 				e.printStackTrace();
 			}
@@ -2256,8 +2275,10 @@ public class RoadMapActivity extends BaseMapActivity {
 				}
 			}
 			
-			// shareOverlay is added to the map on every successful response.
-			mMapView.getOverlays().add(shareOverlay);
+			// shareOverlay is added to the map on the first successful response only.
+			if (!mMapView.getOverlays().contains(shareOverlay)) {
+				mMapView.getOverlays().add(shareOverlay);
+			}
 			
 			mMapView.invalidate();
 			//偏移地图
@@ -2303,7 +2324,9 @@ public class RoadMapActivity extends BaseMapActivity {
 
 			
 		}
-		mMapView.getOverlays().add(ItemizedOverlay);
+		if (!mMapView.getOverlays().contains(ItemizedOverlay)) {
+			mMapView.getOverlays().add(ItemizedOverlay);
+		}
 		mMapView.invalidate();
 		mapOffset();
 	}
@@ -2466,28 +2489,30 @@ public class RoadMapActivity extends BaseMapActivity {
 			
 			
 		}
-		// All twenty overlays are added to the map even when empty. Their order in the overlay
-		// list is their drawing order.
-		mMapView.getOverlays().add(ItemizedOverlay);
-		mMapView.getOverlays().add(ItemizedOverlayg);
-		mMapView.getOverlays().add(ItemizedOverlay1);
-		mMapView.getOverlays().add(ItemizedOverlay1g);
-		mMapView.getOverlays().add(ItemizedOverlay2);
-		mMapView.getOverlays().add(ItemizedOverlay2g);
-		mMapView.getOverlays().add(ItemizedOverlay3);
-		mMapView.getOverlays().add(ItemizedOverlay3g);
-		mMapView.getOverlays().add(ItemizedOverlay4);
-		mMapView.getOverlays().add(ItemizedOverlay4g);
-		mMapView.getOverlays().add(ItemizedOverlay5);
-		mMapView.getOverlays().add(ItemizedOverlay5g);
-		mMapView.getOverlays().add(ItemizedOverlay6);
-		mMapView.getOverlays().add(ItemizedOverlay6g);
-		mMapView.getOverlays().add(ItemizedOverlay7);
-		mMapView.getOverlays().add(ItemizedOverlay7g);
-		mMapView.getOverlays().add(ItemizedOverlay8);
-		mMapView.getOverlays().add(ItemizedOverlay8g);
-		mMapView.getOverlays().add(ItemizedOverlay9);
-		mMapView.getOverlays().add(ItemizedOverlay9g);
+		// All twenty overlays are added to the map once, even when empty. Their order in the
+		// overlay list is their drawing order.
+		if (!mMapView.getOverlays().contains(ItemizedOverlay)) {
+			mMapView.getOverlays().add(ItemizedOverlay);
+			mMapView.getOverlays().add(ItemizedOverlayg);
+			mMapView.getOverlays().add(ItemizedOverlay1);
+			mMapView.getOverlays().add(ItemizedOverlay1g);
+			mMapView.getOverlays().add(ItemizedOverlay2);
+			mMapView.getOverlays().add(ItemizedOverlay2g);
+			mMapView.getOverlays().add(ItemizedOverlay3);
+			mMapView.getOverlays().add(ItemizedOverlay3g);
+			mMapView.getOverlays().add(ItemizedOverlay4);
+			mMapView.getOverlays().add(ItemizedOverlay4g);
+			mMapView.getOverlays().add(ItemizedOverlay5);
+			mMapView.getOverlays().add(ItemizedOverlay5g);
+			mMapView.getOverlays().add(ItemizedOverlay6);
+			mMapView.getOverlays().add(ItemizedOverlay6g);
+			mMapView.getOverlays().add(ItemizedOverlay7);
+			mMapView.getOverlays().add(ItemizedOverlay7g);
+			mMapView.getOverlays().add(ItemizedOverlay8);
+			mMapView.getOverlays().add(ItemizedOverlay8g);
+			mMapView.getOverlays().add(ItemizedOverlay9);
+			mMapView.getOverlays().add(ItemizedOverlay9g);
+		}
 		
 		mMapView.invalidate();
 		mapOffset();
