@@ -110,10 +110,19 @@ public class SimplePicNotViewpagerActivity extends BaseActivity {
 			if (result != null) {
 				List<SimpleImageMDL> simpleImageMDLs = Json2EntitiesUtil.getSimpleImages(result);
 				// Only the first parsed entry is used.
-				SimpleImageMDL cameraMDL = simpleImageMDLs.get(0);
+				SimpleImageMDL cameraMDL = simpleImageMDLs.isEmpty() ? null : simpleImageMDLs.get(0);
+				if (cameraMDL != null) {
+					cameraMDL.setFav(simpleImages.get(index).isFav());
+					simpleImages.set(index, cameraMDL);
+					photoLists.get(index).put("FullPath", cameraMDL.getImagePath());
+					photoLists.get(index).put("SimplePath", cameraMDL.getImageMallPath());
+					if (nowIndex == index) {
+						vcTouchImageView.setImageUrl(cameraMDL.getImagePath());
+					}
+				}
 				// Children are only the visible items: index is an adapter position.
 				SimplePicItemView i = (SimplePicItemView) gallery.getChildAt(index - gallery.getFirstVisiblePosition());
-				if (i != null) {
+				if (i != null && cameraMDL != null) {
 					i.setImageURL(cameraMDL.getImageMallPath());
 				}
 			}
@@ -480,7 +489,8 @@ public class SimplePicNotViewpagerActivity extends BaseActivity {
 	}
 	/**
 	 * Loads all images and this device's liked images, then fills the gallery. doInBackground
-	 * assigns simpleImages and favImageIds itself and returns null on any error.
+	 * assigns favImageIds itself, returns the image list for onPostExecute to assign to
+	 * simpleImages, and returns null on any error.
 	 */
 	private class getSimplePicTask extends AsyncTask<String, Integer, List<SimpleImageMDL>> {
 
@@ -496,6 +506,7 @@ public class SimplePicNotViewpagerActivity extends BaseActivity {
 			// empty.
 			photoLists.clear();
 			if (result != null) {
+				simpleImages = result;
 				int i = 0;
 				// This loops over the field, not over result; when result is non-null they are the
 				// same list.
@@ -531,7 +542,7 @@ public class SimplePicNotViewpagerActivity extends BaseActivity {
 				String jsonstring = ws.fetchAllSimpleImage();
 				JSONObject jsonObject = new JSONObject(jsonstring);
 				JSONObject favJsonObject = new JSONObject(ws.fetchSimpleImageLiked(ApplicationData.getAppSysDeviceUID(SimplePicNotViewpagerActivity.this)));
-				simpleImages = Json2EntitiesUtil.getSimpleImages(jsonObject);
+				List<SimpleImageMDL> images = Json2EntitiesUtil.getSimpleImages(jsonObject);
 				List<SimpleImageMDL> favSimpleImage = Json2EntitiesUtil.getSimpleImages(favJsonObject);
 				// A fresh list is built on every successful load, so favourites from an earlier
 				// load do not carry over.
@@ -541,7 +552,7 @@ public class SimplePicNotViewpagerActivity extends BaseActivity {
 						favImageIds.add(item.getImageId());
 					}
 				}
-				return simpleImages;
+				return images;
 			}
 			catch (Exception e) {
 				e.printStackTrace();
