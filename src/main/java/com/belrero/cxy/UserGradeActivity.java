@@ -266,7 +266,7 @@ public class UserGradeActivity extends BaseActivity implements View.OnClickListe
 					Type type = new TypeToken<List<UserGrade>>() {
 					}.getType();
 					List<UserGrade> data = (List<UserGrade>) JsonTransfer.fromJson(result, type);
-					Log.e(TAG, data.toString());
+					Log.e(TAG, String.valueOf(data));
 					if (data != null && data.size() > 0) {
 						pageIndex++;
 						mList.addAll(data);
@@ -356,6 +356,7 @@ public class UserGradeActivity extends BaseActivity implements View.OnClickListe
 			mList.clear();
 			mAdapter.notifyDataSetChanged();
 			pageIndex = 1;
+			isNoData = false;
 			loadGetEvaluationCommentByPage(pageIndex);
 		}
 	}
