@@ -12,6 +12,7 @@ import com.belrero.cxy.common.BaseActivity;
  */
 public class VideoActivity extends BaseActivity {
 	VideoView videoView;
+	private boolean playbackStopped;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,8 +28,19 @@ public class VideoActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (playbackStopped) {
+			playbackStopped = false;
+			videoView.setVideoURI(Uri.parse(getIntent().getExtras().getString("path")));
+			videoView.start();
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		videoView.stopPlayback();
+		playbackStopped = true;
 		super.onPause();
 	}
 }
