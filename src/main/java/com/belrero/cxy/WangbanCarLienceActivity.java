@@ -56,6 +56,10 @@ public class WangbanCarLienceActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// A licence business: the result screen must not take it for a vehicle one.
 				WangbanVehicleBusiness.flag=0;
+				if((position==1||position==2||position==7)&&Global.w_DriverInfo==null){
+					loadDriverData();
+					return;
+				}
 				// Positions follow the add order in setCornerListData(): 0 replacement, 1 expiry
 				// renewal, 2 age renewal, 3 class downgrade, 4 transfer-in, 5 info change, 6
 				// damaged licence, 7 physical-condition proof, 8 contact change. When the user
@@ -71,8 +75,8 @@ public class WangbanCarLienceActivity extends BaseActivity {
 					setDLBusinesstip("补领机动车驾驶证",Wangban_DL_UserInfoActivity.class,R.raw.wangbanbusinesstip1,R.raw.wangbanbusinesstip2);
 					UIHelper.startActivity(WangbanCarLienceActivity.this, WangbanBusinessTipActivity.class, null);
 					break;
-				// Cases 1, 2 and 7 go through checks that read Global.w_DriverInfo, so they need
-				// the driver record to be loaded already.
+				// Cases 1, 2 and 7 go through checks that read Global.w_DriverInfo, so a missing
+				// driver record is loaded again above instead.
 				case 1:
 					validity();
 					break;
