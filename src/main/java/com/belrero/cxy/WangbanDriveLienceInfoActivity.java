@@ -87,7 +87,7 @@ public class WangbanDriveLienceInfoActivity extends BaseActivity
 	void setData()
 	{
 		// With no driver info the list stays empty, and the later insert at size()-3 throws; the
-		// response handler's catch logs it.
+		// response handler's catch logs it and shows the failure toast.
 		WangbanDriverInfoMDL infoMDL = Global.w_DriverInfo;
 
 		if (infoMDL != null)
@@ -161,10 +161,9 @@ public class WangbanDriveLienceInfoActivity extends BaseActivity
 			if (userinfoList.get(position).get("clickable") != null
 					&& userinfoList.get(position).get("clickable").length() > 0)
 			{
-				// These positions assume the violation row was inserted at index 9. That puts the
-				// contact row at 11 and the history row at 12, which is reached through the else
-				// branch.
-				if (position == 9)
+				// Rows are matched by title, so the targets stay right whether or not the violation
+				// row was inserted. The history row is reached through the else branch.
+				if ("交通违法".equals(userinfoList.get(position).get("title")))
 				{
 					Global.source = "DriveLienceInfo";
 					Intent intent = new Intent(
@@ -172,7 +171,7 @@ public class WangbanDriveLienceInfoActivity extends BaseActivity
 							IllegalQueryStep3Activiy.class);
 					startActivity(intent);
 				}
-				else if(position==11){
+				else if("驾驶人联系方式".equals(userinfoList.get(position).get("title"))){
 					Intent intent=new Intent(WangbanDriveLienceInfoActivity.this,DriverAddressActivity.class);
 					startActivity(intent);
 				}
@@ -242,6 +241,8 @@ public class WangbanDriveLienceInfoActivity extends BaseActivity
 			catch (Exception e)
 			{
 				Log.e("license info", e.getMessage());
+				DialogHelper.showTost(WangbanDriveLienceInfoActivity.this,
+						"获取交通违法数据失败！");
 			}
 		}
 
