@@ -96,8 +96,8 @@ public class WangbanExampleActivity extends BaseActivity
 					String imgString = JsonUtil.GetString(data, "imagedata");
 					byte[] bitmapArray;
 					// The decoded bytes go through the sampled decoder with 512×384 as the target
-					// size. Any parse or decode exception is swallowed, which leaves the view
-					// blank.
+					// size. Any parse or decode exception is reported to the user with a short
+					// message.
 					bitmapArray = Base64.decode(imgString);
 					bitmap = PhotoUtil.decodeSampledBitmapFromByte(bitmapArray,
 							512, 384);
@@ -115,6 +115,8 @@ public class WangbanExampleActivity extends BaseActivity
 			}
 			catch (Exception e)
 			{
+				DialogHelper.showTost(WangbanExampleActivity.this,
+						"获取违法照片失败，请稍后重试");
 			}
 		}
 
