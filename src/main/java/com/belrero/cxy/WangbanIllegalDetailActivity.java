@@ -69,7 +69,7 @@ public class WangbanIllegalDetailActivity extends BaseActivity{
 				}
 			});
 		}catch(Exception ex){
-			Log.e("illage", ex.getMessage());
+			Log.e("illage", String.valueOf(ex.getMessage()), ex);
 		}
 	}
 	
@@ -168,7 +168,7 @@ public class WangbanIllegalDetailActivity extends BaseActivity{
 					DialogHelper.showTost(WangbanIllegalDetailActivity.this, "连接失败，请重新尝试");
 				}
 			}catch(Exception ex){
-
+				DialogHelper.showTost(WangbanIllegalDetailActivity.this, "连接失败，请重新尝试");
 			}
 		}
 	};
