@@ -481,7 +481,8 @@ public class WangbanImageAuthCodeActivity extends BaseActivity {
                     DialogHelper.showTost(WangbanImageAuthCodeActivity.this, "提交失败，请重新尝试");
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
+                DialogHelper.showTost(WangbanImageAuthCodeActivity.this, "提交失败，请重新尝试");
             }
 
         }
