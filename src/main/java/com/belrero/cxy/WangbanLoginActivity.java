@@ -68,6 +68,8 @@ public class WangbanLoginActivity extends BaseActivity implements
 							"登录失败，请检查用户名和密码是否正确!");
 				}
 			} catch (Exception e) {
+				DialogHelper.showTost(WangbanLoginActivity.this,
+						"登录失败，服务器返回数据异常!");
 			}
 			super.onSuccess(response);
 		}
@@ -147,11 +149,10 @@ public class WangbanLoginActivity extends BaseActivity implements
 					String contentString = sp.getString("wangbangonggao", "");
 
 					// Show the announcement if none was shown yet, or if it
-					// changed within 60 minutes of the last one shown
+					// differs from the last one shown
 					if (timestamp == 0
-							|| ((int) ((System.currentTimeMillis() - timestamp) / (1000 * 60)) <= 60 && !contentString
-									.equals(object
-											.getString("ANNOUNCECONTENT")))) {
+							|| !contentString.equals(object
+									.getString("ANNOUNCECONTENT"))) {
 
 						TextView tvContent = new TextView(
 								WangbanLoginActivity.this);
