@@ -29,6 +29,7 @@ public class WangbanNickNameActivity extends BaseActivity implements
 
 	TextView tvOldNickName, tvNewNickName, tvStatus, btnIsVailable, btnCommit;
 	EditText etNewNickName;
+	String submittedNickName;
 
 	JsonHttpResponseHandler responseHandlerCheck = new JsonHttpResponseHandler() {
 		@Override
@@ -66,11 +67,11 @@ public class WangbanNickNameActivity extends BaseActivity implements
 		public void onSuccess(JSONObject response) {
 			if (JsonUtil.GetJsonStatu(response)) {
 				tvNewNickName.setText("(昵称成功修改为:"
-						+ etNewNickName.getText().toString() + ")");
-				// Reads the field at response time, so the cached user takes whatever the field
-				// holds now. Other screens reading Global.w_user see the new name without
+						+ submittedNickName + ")");
+				// Uses the trimmed name that was submitted, so the cached user matches what was
+				// sent. Other screens reading Global.w_user see the new name without
 				// reloading.
-				Global.w_user.setUsername(etNewNickName.getText().toString());
+				Global.w_user.setUsername(submittedNickName);
 				tvNewNickName.setVisibility(View.VISIBLE);
 
 				DialogHelper.showTost(WangbanNickNameActivity.this, "新昵称修改成功！");
@@ -143,6 +144,7 @@ public class WangbanNickNameActivity extends BaseActivity implements
 			if (VerifyUtil.verifyNickName(WangbanNickNameActivity.this,
 					newNickName)
 					&& validNewName(newNickName)) {
+				submittedNickName = newNickName;
 				ws.modifyUserName(Global.w_user.getUserid(), SystemUtil
 						.getMacAddress(WangbanNickNameActivity.this),
 						newNickName, responseHandlerUpdate);
