@@ -84,6 +84,7 @@ public class WangbanRecAddrActivity extends BaseActivity{
 		// it is never rebuilt from the old items.
 		if (dataList != null) {
 			dataList.clear();
+			adapter.notifyDataSetChanged();
 		}
 		WangbanWS ws = new WangbanWS(getApplicationContext());
 		ws.getUserLocation(Global.w_user.getUserid(), SystemUtil.getMacAddress(this), addrResponseHandler);
