@@ -173,8 +173,8 @@ public class WangbanSettingActivity extends BaseActivity {
 
 	/**
 	 * If the account query succeeds, the first stored account is shown. If the status is false,
-	 * the binding flow starts instead. Parse errors, and an empty list that makes get(0) throw,
-	 * are only logged, so nothing opens.
+	 * or the account list is empty, the binding flow starts instead. Parse errors are logged
+	 * and a short message is shown.
 	 */
 	void gotoBindBankAccount() {
 		WangbanWS ws = new WangbanWS(this.getApplicationContext());
@@ -199,13 +199,17 @@ public class WangbanSettingActivity extends BaseActivity {
 
 					if (JsonUtil.GetJsonStatu(jsonObject)) {
 						List<Map<String, String>> list = Json2EntitiesUtil.getBankAccount(jsonObject);
-						viewData(list.get(0));
+						if (!list.isEmpty())
+							viewData(list.get(0));
+						else
+							goDown();
 					} else {
 						goDown();
 					}
 
 				} catch (Exception e) {
 					Log.e(TAG, "查询失败 " + e.toString());
+					DialogHelper.showTost(WangbanSettingActivity.this, "查询失败");
 				}
 
 			}
