@@ -96,6 +96,8 @@ public class WangbanUserPhone1Activity extends BaseActivity implements
 							"获取验证码失败，请重新尝试");
 				}
 			} catch (Exception e) {
+				DialogHelper.showTost(WangbanUserPhone1Activity.this,
+						"获取验证码失败，请重新尝试");
 			}
 		}
 
