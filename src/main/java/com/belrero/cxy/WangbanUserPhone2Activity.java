@@ -123,6 +123,8 @@ public class WangbanUserPhone2Activity extends BaseActivity implements
 							"获取验证码失败，请重新尝试");
 				}
 			} catch (Exception e) {
+				DialogHelper.showTost(WangbanUserPhone2Activity.this,
+						"获取验证码失败，请重新尝试");
 			}
 		}
 
