@@ -66,16 +66,16 @@ public class WangbanVehicleInfoActivity extends BaseActivity{
 			// Only rows with a non-empty "clickable" value respond to taps. The zero-violation row
 			// and the plain info rows are ignored.
 			if(vehicleInfoList.get(position).get("clickable")!=null&&vehicleInfoList.get(position).get("clickable").length()>0){
-				// These positions assume the violation row sits at index 7, with contact at 8 and
-				// history in the else branch. That layout holds only after notifyDataChange has
-				// inserted the row; before that, index 7 is the contact row.
-				if(position==7){//违法查询
+				// Rows are told apart by their title, so each row opens the same screen whether or
+				// not notifyDataChange has inserted the violation row yet.
+				String title=vehicleInfoList.get(position).get("title");
+				if("交通违法".equals(title)){//违法查询
 					Global.source="VehicleInfo";
 					// The tip content must be stored in Global.w_dl before step 1 starts, so the
 					// query flow has its title, texts and target screen.
 					setDLBusinesstip("交通违法查询", IllegalQueryStep3Activiy.class, R.raw.wangbanbusinesstip22, R.raw.wangbanbusinesstip14);
 					UIHelper.startActivity(WangbanVehicleInfoActivity.this, IllegalQueryStep1Activiy.class, null);
-				}else if(position==8){//机动车所有人联系方式
+				}else if("机动车所有人联系方式".equals(title)){//机动车所有人联系方式
 					Intent intent = new Intent(WangbanVehicleInfoActivity.this,
 							DriverAddressActivity.class);
 					intent.putExtra("info", info);
@@ -132,7 +132,8 @@ public class WangbanVehicleInfoActivity extends BaseActivity{
 					DialogHelper.showTost(WangbanVehicleInfoActivity.this, "获取车辆违法数据失败！");
 				}
 			} catch (Exception e) {
-				Log.e("vehicle info", e.getMessage());
+				Log.e("vehicle info", "parse error", e);
+				DialogHelper.showTost(WangbanVehicleInfoActivity.this, "获取车辆违法数据失败！");
 			}
         }
 		
