@@ -259,6 +259,8 @@ public class Wangban_DL_AuthCodeActivity extends BaseActivity {
 					DialogHelper.showTost(Wangban_DL_AuthCodeActivity.this, "获取验证码失败，请重新尝试");
 				}
 			} catch (Exception ex) { 
+				Log.e("parse valid response fail", String.valueOf(ex.getMessage()), ex);
+				DialogHelper.showTost(Wangban_DL_AuthCodeActivity.this, "获取验证码失败，请重新尝试");
 			}
 		}
  
@@ -301,7 +303,9 @@ public class Wangban_DL_AuthCodeActivity extends BaseActivity {
 					DialogHelper.showTost(Wangban_DL_AuthCodeActivity.this, "提交失败，请重新尝试");
 				}
 			} catch (Exception ex) {
-
+				Log.e("parse submit response fail", String.valueOf(ex.getMessage()), ex);
+				DialogHelper.showTost(Wangban_DL_AuthCodeActivity.this, "提交失败，请重新尝试");
+				((Button)findViewById(R.id.wangban_next)).setEnabled(true);
 			}
 		}
 		
