@@ -173,7 +173,10 @@ public class Wangban_DL_AuthCodeActivity_New extends BaseActivity {
 				}
 
 			} catch (Exception e) {
-
+				Log.e("submit response fail", "submit response handling failed", e);
+				DialogHelper.showTost(
+						Wangban_DL_AuthCodeActivity_New.this,
+						"提交失败，请重新尝试");
 			}
 
 		}
