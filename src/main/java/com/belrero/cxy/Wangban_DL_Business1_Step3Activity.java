@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -368,9 +369,12 @@ public class Wangban_DL_Business1_Step3Activity extends BaseActivity {
 						mDataPickerPopup.wv_day.setAdapter(new NumericWheelAdapter(1, 28));
 				}
 				// The year wheel is cyclic and runs up to END_YEAR, so any year past the current
-				// one snaps back to today. The day range above is rebuilt first using the month
-				// that is still shown.
-				if (year_num > currentYear) {
+				// one, or a later month or day in the current year, snaps back to today. The day
+				// range above is rebuilt first using the month that is still shown.
+				if (year_num > currentYear || (year_num == currentYear
+						&& (mDataPickerPopup.wv_month.getCurrentItem() > month
+						|| mDataPickerPopup.wv_month.getCurrentItem() == month
+						&& mDataPickerPopup.wv_day.getCurrentItem() >= day))) {
 					mDataPickerPopup.wv_year.setCurrentItem(currentYear - START_YEAR);// 初始化时显示的数据
 					mDataPickerPopup.wv_month.setCurrentItem(month);// 初始化时显示的数据
 					mDataPickerPopup.wv_day.setCurrentItem(day - 1);// 初始化时显示的数据
@@ -398,11 +402,12 @@ public class Wangban_DL_Business1_Step3Activity extends BaseActivity {
 						mDataPickerPopup.wv_day
 								.setAdapter(new NumericWheelAdapter(1, 28));
 				}
-				// month_num is 1-based and month is 0-based, so month_num > month already holds
-				// for the current month; in the current year, picking this month or a later one
-				// resets all three wheels to today.
+				// month_num is 1-based and month is 0-based, so month + 1 is the current month;
+				// in the current year, picking a later month, or this month while the day wheel
+				// shows a later day, resets all three wheels to today.
 				if (mDataPickerPopup.wv_year.getCurrentItem() + START_YEAR == year) {
-					if (month_num > month) {
+					if (month_num > month + 1 || month_num == month + 1
+							&& mDataPickerPopup.wv_day.getCurrentItem() >= day) {
 						mDataPickerPopup.wv_year
 								.setCurrentItem(year - START_YEAR);// 初始化时显示的数据
 						mDataPickerPopup.wv_month.setCurrentItem(month);// 初始化时显示的数据
@@ -511,7 +516,7 @@ public class Wangban_DL_Business1_Step3Activity extends BaseActivity {
 						.getString(actual_image_column_index);
 				f = new File(img_path);
 			}
-			catch (NullPointerException e) 
+			catch (NullPointerException | IllegalArgumentException | CursorIndexOutOfBoundsException e) 
 			{
 				img_path = uri.getPath();
 				f = new File(img_path);
