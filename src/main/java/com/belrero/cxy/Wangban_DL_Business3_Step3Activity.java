@@ -94,6 +94,7 @@ public class Wangban_DL_Business3_Step3Activity extends BaseActivity{
 				bitmapArray = Base64.decode(base64image);
 				Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
 				wangban_dlpic.setImageBitmap(bitmap);
+				isSelectPic = bitmap != null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}	
@@ -264,8 +265,8 @@ public class Wangban_DL_Business3_Step3Activity extends BaseActivity{
 	
 	private boolean verification(){
 		boolean i = false;
-		// isSelectPic is set only by a successful pick in onActivityResult, so an image restored
-		// by setData still fails this check until a picture is chosen again.
+		// isSelectPic is set by a successful pick in onActivityResult or by an image restored in
+		// setData.
 		if(et.getText().length() == 0){
 			DialogHelper.showDialog(this, "请填写回执编码");
 		}else if(!isSelectPic){
@@ -372,7 +373,7 @@ public class Wangban_DL_Business3_Step3Activity extends BaseActivity{
 				actualimagecursor.moveToFirst();
 				img_path = actualimagecursor.getString(actual_image_column_index);
 				file = new File(img_path);
-			} catch (NullPointerException e)
+			} catch (RuntimeException e)
 			{
 				img_path = uri.getPath();
 				file = new File(img_path);
