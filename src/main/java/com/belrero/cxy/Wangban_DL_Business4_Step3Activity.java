@@ -95,6 +95,7 @@ public class Wangban_DL_Business4_Step3Activity extends BaseActivity{
 				Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0,
 						bitmapArray.length);
 				wangban_dlpic.setImageBitmap(bitmap);
+				isSelectPic = bitmap != null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -275,8 +276,8 @@ public class Wangban_DL_Business4_Step3Activity extends BaseActivity{
 			return false;
 		}
 
-		// This flag is set only by a successful pick in onActivityResult. An image restored from
-		// the map in setData does not count, so the user must pick again in each new instance.
+		// This flag is set by a successful pick in onActivityResult or by an image restored from
+		// the map in setData.
 		if (!isSelectPic) {
 			DialogHelper.showDialog(Wangban_DL_Business4_Step3Activity.this,"请选择驾驶证照片");
 			return false;
@@ -312,7 +313,7 @@ public class Wangban_DL_Business4_Step3Activity extends BaseActivity{
 		        actualimagecursor.moveToFirst();  
 		        img_path = actualimagecursor.getString(actual_image_column_index);
 		        file = new File(img_path);
-	        }catch(NullPointerException ne)
+	        }catch(RuntimeException ne)
 	        {
 	        	img_path = uri.getPath();
 	        	file = new File(img_path); 
