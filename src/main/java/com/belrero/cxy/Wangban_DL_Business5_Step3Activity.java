@@ -338,14 +338,17 @@ public class Wangban_DL_Business5_Step3Activity extends BaseActivity {
 			File picFileFull=null;
 			try { 					
 				// The content URI is resolved to a file path through the MediaStore DATA column. A
-				// NullPointerException, for example from a null cursor, falls back to the URI's
-				// own path.
+				// runtime failure, for example from a null cursor or an empty result, or a null
+				// path falls back to the URI's own path.
 				String[] proj = { MediaStore.Images.Media.DATA };  
 				Cursor actualimagecursor = managedQuery(uri, proj, null,null, null);
 				int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				actualimagecursor.moveToFirst();  
 				img_path = actualimagecursor.getString(actual_image_column_index);  
-			}catch (NullPointerException e) {
+				if(img_path==null){
+					img_path = uri.getPath();
+				}
+			}catch (RuntimeException e) {
 				img_path = uri.getPath();					
 			}
 			picFileFull = new File(img_path);		            						
