@@ -51,6 +51,11 @@ public class Wangban_DL_Business6_Step3Activity extends BaseActivity {
 		String stret3=JsonUtil.GetString(Global.w_Wangban_dlMap,"et3");
 		String stret4=JsonUtil.GetString(Global.w_Wangban_dlMap,"et4");
 		String stret5=JsonUtil.GetString(Global.w_Wangban_dlMap,"et5");
+		// The district prefix is what "et4_all" holds in front of the typed detail in "et4".
+		String stret4all=JsonUtil.GetString(Global.w_Wangban_dlMap,"et4_all");
+		if (stret4all.endsWith(stret4)) {
+			tvdate.setText(stret4all.substring(0, stret4all.length() - stret4.length()));
+		}
 		// Values are written unconditionally. A missing key shows whatever GetString returns, and
 		// the field is not kept at a default.
 		et.setText(stret);
