@@ -59,7 +59,7 @@ public class Wangban_DL_Business7_Step3Activity extends BaseActivity{
 	 */
 	private void setData(){
 		String receiptnum = JsonUtil.GetString(Global.w_Wangban_dlMap, "receiptnum");
-		String base64image = JsonUtil.GetString(Global.w_Wangban_dlMap, "base64image_real");
+		String base64image = JsonUtil.GetString(Global.w_Wangban_dlMap, "base64image");
 		String receivetype = JsonUtil.GetString(Global.w_Wangban_dlMap, "receivetype");
 		String lostdate = JsonUtil.GetString(Global.w_Wangban_dlMap, "lostdate");
 		if(!receiptnum.equals(""))
@@ -397,7 +397,7 @@ public class Wangban_DL_Business7_Step3Activity extends BaseActivity{
 				actualimagecursor.moveToFirst();
 				img_path = actualimagecursor.getString(actual_image_column_index);
 				file = new File(img_path);
-			} catch (NullPointerException ex) {
+			} catch (RuntimeException ex) {
 				img_path = uri.getPath();
 				file = new File(img_path);
 			}
