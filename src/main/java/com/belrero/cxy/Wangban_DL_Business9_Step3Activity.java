@@ -301,7 +301,7 @@ public class Wangban_DL_Business9_Step3Activity extends BaseActivity {
 						.getString(actual_image_column_index);
 				file = new File(img_path);
 				
-			} catch (NullPointerException e) {
+			} catch (RuntimeException e) {
 				img_path = originalUri.getPath();
 				file = new File(img_path);
 			}
