@@ -201,6 +201,8 @@ public class Wangban_DL_GetWayActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (tvadress == null)
+			return;
 		// The select screen writes the chosen address and zip into Global.w_dl and finishes, so
 		// the fields are refreshed here on return. A null zip falls back to the user's contact
 		// zip.
