@@ -204,16 +204,21 @@ public class Wangban_DL_UserInfoActivity extends BaseActivity {
 				
 				// The period is the difference of the two leading year digits. For example, a
 				// begin date of 2010-05-01 and an end date of 2016-05-01 give "6年". Both dates
-				// need at least four leading digits. Otherwise substring or parseInt throws, and
-				// only the response path catches it.
-				int endint = Integer.parseInt(drvInfo.getEndDate().substring(0,4));
-				int starint = Integer.parseInt(drvInfo.getBeginDate().substring(0,4));
+				// need at least four leading digits. Otherwise the period is left empty.
+				String period = "";
+				try {
+					int endint = Integer.parseInt(drvInfo.getEndDate().substring(0,4));
+					int starint = Integer.parseInt(drvInfo.getBeginDate().substring(0,4));
+					period = (endint - starint)+"年";
+				} catch (Exception e) {
+					Log.e("TrafficInfoActivity", "有效期解析失败 " + e.toString());
+				}
 				
 				
 				
 				Map<String, String> map8 = new HashMap<String, String>();
 				map8.put("title", "有效期限");
-				map8.put("content", (endint - starint)+"年" );
+				map8.put("content", period );
 				userinfoList.add(map8);
 				
 				Map<String, String> map9 = new HashMap<String, String>();
