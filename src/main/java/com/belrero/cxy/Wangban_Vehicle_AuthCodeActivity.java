@@ -290,11 +290,14 @@ public class Wangban_Vehicle_AuthCodeActivity extends BaseActivity {
 					try {
 						validCode = json.getString("data");
 						if (validCode.equals("-1")) {
+							validCode = null;
 							DialogHelper.showTost(Wangban_Vehicle_AuthCodeActivity.this, "提交失败，请重新尝试");
 							return;
 						}
 					} catch (JSONException e) {
 						Log.e("parse valid data fail", e.getMessage());
+						DialogHelper.showTost(Wangban_Vehicle_AuthCodeActivity.this, "获取验证码失败，请重新尝试");
+						return;
 					}
 					DialogHelper.showTost(Wangban_Vehicle_AuthCodeActivity.this, "获取成功！验证码将以短信发送到您的手机，请注意查收");
 				} else {
@@ -302,6 +305,7 @@ public class Wangban_Vehicle_AuthCodeActivity extends BaseActivity {
 				}
 			}
 			catch (Exception e) {
+				DialogHelper.showTost(Wangban_Vehicle_AuthCodeActivity.this, "获取验证码失败，请重新尝试");
 
 			}
 		}
@@ -340,11 +344,15 @@ public class Wangban_Vehicle_AuthCodeActivity extends BaseActivity {
 								Wangban_DL_SuccessActivity.class, null);
 					} catch (JSONException e) {
 						Log.e("parse valid data fail", e.getMessage());
+						DialogHelper.showTost(Wangban_Vehicle_AuthCodeActivity.this, "提交失败，请重新尝试");
+						((Button)findViewById(R.id.wangban_next)).setEnabled(true);
 					}
 				} else {
 					DialogHelper.showTost(Wangban_Vehicle_AuthCodeActivity.this, "提交失败，请重新尝试");
 				}
 			} catch (Exception e) {
+				DialogHelper.showTost(Wangban_Vehicle_AuthCodeActivity.this, "提交失败，请重新尝试");
+				((Button)findViewById(R.id.wangban_next)).setEnabled(true);
 			}
 		}
 
