@@ -189,7 +189,8 @@ public class Wangban_Vehicle_AuthCodeActivity_New extends BaseActivity {
 					DialogHelper.showTost(Wangban_Vehicle_AuthCodeActivity_New.this,"提交失败，请重新尝试");
 				}
 			} catch (Exception e) {
-
+				Log.e("submit response fail", "submit response handling failed", e);
+				DialogHelper.showTost(Wangban_Vehicle_AuthCodeActivity_New.this,"提交失败，请重新尝试");
 			}
 
 		} 
