@@ -280,9 +280,10 @@ public class Wangban_Vehicle_Business2_Step3Activity extends BaseActivity {
 				actualimagecursor.moveToFirst();
 				img_path = actualimagecursor.getString(actual_image_column_index);
 				file = new File(img_path);
-			} catch (NullPointerException nex) {
+			} catch (RuntimeException nex) {
 				// Reached when the cursor or its path column comes back null (new File(null) also
-				// throws here); the URI's own path is used instead.
+				// throws here), or the column is missing or the result empty; the URI's own path is
+				// used instead.
 				img_path = uri.getPath();
 				file = new File(img_path);
 			}
