@@ -154,7 +154,8 @@ public class YearChcekOrder_FindSeqAndPwdActivity extends BaseActivity {
 		}
 		// The plate number is the selected city prefix followed by the typed characters.
 		String hphm=specarnum.getSelectedItem().toString()+ etCarNum.getText().toString();
-		String hpzl=plateTypeCodes[spcarnumtype.getSelectedItemPosition()];
+		int typePos=spcarnumtype.getSelectedItemPosition();
+		String hpzl=typePos<plateTypeCodes.length?plateTypeCodes[typePos]:"";
 		// Classes 2 and 3 ignore the plate-type spinner and always send "15".
 		if(spcarclass.getSelectedItemPosition()==2){
 			hpzl="15";
