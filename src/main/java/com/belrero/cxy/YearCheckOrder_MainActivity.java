@@ -328,7 +328,8 @@ public class YearCheckOrder_MainActivity extends BaseActivity {
 		carNumTypeAdapter.notifyDataSetChanged();
 		// This is called directly because replacing the list may leave the selected position
 		// unchanged, and then the plate-type listener does not fire to refresh the car types.
-		this.showCarType(1);
+		int carNumTypePosition = carNumTypeSpinner.getSelectedItemPosition();
+		this.showCarType(carNumTypePosition == 1 || carNumTypePosition == 3 ? 2 : 1);
 		typeStrings = getResources().getStringArray(
 				R.array.yearcheckorder_drive);
 		drinkTypeList.clear();
@@ -365,9 +366,10 @@ public class YearCheckOrder_MainActivity extends BaseActivity {
 			carNumTypeList.add(typeString);
 		}
 		carNumTypeAdapter.notifyDataSetChanged();
-		// Big cars start from car-type list 3, which matches plate-type position 0 in the listener
-		// above.
-		this.showCarType(3);
+		// Big cars pick car-type list 3 or 4 from the current plate-type position, as the listener
+		// above does, because that listener may not fire when the position stays the same.
+		int carNumTypePosition = carNumTypeSpinner.getSelectedItemPosition();
+		this.showCarType(carNumTypePosition == 0 || carNumTypePosition == 1 ? 3 : 4);
 		typeStrings = getResources().getStringArray(
 				R.array.yearcheckorder_drive_2);
 		drinkTypeList.clear();
