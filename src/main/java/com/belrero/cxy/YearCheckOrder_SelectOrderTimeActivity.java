@@ -293,6 +293,7 @@ public class YearCheckOrder_SelectOrderTimeActivity extends BaseActivity {
 					// Old slots are cleared before the new ones are added, so a reply for one date
 					// never mixes with another's rows. Every new row starts unchecked.
 					listArray.clear();
+					isSelectTime = false;
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject object = array.optJSONObject(i);
 						Map<String, String> map = new HashMap<String, String>();
