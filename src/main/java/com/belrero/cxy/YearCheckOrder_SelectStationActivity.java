@@ -301,8 +301,6 @@ public class YearCheckOrder_SelectStationActivity extends BaseMapActivity {
 				JSONObject result = new JSONObject(content);
 				if (JsonUtil.GetJsonStatu(result)) {
 					JSONArray array = result.getJSONArray("data");
-					// genalList runs before genalMap because it stores selectArray, which marker
-					// taps read.
 					genalList(array);
 					genalMap(array);
 				} else
@@ -390,6 +388,7 @@ public class YearCheckOrder_SelectStationActivity extends BaseMapActivity {
 				// second.
 				GeoPoint pt = new GeoPoint(lon, lat);
 				CNOverlayItem io = new CNOverlayItem(pt, title, snippet);
+				overlays.mListStation.add(object);
 				overlays.addOverlay(io);
 			}
 		}
@@ -468,6 +467,7 @@ public class YearCheckOrder_SelectStationActivity extends BaseMapActivity {
 
 	class StationOverlay extends CNItemizedOverlay<CNOverlayItem> {
 		protected List<CNOverlayItem> mListOverlay = new ArrayList<CNOverlayItem>();
+		protected List<JSONObject> mListStation = new ArrayList<JSONObject>();
 
 		public StationOverlay(Drawable drawable) {
 			super(drawable);
@@ -503,8 +503,8 @@ public class YearCheckOrder_SelectStationActivity extends BaseMapActivity {
 			TextView textview = (TextView) popView
 					.findViewById(R.id.popviewtext);
 			textview.setText(item.getTitle() + "\n" + item.getSnippet());
-			// Looks up the station by the tapped item's index in the array that genalList stored.
-			final JSONObject object = selectArray.optJSONObject(index);
+			// Looks up the station stored alongside the tapped item in genalMap.
+			final JSONObject object = mListStation.get(index);
 			popView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -523,6 +523,7 @@ public class YearCheckOrder_SelectStationActivity extends BaseMapActivity {
 
 		public void clearOverlay() {
 			mListOverlay.clear();
+			mListStation.clear();
 			populate();
 		}
 	}
