@@ -40,6 +40,12 @@ public class YearCheckOrder_SubmitInfoActivity extends BaseActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	private void init() {
 		setTitle("机动车年审预约");
 		etPhone = (EditText) findViewById(R.id.etPhone);
@@ -204,6 +210,7 @@ public class YearCheckOrder_SubmitInfoActivity extends BaseActivity {
 					showShortToast("验证码已发送到您的手机,请注意查收!");
 					// The countdown starts only when the server reports success; its first tick
 					// runs one second later.
+					btnGetVeri.setEnabled(false);
 					handler.postDelayed(runnable, 1000);
 				} else {
 					DialogHelper.showTost(getApplicationContext(),
