@@ -88,6 +88,8 @@ public class CarRegisterOfficeAdapter extends BaseAdapter {
 			} else {
 				holder.imgStatus.setVisibility(View.INVISIBLE);
 			}
+		} else {
+			holder.imgStatus.setVisibility(View.INVISIBLE);
 		}
 		holder.tvCarOffice.setText(car.getNAME());
 		holder.tvAddress.setText(car.getADDRESS());
