@@ -81,6 +81,8 @@ public class NewCarPlaceAdapter extends BaseAdapter {
 				&& place.getSykyzsmc().equals("约满")) {
 			holder.tvStatus.setImageResource(R.drawable.ic_newcar_full);
 			holder.ivCheck.setImageResource(R.drawable.ic_newcar_disable);
+		} else {
+			holder.tvStatus.setImageDrawable(null);
 		}
 
 		return convertView;
