@@ -83,22 +83,25 @@ public class TrafficInfo_NewsAdapter extends SimpleAdapter {
 			int position) {
 		String state = JsonUtil.GetString(map, "remark");
 
-		// Only these three remark values set an icon. Any other value leaves the background the
-		// view already had.
+		// Only these three remark values set an icon. Any other value clears the background.
 		if (state.equals("畅通")) {
 			vh.imgStatus.setBackgroundResource(R.drawable.ic_traffic_ct);
 		} else if (state.equals("拥堵")) {
 			vh.imgStatus.setBackgroundResource(R.drawable.ic_traffic_yd);
 		} else if (state.equals("缓慢")) {
 			vh.imgStatus.setBackgroundResource(R.drawable.ic_traffic_hm);
+		} else {
+			vh.imgStatus.setBackgroundResource(0);
 		}
 		String date = JsonUtil.GetString(map, "occtime");
 		vh.tvdate.setText(StringUtils.iphoneTime(date));
 
-		// The same body goes into both the short and the full view. Only the text is rebound here,
-		// so on a recycled row the visible copy is whichever one was shown last.
+		// The same body goes into both the short and the full view. Each bind shows both copies
+		// again, as a new row does.
 		vh.tvContent.setText(JsonUtil.GetString(map, "messagebody"));
 		vh.tvContent1.setText(JsonUtil.GetString(map, "messagebody"));
+		vh.tvContent.setVisibility(View.VISIBLE);
+		vh.tvContent1.setVisibility(View.VISIBLE);
 		// Each tap hides the tapped copy and shows the other.
 		vh.tvContent.setOnClickListener(new View.OnClickListener() {
 
