@@ -92,7 +92,7 @@ public class TrafficInfo_OfficalNewsAdapter extends SimpleAdapter {
 		}
 		catch(Exception e)
 		{
-			Log.e("abc",e.getMessage());
+			Log.e("abc", "getView failed at position " + position, e);
 		}
 
 		return convertView;
@@ -125,6 +125,7 @@ public class TrafficInfo_OfficalNewsAdapter extends SimpleAdapter {
 				vh.fourstatus.setImageUrl(map.get("imagepath"), R.drawable.ic_default);
 			}
 			else{
+				vh.fourstatus.getImageView().setImageDrawable(null);
 				vh.fourstatus.getImageView().setBackgroundResource(R.drawable.ic_default);
 			}
 			
@@ -147,6 +148,7 @@ public class TrafficInfo_OfficalNewsAdapter extends SimpleAdapter {
 				vh.imgImageView.setImageUrl(map.get("imagepath"), R.drawable.ic_default);
 				}
 				else{
+					vh.imgImageView.getImageView().setImageDrawable(null);
 					vh.imgImageView.getImageView().setBackgroundResource(R.drawable.ic_default);
 				}
 			
