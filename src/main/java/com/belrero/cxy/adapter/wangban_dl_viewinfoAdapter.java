@@ -81,16 +81,18 @@ public class wangban_dl_viewinfoAdapter extends SimpleAdapter{
     	JsonUtil.GetString(map, "pic");
     	String pic=JsonUtil.GetString(map, "pic") ;
     	if(pic.length()>0){
-    		
+    		holder.tvContent.setText("");
     		try {
         		// The file is decoded on every bind with no cache. When the bitmap is null the
-        		// recycled view's previous image stays, but the view is still made visible.
+        		// layout's placeholder is shown, and the view is still made visible.
         		File file = new File(content);
         		BitmapFactory.Options options = new BitmapFactory.Options();
         		Bitmap bitmap = PhotoUtil.decodeFile(file, options);
         		if (bitmap != null) {
         			holder.imgPic.setImageBitmap(bitmap);
         			
+        		} else {
+        			holder.imgPic.setImageResource(R.drawable.ic_default);
         		}
         		holder.imgPic.setVisibility(View.VISIBLE);
         	} catch (Exception e) {
@@ -98,8 +100,8 @@ public class wangban_dl_viewinfoAdapter extends SimpleAdapter{
         		e.printStackTrace();
         	}
     	}else{
-    		// tvContent is set only in this branch, so image rows keep whatever text the recycled
-    		// view held.
+    		// tvContent shows the text here; image rows clear it so no recycled text
+    		// remains.
     		holder.imgPic.setVisibility(View.GONE);
     		holder.tvContent.setText(content);
     	}
