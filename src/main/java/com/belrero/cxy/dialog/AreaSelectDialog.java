@@ -164,8 +164,8 @@ public class AreaSelectDialog extends Dialog implements OnWheelChangedListener,
 				wheelView2.setCurrentItem(position);
 			}
 			wheelView2.setViewAdapter(cityAdapter);
-			// Areas always reload for the first city, whatever city index was chosen.
-			setAreaWheelItem(0);
+			// Areas reload for the city the city wheel now shows.
+			setAreaWheelItem(wheelView2.getCurrentItem());
 		}
 	}
 
@@ -179,6 +179,8 @@ public class AreaSelectDialog extends Dialog implements OnWheelChangedListener,
 			.SelectByPcode(cities.get(position).getCode());
 		}else{
 			areas.clear();
+		}
+		if (areas.isEmpty()) {
 			CityMDL ct = new CityMDL();
 			ct.setCode("0");
 			ct.setName("");
