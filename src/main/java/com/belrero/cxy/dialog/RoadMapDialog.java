@@ -39,6 +39,7 @@ public class RoadMapDialog extends Dialog {
 	ImageView iVrefresh;
 	TextView tvContent;
 	int likeStatus;// 0:未收藏   1:收藏
+	boolean likeRequested;
 	Map<String, String> mMap;
 	POIWS ws;
 	Context mContext;
@@ -144,6 +145,7 @@ public class RoadMapDialog extends Dialog {
 		final String poiid = mMap.get("poiid");
 		// Adding a favorite happens at once; removing one asks for confirmation first.
 		if (likeStatus == 0) {
+			likeRequested = true;
 			ws.likeCamera(poiid, deviceId, handler);
 		} else {
 			new AlertDialog.Builder(mContext).setTitle("确认")
@@ -152,6 +154,7 @@ public class RoadMapDialog extends Dialog {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							likeRequested = false;
 							ws.dislikeCamera(poiid, deviceId, handler);
 						}
 					}).setNegativeButton("否", new DialogInterface.OnClickListener() {
@@ -192,8 +195,9 @@ public class RoadMapDialog extends Dialog {
 					cimg.bindUrl(urlString);
 				}
 			} catch (Exception e) {
-				Log.e("abc", e.getMessage());
+				Log.e("abc", "refresh failed", e);
 				DialogHelper.closeProgressDialog();
+				DialogHelper.showTost(mContext, "加载失败");
 			}
 		}
 
@@ -222,8 +226,8 @@ public class RoadMapDialog extends Dialog {
 			try {
 				JSONObject jsonObject = new JSONObject(content);
 				if (JsonUtil.GetJsonStatu(jsonObject)) {
-					// likeStatus at response time decides which action the reply confirms.
-					if (likeStatus == 0) {
+					// The most recently sent action decides which action the reply confirms.
+					if (likeRequested) {
 						DialogHelper.showTost(mContext, "收藏成功");// 收藏成功
 						likeStatus = 1;
 						tbtnlike.setBackgroundResource(R.drawable.ic_fav_f2);
