@@ -132,7 +132,7 @@ public class ShareDialog2 extends Dialog {
 						// package.
 						if(activityInfo.packageName.contains("com.sina.weibo")) {
 							targeted.putExtra(Intent.EXTRA_TEXT, sharemsg);
-							targeted.putExtra(Intent.EXTRA_STREAM, Uri.parse(filepath));
+							targeted.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filepath)));
 							targeted.setPackage(activityInfo.packageName);							
 							targetedShareIntents.add(targeted);
 						}
@@ -176,8 +176,7 @@ public class ShareDialog2 extends Dialog {
 					intent.setComponent(comp);
 					intent.setAction("android.intent.action.SEND");
 					intent.setType("image/*");
-					// Here filepath is wrapped as a file URI. The other cases pass it through
-					// Uri.parse unchanged, so a bare path there gives a URI with no scheme.
+					// Here filepath is wrapped as a file URI, as in the other cases.
 					File f = new File(filepath);
 					intent.putExtra(Intent.EXTRA_TEXT, sharemsg);
 					intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
@@ -205,7 +204,7 @@ public class ShareDialog2 extends Dialog {
 						// Same filtering as case 0, matched against a different package substring.
 						if(activityInfo.packageName.contains("com.tencent.WBlog")) {
 							targeted.putExtra(Intent.EXTRA_TEXT, sharemsg);
-							targeted.putExtra(Intent.EXTRA_STREAM, Uri.parse(filepath));
+							targeted.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filepath)));
 							targeted.setPackage(activityInfo.packageName);							
 							targetedShareIntents.add(targeted);
 						}
@@ -253,7 +252,7 @@ public class ShareDialog2 extends Dialog {
 						// Same filtering as case 0, matched against a different package substring.
 						if(activityInfo.packageName.contains("cn.cmcc.t")) {
 							targeted.putExtra(Intent.EXTRA_TEXT, sharemsg);
-							targeted.putExtra(Intent.EXTRA_STREAM, Uri.parse(filepath));
+							targeted.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filepath)));
 							targeted.setPackage(activityInfo.packageName);							
 							targetedShareIntents.add(targeted);
 						}
