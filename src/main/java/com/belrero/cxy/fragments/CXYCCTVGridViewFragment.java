@@ -169,13 +169,14 @@ public class CXYCCTVGridViewFragment extends OptimalCCTVGridViewFragment{
 			if (JsonUtil.GetJsonStatu(result)) {
 					try {
 						// Only the first element of "data" is used. A missing or empty array
-						// throws JSONException, and then no dialog is shown.
+						// throws JSONException, and then a toast is shown instead of the dialog.
 						JSONObject jsonobj=result.getJSONArray("data").getJSONObject(0);
 						tempCctv.setImageurl2(JsonUtil.GetString(jsonobj, "image2"));
 						tempCctv.setImageurl3(JsonUtil.GetString(jsonobj, "image3"));
 						 dialog=DialogHelper.showCCTVDialog(getActivity(), tempCctv,infaterface);
 					}catch (JSONException e) {
 						e.printStackTrace();
+						DialogHelper.showTost(getActivity(), "加载失败");
 					}
 
 			} else {
@@ -246,13 +247,13 @@ public class CXYCCTVGridViewFragment extends OptimalCCTVGridViewFragment{
 			// reloading.
 			if(tag.equals("1")){
 				keepLike(id,false);
-				if(tempCctv!=null){
+				if(tempCctv!=null && id.equalsIgnoreCase(tempCctv.getPoiId())){
 					tempCctv.setIsfav(false);
 				}
 				DialogHelper.showTost(getActivity(), "取消收藏成功!");
 			}else{
 				keepLike(id,true);
-				if(tempCctv!=null){
+				if(tempCctv!=null && id.equalsIgnoreCase(tempCctv.getPoiId())){
 					tempCctv.setIsfav(true);
 				}
 				DialogHelper.showTost(getActivity(), "收藏成功!");
