@@ -157,7 +157,11 @@ public class RoadCCTVFragment extends BaseFragment{
 		tvRoadName.setText(JsonUtil.GetString(jsonObject, "roadname")+"("+
 				JsonUtil.GetString(jsonObject, "cameranum")+")");
 		this.currentRoad=JsonUtil.GetString(jsonObject, "roadname");
-		if(window.isShowing())window.dismiss();
+		if(window.isShowing()){
+			Bitmap tab_down=BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_arrow_down);
+			ivArrow.setImageBitmap(tab_down);
+			window.dismiss();
+		}
 		new LoadRaodCCTVTask().execute("");
 	}
 	/**
