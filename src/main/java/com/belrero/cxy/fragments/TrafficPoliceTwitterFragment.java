@@ -140,6 +140,7 @@ public class TrafficPoliceTwitterFragment extends BaseFragment implements View.O
 							handler.sendEmptyMessage(1);
 						} catch (Exception e) {
 							Log.e("onComplete",e+"");
+							handler.sendEmptyMessage(1);
 						}
 					}
 					@Override
