@@ -76,6 +76,7 @@ public class TranfficNewsFragment extends BaseFragment {
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// A pull-down drops all loaded items and reloads from page 1.
 			mList.clear();
+			adapter.notifyDataSetChanged();
 			isfirstload = true;
 			loadData(1);
 			// The page index is reset to 0 after the request starts. The response is handled
