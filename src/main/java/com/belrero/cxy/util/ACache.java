@@ -34,8 +34,11 @@ public class ACache {
 	public void put(String key, JSONObject value) {
 		try {
 			FileOutputStream out = new FileOutputStream(file(key));
-			out.write(value.toString().getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(value.toString().getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
