@@ -25,8 +25,9 @@ public class AsyncImageLoader {
 	public Bitmap loadBitmap(final String imageUrl, final ImageCallback callback) {
 		synchronized (imageCache) {
 			SoftReference<Bitmap> ref = imageCache.get(imageUrl);
-			if (ref != null && ref.get() != null) {
-				return ref.get();
+			Bitmap cached = ref != null ? ref.get() : null;
+			if (cached != null) {
+				return cached;
 			}
 		}
 		new Thread() {
