@@ -21,11 +21,16 @@ public class FileHelper {
 			while ((n = is.read(buf)) != -1) {
 				out.write(buf, 0, n);
 			}
-			is.close();
 			return out.toString("UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
