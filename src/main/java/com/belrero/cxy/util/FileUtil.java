@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.belrero.cxy.common.GlobalData;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,9 +22,11 @@ public class FileUtil {
 	public static void copydatabase(Context context) {
 		File target = context.getDatabasePath(GlobalData.DB_NAME);
 		target.getParentFile().mkdirs();
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
-			InputStream in = context.getAssets().open("city.db");
-			FileOutputStream out = new FileOutputStream(target);
+			in = context.getAssets().open("city.db");
+			out = new FileOutputStream(target);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) != -1) {
@@ -33,6 +36,19 @@ public class FileUtil {
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeQuietly(out);
+			closeQuietly(in);
+			target.delete();
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
 		}
 	}
 }
