@@ -97,7 +97,6 @@ public class WangbanWsCr extends CXYBaseWS {
 
 		SyncHttpClient client = this.getAsyncHttpClient();
 		RequestParams param = this.getParams();
-		Log.e("Main","mobilenum:"+mobilenum);
 		Log.e("Main","verType:"+verType);
 		Log.e("Main","bizCode:"+bizCode);
 		Log.e("Main","macaddress:"+macaddress);
@@ -368,20 +367,10 @@ public class WangbanWsCr extends CXYBaseWS {
 			String wtrsfzmhm, String wtrsjhm, String fpdm, String fphm,
 			String fpzp, String djzszp, String zcss, String macaddress,
 			String captchaword) {
-		// The log lists every field except captchaword.
+		// The log lists only the business type and the appointment slot fields.
 		Log.e("CarRegisterOrderSevenActivtiy",
-				"ywlx:" + ywlx + "\n" + "xczsfzmhm:" + xczsfzmhm + "\n"
-						+ "xczsfzmmc:" + xczsfzmmc + "\n" + "zbbh:" + zbbh
-						+ "\n" + "hphm:" + hphm + "\n" + "hpzl:" + hpzl + "\n"
-						+ "fdjh:" + fdjh + "\n" + "clcd:" + clcd + "\n"
-						+ "yyrq:" + yyrq + "\n" + "sjdxh:" + sjdxh + "\n"
-						+ "fsbh:" + fsbh + "\n" + "yczsjhm:" + yczsjhm + "\n"
-						+ "xczzsdz:" + xczzsdz + "\n" + "xczsjhm:" + xczsjhm
-						+ "\n" + "wtrxm:" + wtrxm + "\n" + "wtrsfzmhm:"
-						+ wtrsfzmhm + "\n" + "wtrsjhm:" + wtrsjhm + "\n"
-						+ "fpdm:" + fpdm + "\n" + "fphm:" + fphm + "\n"
-						+ "fpzp:" + fpzp + "\n" + "djzszp:" + djzszp + "\n"
-						+ "zcss:" + zcss + "\n" + "macaddress:" + macaddress);
+				"ywlx:" + ywlx + "\n" + "yyrq:" + yyrq + "\n"
+						+ "sjdxh:" + sjdxh + "\n" + "fsbh:" + fsbh);
 		// Twenty-four String parameters are posted by position. An argument shifted by one in a
 		// call still compiles and sends every later value under the wrong key. Check any call site
 		// against the full signature whenever a field is added or removed.
