@@ -19,6 +19,8 @@ import com.belrero.cxy.common.BaseEvent;
 import com.belrero.cxy.common.BitmapCache;
 import com.belrero.cxy.util.FileHelper;
 
+import java.io.Closeable;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -149,20 +151,24 @@ public class CImageView extends RelativeLayout{
     
     /** 异步下载图片，太大的图片要用，一般图片用DownloadTask*/
 	class DownloadBigTask extends AsyncTask<String, Long, Bitmap>{
+		private final URL taskUrl = url;
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			// Streams the response into the cache file in 4 KB chunks and decodes from that file.
 			// On any exception the bg_breakimg resource is decoded instead. Either result is
 			// stored in BitmapCache under the URL string.
-			String fileUrl=FileHelper.getFileName(params[0]);
+			String fileUrl=FileHelper.getFileName(taskUrl.toString());
+			Bitmap result;
+			InputStream is = null;
+			RandomAccessFile randomAccessFile = null;
 			try {
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					HttpURLConnection conn = (HttpURLConnection) taskUrl.openConnection();
 					conn.connect();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					// Mode "rwd" writes content through to storage. If the image directory does
 					// not exist, opening fails and the broken-image fallback is used.
-					RandomAccessFile randomAccessFile=new RandomAccessFile(context.getCacheDir()+"/image/"+fileUrl, "rwd");
+					randomAccessFile=new RandomAccessFile(context.getCacheDir()+"/image/"+fileUrl, "rwd");
 					int readSize=-1;
 					byte [] buffer=new byte[4 * 1024];
 					while((readSize=is.read(buffer))!=-1){
@@ -171,13 +177,20 @@ public class CImageView extends RelativeLayout{
 					is.close();
 					randomAccessFile.close();
 					BitmapFactory.Options   options   =   new   BitmapFactory.Options();  
-					bm=BitmapFactory.decodeFile(context.getCacheDir() + "/image/"+fileUrl,options);
+					result=BitmapFactory.decodeFile(context.getCacheDir() + "/image/"+fileUrl,options);
 			} catch (Exception e) {
 				e.printStackTrace();
-				bm = BitmapFactory.decodeResource(context.getResources(),R.drawable.bg_breakimg);
+				if(randomAccessFile!=null){
+					closeQuietly(randomAccessFile);
+					new File(context.getCacheDir()+"/image/"+fileUrl).delete();
+				}
+				result = BitmapFactory.decodeResource(context.getResources(),R.drawable.bg_breakimg);
+			} finally {
+				closeQuietly(is);
+				closeQuietly(randomAccessFile);
 			}
-			BitmapCache.getInstance().addBitmap(bm, url.toString());
-			return bm;
+			BitmapCache.getInstance().addBitmap(result, taskUrl.toString());
+			return result;
 		}
 		
 
@@ -200,7 +213,10 @@ public class CImageView extends RelativeLayout{
 			if(onBaseEvent!=null){
 				onBaseEvent.excute();
 			}
-			setImageViewBitmap(result);
+			if(taskUrl==url){
+				bm=result;
+				setImageViewBitmap(result);
+			}
 			super.onPostExecute(result);
 		}
 	}
@@ -209,23 +225,25 @@ public class CImageView extends RelativeLayout{
 	
 	/** 异步下载图片，如果是很大的图，不要用这个*/
 	class DownloadTask extends AsyncTask<URL, Long, Bitmap>{
+		private final URL taskUrl = url;
 
 		@Override
 		protected Bitmap doInBackground(URL... params) {
 			// Decodes straight from the stream and caches it. On an IOException, bg_breakimg is
 			// returned but not added to BitmapCache.
+			Bitmap result;
 			try {
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					HttpURLConnection conn = (HttpURLConnection) taskUrl.openConnection();
 					conn.connect();
 					InputStream is = conn.getInputStream();
-					bm=BitmapFactory.decodeStream(is);
-					BitmapCache.getInstance().addBitmap(bm, url.toString());
+					result=BitmapFactory.decodeStream(is);
+					BitmapCache.getInstance().addBitmap(result, taskUrl.toString());
 					is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-				bm = BitmapFactory.decodeResource(context.getResources(),R.drawable.bg_breakimg);
+				result = BitmapFactory.decodeResource(context.getResources(),R.drawable.bg_breakimg);
 			}
-			return bm;
+			return result;
 		}
 		
 
@@ -247,7 +265,10 @@ public class CImageView extends RelativeLayout{
 			if(onBaseEvent!=null){
 				onBaseEvent.excute();
 			}
-			setImageViewBitmap(result);
+			if(taskUrl==url){
+				bm=result;
+				setImageViewBitmap(result);
+			}
 			super.onPostExecute(result);
 		}
 	}
@@ -283,5 +304,13 @@ public class CImageView extends RelativeLayout{
 	
 	public void setOnBaseEvent(BaseEvent onBaseEvent){
 		this.onBaseEvent=onBaseEvent;
+	}
+
+	private static void closeQuietly(Closeable c){
+		if(c==null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
 	}
 }
