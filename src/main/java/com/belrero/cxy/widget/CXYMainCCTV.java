@@ -39,6 +39,20 @@ public class CXYMainCCTV extends CXYMainBaseView{
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (likeList != null && !likeList.isEmpty() && !handler.hasMessages(1)) {
+			handler.sendMessageDelayed(handler.obtainMessage(1), 1500L);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(1);
+		super.onDetachedFromWindow();
+	}
 	
 	/**
 	 * Message 1 shows one camera and then reposts itself. The rotation therefore keeps running
