@@ -53,11 +53,11 @@ public class CXYMainWangban extends CXYMainBaseView{
 	/**
 	 * Touches in the bottom-right area under btnRight are consumed here. A release there asks
 	 * whether to leave, and confirming clears Global.w_user and hides btnRight. Touches elsewhere,
-	 * or while btnRight is GONE, get the default handling.
+	 * or while btnRight is not visible, get the default handling.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if(btnRight.getVisibility()==View.GONE||event.getX()<=btnRight.getLeft()
+		if(btnRight.getVisibility()!=View.VISIBLE||event.getX()<=btnRight.getLeft()
 				||event.getY()<=(this.getHeight()-btnRight.getHeight())){
 			return super.onTouchEvent(event);
 		}else{
