@@ -71,7 +71,7 @@ public class StringUtils {
 		day.add(Calendar.DAY_OF_MONTH, -1);
 		if (sameDay(then, day))
 			return "昨天 " + format(date, "HH:mm");
-		if (then.get(Calendar.YEAR) == day.get(Calendar.YEAR))
+		if (then.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR))
 			return format(date, "MM-dd HH:mm");
 		return format(date, "yyyy-MM-dd");
 	}
