@@ -90,17 +90,24 @@ public class ImageViewFactory {
 				return null;
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1)
-				out.write(buf, 0, n);
-			in.close();
-			conn.disconnect();
+			try {
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = in.read(buf)) != -1)
+					out.write(buf, 0, n);
+			} finally {
+				in.close();
+				conn.disconnect();
+			}
 			byte[] data = out.toByteArray();
 			bm = BitmapFactory.decodeByteArray(data, 0, data.length);
 			if (bm != null) {
-				cache.saveToDisk(url, data);
 				cache.put(url, bm);
+				try {
+					cache.saveToDisk(url, data);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			return bm;
 		} catch (Exception e) {
