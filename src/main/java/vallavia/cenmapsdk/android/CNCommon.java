@@ -504,9 +504,12 @@ public class CNCommon
 				}
 				// Opens in append mode. The content is encoded with the platform default charset.
 				FileOutputStream fout = new FileOutputStream(temp, true);//不覆盖之前
-				byte[] bytes = content.getBytes();
-				fout.write(bytes, 0, bytes.length);
-				fout.close();
+				try {
+					byte[] bytes = content.getBytes();
+					fout.write(bytes, 0, bytes.length);
+				} finally {
+					fout.close();
+				}
 			}
 			catch(Exception e){
 				e.printStackTrace();
