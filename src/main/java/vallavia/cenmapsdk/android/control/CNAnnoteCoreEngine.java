@@ -243,16 +243,23 @@ class CNAnnoteCoreEngine {
 
 		// 写文件失败时仍返回已生成的位图
 		if (hBmpRet != null) {
+			FileOutputStream hFileOutPutStream = null;
 			try {
 				// An existing tile file is left as it is.
 				if (hTmpFileWrite.exists() == false) {
 					hTmpFileWrite.createNewFile();
-					FileOutputStream hFileOutPutStream = new FileOutputStream(
+					hFileOutPutStream = new FileOutputStream(
 							hTmpFileWrite);
 					hFileOutPutStream.write(pBuf, 0, nBufLen);
 					hFileOutPutStream.close();
 				}
 			} catch (Exception e) {
+				try {
+					if (hFileOutPutStream != null)
+						hFileOutPutStream.close();
+				} catch (Exception e2) {
+				}
+				hTmpFileWrite.delete();
 			}
 		}
 
@@ -300,7 +307,7 @@ class CNAnnoteCoreEngine {
 
 	/**
 	 * Each record is 12 bytes: scale, x, y. A trailing partial record is dropped; for example, 30
-	 * bytes gives 2 records. Inserting at the front leaves the list in reverse file order.
+	 * bytes gives 2 records. Appending keeps the list in file order.
 	 */
 	private void loadFlashTileMapInfo(byte[] pAccInfoBuf, int nBufLen) {
 		mTileMapFlashCache.clear();
@@ -321,7 +328,7 @@ class CNAnnoteCoreEngine {
 					pAccInfoBuf[i + 2], pAccInfoBuf[i + 3]);
 			i += 4;
 
-			mTileMapFlashCache.add(0, hTileID);
+			mTileMapFlashCache.add(hTileID);
 		}
 	}
 
@@ -546,9 +553,13 @@ class CNAnnoteCoreEngine {
 						mTmpBmpBuf.clear();
 						FileInputStream hFileIns = new FileInputStream(
 								strFilePathName);
-						int nAvailableNum = hFileIns.available();
-						hFileIns.read(mTmpBmpBuf.array(), 0, nAvailableNum);
-						hFileIns.close();
+						int nAvailableNum;
+						try {
+							nAvailableNum = hFileIns.available();
+							hFileIns.read(mTmpBmpBuf.array(), 0, nAvailableNum);
+						} finally {
+							hFileIns.close();
+						}
 
 						Bitmap hTmpLoadBmp = null;
 						// 当缓存满了之后 需要将队列中最早的缓存进行回收 以用于 后续的存储
@@ -561,6 +572,9 @@ class CNAnnoteCoreEngine {
 
 							mTileMapMemroyCache.remove(hDelIDInMem); // 将队尾元素移除缓存
 							mTileMapMemorySortIDs.remove(nIndex); // 将队尾TileID移除
+							if (mCurTileMaps.containsKey(hDelIDInMem))
+								hTmpLoadBmp = Bitmap.createBitmap(256, 256,
+										Bitmap.Config.ARGB_4444);
 						} else
 							hTmpLoadBmp = Bitmap.createBitmap(256, 256,
 									Bitmap.Config.ARGB_4444);
