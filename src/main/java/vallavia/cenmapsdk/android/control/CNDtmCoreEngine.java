@@ -187,6 +187,9 @@ class CNDtmCoreEngine {
 	DtmTile saveMapTile(TileMapID id, byte[] buf, int bufLen, String date) {
 		try {
 			int count = CNCommon.byteToint(buf[0], buf[1], buf[2], buf[3]);
+			if (count < 0 || count > (bufLen - 4) / 6) {
+				return null;
+			}
 			int[][] links = new int[count][];
 			int off = 4;
 			for (int i = 0; i < count; i++) {
@@ -207,6 +210,8 @@ class CNDtmCoreEngine {
 			tile.mBitmap = drawTile(links);
 			return tile;
 		} catch (ArrayIndexOutOfBoundsException e) {
+			return null;
+		} catch (NegativeArraySizeException e) {
 			return null;
 		}
 	}
