@@ -117,8 +117,8 @@ class CNDtmThreadMgr {
 		}
 
 		/**
-		 * Scanning stops at the first message that is not a MyDtmMapMsg, so one call removes at
-		 * most one message. A null list removes any tile message reached.
+		 * Removes every message that is not a MyDtmMapMsg, except tile messages whose tile is in
+		 * the list. A null list removes every tile message.
 		 */
 		public synchronized void removeAllMsgExceptMyDtmMapMsg(
 				ArrayList<TileMapID> listTileID) {
@@ -136,12 +136,10 @@ class CNDtmThreadMgr {
 					}
 					if (listTileID == null || j == listTileID.size()) {
 						msg.mDtmDownloadAction = false;
-						mMsgList.remove(i);
+						mMsgList.remove(i--);
 					}
-					break;
 				} else {
-					mMsgList.remove(i);
-					break;
+					mMsgList.remove(i--);
 				}
 			}
 		}
