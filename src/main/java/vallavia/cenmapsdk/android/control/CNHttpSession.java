@@ -205,6 +205,8 @@ class CNHttpSession {
         } else {
             ret = true;
             try {
+                hConnection.setConnectTimeout(timeout);
+                hConnection.setReadTimeout(timeout * 2);
                 hConnection.setRequestMethod("POST");
                 hConnection.setDoInput(true);
                 hConnection.setDoOutput(true);
@@ -294,11 +296,12 @@ class CNHttpSession {
     /// The receiveData function.
     /// save data to buffer. if receive data over buffer length it will expand buffer.
     public void receiveData(){
+        BufferedInputStream bis = null;
         try {
             if (hConnection != null){
                 //get the input stream
                 InputStream is = hConnection.getInputStream();
-                BufferedInputStream bis = new BufferedInputStream(is, 64 * 1024);
+                bis = new BufferedInputStream(is, 64 * 1024);
 
                 while (true) {
                     int cha = bis.read();
@@ -317,6 +320,14 @@ class CNHttpSession {
         } catch (Exception e) {
             // A failed read keeps the bytes stored so far and their count.
             e.printStackTrace();
+        } finally {
+            if (bis != null) {
+                try {
+                    bis.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
