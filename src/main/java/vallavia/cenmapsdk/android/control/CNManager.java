@@ -496,8 +496,12 @@ public class CNManager {
 		mTelMgr = (TelephonyManager) mAppContext.getSystemService(Context.TELEPHONY_SERVICE);
 		// Without a telephony service, id, model and SDK stay empty strings.
 		if (mTelMgr != null) {
-			mStrDeviceId = mTelMgr.getDeviceId();
-			mStrSubscriberId = mTelMgr.getSubscriberId();
+			try {
+				mStrDeviceId = mTelMgr.getDeviceId();
+				mStrSubscriberId = mTelMgr.getSubscriberId();
+			} catch (SecurityException e) {
+				Log.d("vallavia", "device id unavailable: " + e.getMessage());
+			}
 			mStrModel = android.os.Build.MODEL;
 			mStrSDK = android.os.Build.VERSION.SDK;
 		}
