@@ -344,11 +344,16 @@ class CNMapCoreEngine
 					
 					FileOutputStream hFile_w = new FileOutputStream( hFile );
 					
-					hFile_w.write( buf, 0, bufLen );
-					hFile_w.close();
+					try {
+						hFile_w.write( buf, 0, bufLen );
+					}
+					finally {
+						hFile_w.close();
+					}
 				}
 			}
 			catch (Exception e) {
+				hFile.delete();
 			}
 		}
 		if ( bitmap1 != null ) {
@@ -461,8 +466,8 @@ class CNMapCoreEngine
 			i += 4;
 			tileID.mY = CNCommon.byteToint( tmpBuf[i], tmpBuf[i+1], tmpBuf[i+2], tmpBuf[i+3] );
 			i += 4;
-			// Inserting at the front makes the last record in the file index 0.
-			mTileMapFlashCache.add(0, tileID);	
+			// Appending keeps the file order, so the first record in the file is index 0.
+			mTileMapFlashCache.add(tileID);	
 		}
 	}
 
@@ -672,8 +677,12 @@ class CNMapCoreEngine
 						int file_size = hFile_r.available();
 						// A file larger than the 262144-byte buffer makes read throw. The catch
 						// below then leaves this tile without a bitmap.
-						hFile_r.read( mTmpBmpBuf.array(), 0, file_size );
-						hFile_r.close();
+						try {
+							hFile_r.read( mTmpBmpBuf.array(), 0, file_size );
+						}
+						finally {
+							hFile_r.close();
+						}
 						//如果缓存满了，将时间最老的地图瓦片清除,得到并重用，以提高速度
 						Bitmap newBmp;
 						// When the memory cache is full, the least recently used bitmap (last in
@@ -688,6 +697,9 @@ class CNMapCoreEngine
 							newBmp = mTileMapMemroyCache.get( removeMapID );
 							mTileMapMemroyCache.remove( removeMapID );
 							mTileMapMemorySortIDs.remove(idx);
+							if ( mCurTileMaps.containsKey( removeMapID ) ) {
+								newBmp = Bitmap.createBitmap( 256, 256, Bitmap.Config.RGB_565 );
+							}
 						}
 						else {
 							newBmp = Bitmap.createBitmap( 256, 256, Bitmap.Config.RGB_565 );
