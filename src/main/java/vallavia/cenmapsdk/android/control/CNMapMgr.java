@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class CNMapMgr {
 	/**
@@ -76,7 +77,7 @@ public class CNMapMgr {
     // 标注数据
     CNAnnoteCoreEngine mAnnoteEngine = new CNAnnoteCoreEngine();
 
-    private Map<String, MyDtmMapMsg> mReqMapDtm = new HashMap<String, MyDtmMapMsg>();
+    private Map<String, MyDtmMapMsg> mReqMapDtm = new ConcurrentHashMap<String, MyDtmMapMsg>();
     private Map<CNMapCoreEngine.TileMapID, MyDtmTileMsg> mDtmUnitMap = new HashMap<CNMapCoreEngine.TileMapID, MyDtmTileMsg>();
     
     CNDtmThreadMgr mDtmThreadMgr = new CNDtmThreadMgr();
@@ -445,7 +446,7 @@ public class CNMapMgr {
     		stopAnimate();
     		
     		GeoPoint geoPoint = convert_scr2map(mMapStageCenterX+x, mMapStageCenterY+y);
-    		if(ptInBoundRect(geoPoint)) {
+    		if(geoPoint != null && ptInBoundRect(geoPoint)) {
         		mMapCenterPT.setLatitudeE6(geoPoint.getLatitudeE6());
         		mMapCenterPT.setLongitudeE6(geoPoint.getLongitudeE6());    			
     		}
@@ -508,7 +509,7 @@ public class CNMapMgr {
     	
     	if((x != 0) || (y != 0)) {
     		GeoPoint geoPoint = convert_scr2map(mMapStageCenterX + x, mMapStageCenterY + y);
-    		if(ptInBoundRect(geoPoint)) {
+    		if(geoPoint != null && ptInBoundRect(geoPoint)) {
         		mMapCenterPT.setLatitudeE6(geoPoint.getLatitudeE6());
         		mMapCenterPT.setLongitudeE6(geoPoint.getLongitudeE6());
     		}
@@ -1147,8 +1148,11 @@ public class CNMapMgr {
 			mMovedPoint = movedPoint;
 
 			Point scrPT = convert_map2scr(mMovedPoint.getLongitudeE6(), mMovedPoint.getLatitudeE6());
+			if(scrPT == null) {
+				return false;
+			}
 			int DXPixel = (scrPT.x - mMapStageCenterX);
-			int DYPixel = (mMapStageCenterY - scrPT.y);		
+			int DYPixel = (scrPT.y - mMapStageCenterY);		
 			
 			double length = Math.sqrt(DXPixel*DXPixel + DYPixel*DYPixel);
 			// too far away to animate, jump directly
@@ -1157,12 +1161,12 @@ public class CNMapMgr {
 			} else {    			
 				// The speed is 400 pixels per second, split along the direction to the target. For
 				// a target 300 px right and 400 px up, the length is 500, so speedX = 240 and
-				// speedY = 320, and each axis takes 1250 ms.
+				// speedY = -320, and each axis takes 1250 ms.
 				mStepMoveSpeedX = (float)(MOVE_SCR_PIXELS_COUNT_PRE_SEC*DXPixel/length);
 				mStepMoveSpeedY = (float)(MOVE_SCR_PIXELS_COUNT_PRE_SEC*DYPixel/length);
 				
 				double move_time1 = (double)DXPixel / mStepMoveSpeedX*1000;
-				double move_time2 = (double)DYPixel / mStepMoveSpeedY*1000;
+				double move_time2 = (DYPixel == 0) ? 0 : (double)DYPixel / mStepMoveSpeedY*1000;
 				
 				double move_time = move_time1 > move_time2 ? move_time1 : move_time2;
 				
