@@ -193,8 +193,8 @@ public class CNSearchMgr {
 					+ "&lt;page&gt;%d&lt;/page&gt;"
 					+ "&lt;pagesize&gt;%d&lt;/pagesize&gt;"
 					+ "&lt;/reqinfo&gt;";
-			String send_content = String.format(format, cityCode, name, page,
-					page_size);
+			String send_content = String.format(format, cityCode,
+					escapeXml(escapeXml(name)), page, page_size);
 
 			mOutBody = packSoapEnvelop(send_content, "POIQUERY", "getPOIQUERY");
 
@@ -259,7 +259,8 @@ public class CNSearchMgr {
 					CNCommon.E6Towgs84(boundary.getLeftLongitudeE6()),
 					CNCommon.E6Towgs84(boundary.getBottomLatitudeE6()),
 					CNCommon.E6Towgs84(boundary.getRightLongitudeE6()),
-					CNCommon.E6Towgs84(boundary.getTopLatitudeE6()), name,
+					CNCommon.E6Towgs84(boundary.getTopLatitudeE6()),
+					escapeXml(escapeXml(name)),
 					page, page_size);
 
 			mOutBody = packSoapEnvelop(send_content, "POIQUERY", "getPOIQUERY");
@@ -336,7 +337,8 @@ public class CNSearchMgr {
 					CNCommon.E6Towgs84(boundary.getCenterPos()
 							.getLongitudeE6()),
 					CNCommon.E6Towgs84(boundary.getCenterPos().getLatitudeE6()),
-					boundary.getRadius(), name, page, page_size);
+					boundary.getRadius(), escapeXml(escapeXml(name)), page,
+					page_size);
 
 			mOutBody = packSoapEnvelop(send_content, "POIQUERY", "getPOIQUERY");
 
@@ -467,6 +469,10 @@ public class CNSearchMgr {
 							reader.parse(in);
 						} catch (Exception e) {
 							e.printStackTrace();
+							if ((mDataContent == null) && !mError) {
+								mError = true;
+								mErrorContent = e.toString();
+							}
 						}
 
 						mFirstParse = false;
@@ -697,6 +703,10 @@ public class CNSearchMgr {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if ((mDataContent == null) && !mError) {
+								mError = true;
+								mErrorContent = e.toString();
+							}
 						}
 
 						mFirstParse = false;
@@ -884,6 +894,10 @@ public class CNSearchMgr {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if ((mDataContent == null) && !mError) {
+								mError = true;
+								mErrorContent = e.toString();
+							}
 						}
 
 						mFirstParse = false;
@@ -1056,6 +1070,10 @@ public class CNSearchMgr {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if ((mDataContent == null) && !mError) {
+								mError = true;
+								mErrorContent = e.toString();
+							}
 						}
 
 						mFirstParse = false;
@@ -1250,6 +1268,10 @@ public class CNSearchMgr {
 							reader.parse(in);
 						} catch (Exception e) {
 							e.printStackTrace();
+							if ((mDataContent == null) && !mError) {
+								mError = true;
+								mErrorContent = e.toString();
+							}
 						}
 
 						mFirstParse = false;
@@ -1336,7 +1358,21 @@ public class CNSearchMgr {
 					mDataContent = mDataContent.replaceAll("&lt;", "<");
 				}
 			} else {
-				if (localName.indexOf("segmt") != -1) {
+				if (localName.equals("clist")) {
+					if ((mShapeCount != -1) && (mShapeString != null)) {
+						ArrayList<GeoPoint> shapePoints = new ArrayList<GeoPoint>(
+								mShapeCount);
+						// 解码
+						try {
+							byte[] buffers = Base64.decode(mShapeString);
+							parseShapePoints(buffers, mShapeCount,
+									shapePoints);
+							mCurStep.setShapePoints(shapePoints);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				} else if (localName.indexOf("segmt") != -1) {
 					// 设置指导信息
 					String str = mCurStep.getGuidePointDir();
 					String strContent;
@@ -1379,19 +1415,21 @@ public class CNSearchMgr {
 
 					// 计算转弯角度
 					ArrayList<GeoPoint> tmpShp = mCurStep.getShapePoints();
-					int shpCnt = tmpShp.size();
-					int preShpIdx;
-					if (shpCnt > 2) {
-						preShpIdx = shpCnt - 3;
-					} else {
-						preShpIdx = shpCnt - 2;
+					if ((tmpShp != null) && (tmpShp.size() > 1)) {
+						int shpCnt = tmpShp.size();
+						int preShpIdx;
+						if (shpCnt > 2) {
+							preShpIdx = shpCnt - 3;
+						} else {
+							preShpIdx = shpCnt - 2;
+						}
+						double angle = CNCommon.calcAngleBy2Point(tmpShp
+								.get(preShpIdx).getLongitudeE6(), tmpShp.get(
+								preShpIdx).getLatitudeE6(), tmpShp.get(shpCnt - 1)
+								.getLongitudeE6(), tmpShp.get(shpCnt - 1)
+								.getLatitudeE6());
+						mCurStep.setGuideAngle((int) angle);
 					}
-					double angle = CNCommon.calcAngleBy2Point(tmpShp
-							.get(preShpIdx).getLongitudeE6(), tmpShp.get(
-							preShpIdx).getLatitudeE6(), tmpShp.get(shpCnt - 1)
-							.getLongitudeE6(), tmpShp.get(shpCnt - 1)
-							.getLatitudeE6());
-					mCurStep.setGuideAngle((int) angle);
 
 					mCurRoute.addStep(mCurStep);
 					mCurStep = null;
@@ -1446,20 +1484,10 @@ public class CNSearchMgr {
 						}
 					}
 				} else if (mTagName.indexOf("clist") != -1) {
-					if (mShapeCount != -1) {
-						ArrayList<GeoPoint> shapePoints = new ArrayList<GeoPoint>(
-								mShapeCount);
-						// 解码
-						try {
-							byte[] buffers = Base64.decode(str);
-							parseShapePoints(buffers, mShapeCount,
-									shapePoints);
-							mCurStep.setShapePoints(shapePoints);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					} else {
+					if (mShapeString == null) {
 						mShapeString = str;
+					} else {
+						mShapeString = mShapeString + str;
 					}
 				}
 			}
@@ -1575,6 +1603,10 @@ public class CNSearchMgr {
 							reader.parse(in);
 						} catch (Exception e) {
 							e.printStackTrace();
+							if ((mDataContent == null) && !mError) {
+								mError = true;
+								mErrorContent = e.toString();
+							}
 						}
 
 						mFirstParse = false;
@@ -2059,7 +2091,9 @@ public class CNSearchMgr {
 		int id = ++mSearchIDs;
 		MyPoiSearchMsg msg = new MyPoiSearchMsg();
 		msg.mID = id;
-		msg.buildParamGoToPoiPage(result, page);
+		if (!msg.buildParamGoToPoiPage(result, page)) {
+			return -1;
+		}
 		mMapSearchPoiMsgs.put(id, msg);
 		CNManager.getMgr().getThreadMgr().sendMsg(msg);
 
@@ -2142,6 +2176,14 @@ public class CNSearchMgr {
 
 	static String getHeaderContentType() {
 		return new String("text/xml;charset=utf-8");
+	}
+
+	private static String escapeXml(String text) {
+		if (text == null) {
+			return null;
+		}
+		return text.replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;");
 	}
 
 	static String getHeaderSOAPAction(String wsIF, String mathod) {
