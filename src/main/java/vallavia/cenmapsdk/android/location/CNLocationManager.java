@@ -66,6 +66,7 @@ public class CNLocationManager implements ICNLocationListener {
 	
 	public boolean unInit(){
 		if(mStatus != STATUS_IDLE){
+			stop();
 			mAppContext = null;
 			mLocationMgr = null;
 			mGpsStatus = null;
@@ -245,7 +246,7 @@ public class CNLocationManager implements ICNLocationListener {
 		// Network fixes are ignored while GPS has at least three satellites used in the fix, so
 		// GPS wins.
 		if(location.getProvider().compareTo(LocationManager.NETWORK_PROVIDER) == 0 
-				&& ((mLocProviderFlag & MK_NETWORK_PROVIDER) == 0 || checkGPSValid())){
+				&& ((mLocProviderFlag & MK_NETWORK_PROVIDER) == 0 || (isGpsEnable() && checkGPSValid()))){
 			return ;
 		}
 		long currentMillis = System.currentTimeMillis();
