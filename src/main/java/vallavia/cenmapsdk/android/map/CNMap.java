@@ -302,9 +302,9 @@ public class CNMap extends View {
                     mScaleRatio -= Math.pow(2, (int) curZoomLogicValue) / 20.0;
                 }
                 // With span 1 this continues while the ratio is below 2, about 10 frames. With
-                // span -1 it continues while the ratio is above -1/(-2) = 0.5.
-                if ((mScaleRatio > 0.0 && mScaleRatio < mNeedZoomSpan * 2)
-                        || (mNeedZoomSpan < 0 && mScaleRatio > -1.0f / (mNeedZoomSpan * 2))) {
+                // span -1 it continues while the ratio is above 2^-1 = 0.5.
+                if ((mNeedZoomSpan > 0 && mScaleRatio < Math.pow(2, mNeedZoomSpan))
+                        || (mNeedZoomSpan < 0 && mScaleRatio > Math.pow(2, mNeedZoomSpan))) {
                     drawMap(canvas);
                     this.postInvalidate();
                 } else {
@@ -326,6 +326,7 @@ public class CNMap extends View {
                             mMapMgr.getZoom() + mNeedZoomSpan);
                     mDrawAction = DRAW_ACTION_COMMON;
                     mNeedZoomSpan = 0;
+                    mScaleRatio = 1;
                     mMapView.updateZoom(mMapMgr.getZoom());
                 }
                 break;
