@@ -13,7 +13,7 @@ public class CNPlanNode {
     /**
      * 输入具体的POI信息
      */
-    public static final int NODE_TYPE_POI = 0;
+    public static final int NODE_TYPE_POI = 1;
     
     private int mType = 0;
     private GeoPoint mPT;
