@@ -68,6 +68,7 @@ public class TrafficConstructionFragment extends BaseFragment {
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// The list is cleared before the reply arrives, so it stays empty if page 1 fails.
 			mList.clear();
+			adapter.notifyDataSetChanged();
 			isfirstload = true;
 			loadData(1);
 			// This runs before the async reply, which then raises the index to 1.
