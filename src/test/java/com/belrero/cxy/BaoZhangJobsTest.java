@@ -148,6 +148,42 @@ public class BaoZhangJobsTest {
 		waitFor(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 160);
 	}
 
+	/** Each tab pages on its own: the other tab's full page does not move this tab's next page. */
+	@Test
+	public void eachTabKeepsItsOwnPage() {
+		for (int i = 10; i < 20; i++) {
+			traffic.faultReports.add(report("T00077", "2014-11-" + i + " 10:00:00", "旧报障" + i));
+			JsonObject rail = report("T00077", "2014-11-" + i + " 10:00:00", "旧护栏" + i);
+			rail.addProperty("SUBEVENTTYPE", "10902");
+			traffic.faultReports.add(rail);
+		}
+		BaoZhang_ListActivity list = openList();
+		PullToRefreshListView lights = (PullToRefreshListView) list.findViewById(1);
+		waitFor(() -> rows(lights) == 10);
+		((TextView) list.findViewById(R.id.BaoZhangrb2)).performClick();
+		PullToRefreshListView rails = (PullToRefreshListView) list.findViewById(2);
+		waitFor(() -> rows(rails) == 10);
+		((TextView) list.findViewById(R.id.BaoZhangrb1)).performClick();
+		pullUp(lights);
+		waitFor(() -> rows(lights) == 11);
+		assertTrue(row(lights, 11).contains("旧报障10"));
+	}
+
+	/** A picture picked from an app that is not the media store gets the retry toast; the screen stays. */
+	@Test
+	public void aPictureFromAnotherAppAsksToRetry() {
+		BaoZhang_MainActivity screen = openFromHome();
+		screen.findViewById(R.id.etUserName).performClick();
+		login(screen, true);
+		screen.findViewById(R.id.imgBaoZhang1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.files/document/7")));
+		assertEquals("拍照失败，请重试!", ShadowToast.getTextOfLatestToast());
+		assertTrue(!screen.isFinishing());
+	}
+
 	@Test
 	public void myFaultReportsListThisDevicesReports() {
 		BaoZhang_ListActivity list = openList();
