@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +73,15 @@ public class AppStartTest {
 				alarm++;
 		}
 		assertEquals("事件 " + event + " 宗 , 报料 " + alarm + " 宗", tvNum.getText().toString());
+	}
+
+	/** Back during the splash leaves the app: home does not open afterwards. */
+	@Test
+	public void backDuringTheSplashOpensNothing() {
+		ActivityController<CXYStartUpActivity> splash = Robolectric.buildActivity(CXYStartUpActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(null, shadowOf(splash.get()).getNextStartedActivity());
 	}
 }
