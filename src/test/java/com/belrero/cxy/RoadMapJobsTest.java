@@ -37,6 +37,7 @@ import com.belrero.cxy.dialog.RoadMapDialog;
 import com.belrero.cxy.sql.AppConfigDAL;
 import com.belrero.cxy.widget.CImageView;
 import com.belrero.dialog.CCTVDialog;
+import com.belrero.entity.CCTV;
 import com.belrero.stub.PoiApi;
 import com.belrero.widget.pulltorefresh.PullToRefreshGridView;
 import com.belrero.stub.StubServer;
@@ -246,14 +247,15 @@ public class RoadMapJobsTest {
 	@Test
 	public void theNearbyPanelListsCamerasEPoliceRoadsAndEventsAroundTheFix() throws Exception {
 		RoadMapActivity a = openMap();
-		// the camera tab loads on start (before any fix: the stand-in's cameras nearest 0,0)
+		// the camera tab loads with the first fix: the stand-in's cameras nearest it, the nearest first
+		fixWithAddress(a, 23.13, 113.32, "天河路100号");
 		GridView cameras = TrafficInfoJobsTest.wrapped((PullToRefreshGridView) a.cctvview.findViewById(R.id.gvList));
 		waitFor(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 6);
+		assertEquals("天河路口", ((CCTV) cameras.getAdapter().getItem(0)).getPoiName());
 		cameras.performItemClick(null, 0, 0);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof CCTVDialog);
 		ShadowDialog.getLatestDialog().dismiss();
 
-		fixWithAddress(a, 23.13, 113.32, "天河路100号");
 		a.rbET.performClick();
 		waitFor(() -> a.etList.size() == 5);
 		assertEquals("天河路电子警察", a.etList.get(0).getPoiname());
