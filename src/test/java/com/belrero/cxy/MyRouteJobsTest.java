@@ -107,6 +107,8 @@ public class MyRouteJobsTest {
 		((EditText) step1.findViewById(R.id.routename)).setText("通勤");
 		step1.findViewById(R.id.btnNext).performClick();
 		MyRoute_Step2Activity step2 = next(step1, MyRoute_Step2Activity.class).get();
+		// a tile tapped before the photos have come stays empty
+		step2.findViewById(R.id.iv1).performClick();
 		ViewPager photos = (ViewPager) step2.findViewById(R.id.pager);
 		RoadMapJobsTest.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
 		step2.findViewById(R.id.iv1).performClick();
