@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.belrero.cxy.sql.AppConfigDAL;
 import com.belrero.cxy.widget.SimplePicItemView;
 import com.belrero.stub.PoiApi;
 import com.belrero.stub.StubServer;
+import com.belrero.widget.image.BelreroImageView;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
@@ -56,6 +58,10 @@ public class SimplePicJobsTest {
 		return ((SimplePicItemView) g.getChildAt(position - g.getFirstVisiblePosition())).getImageView().getImageView().getDrawable();
 	}
 
+	static Drawable full(SimplePicNotViewpagerActivity a) {
+		return ((BelreroImageView) ((ViewGroup) a.findViewById(R.id.rlImageView)).getChildAt(0)).getImageView().getDrawable();
+	}
+
 	@Test
 	public void diagramsShowAreLikedUnlikedRefreshedAndShared() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -84,11 +90,12 @@ public class SimplePicJobsTest {
 		RoadMapJobsTest.waitFor(() -> heart(a) == R.drawable.ic_fav_f1);
 		assertEquals(0, PoiApi.of(server).imagesLiked.getAsJsonArray(uid).size());
 
-		// its thumbnail gets the latest picture
-		RoadMapJobsTest.waitFor(() -> thumbnail(gallery, 1) != null);
-		Drawable before = thumbnail(gallery, 1);
+		// its thumbnail and the full picture shown get the latest picture
+		RoadMapJobsTest.waitFor(() -> thumbnail(gallery, 1) != null && full(a) != null);
+		Drawable before = thumbnail(gallery, 1), fullBefore = full(a);
 		a.findViewById(R.id.btnRefresh).performClick();
 		RoadMapJobsTest.waitFor(() -> thumbnail(gallery, 1) != before && thumbnail(gallery, 1) != null);
+		RoadMapJobsTest.waitFor(() -> full(a) != fullBefore && full(a) != null);
 
 		// once the full picture is in, it is shared through ShareDialog2
 		RoadMapJobsTest.waitFor(() -> {
