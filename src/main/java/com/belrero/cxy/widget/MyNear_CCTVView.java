@@ -227,11 +227,11 @@ public class MyNear_CCTVView extends FrameLayout{
 					// likeList is updated locally to match the server, so later isLike calls agree
 					// without reloading.
 					keepLike(id,false);
-					if(tempCctv!=null){tempCctv.setIsfav(false);}
+					if(tempCctv!=null && id.equalsIgnoreCase(tempCctv.getPoiId())){tempCctv.setIsfav(false);}
 					DialogHelper.showTost(context, "取消收藏成功!");
 				}else{
 					keepLike(id,true);
-					if(tempCctv!=null){tempCctv.setIsfav(true);}
+					if(tempCctv!=null && id.equalsIgnoreCase(tempCctv.getPoiId())){tempCctv.setIsfav(true);}
 					DialogHelper.showTost(context, "收藏成功!");
 				}
 				
