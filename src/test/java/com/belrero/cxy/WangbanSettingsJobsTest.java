@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.belrero.cxy.common.Global;
@@ -299,6 +300,27 @@ public class WangbanSettingsJobsTest {
 		confirm(AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> "已取消绑定".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, user("lisi").getAsJsonArray("bank").size());
+	}
+
+	@Test
+	public void aLongPastedAccountIsCutToItsBanksLimitWhichAnotherBankDropsAgain() throws Exception {
+		WangbanBusinessTipActivity tip = row(settings("lisi", "lisi888"), 7);
+		scrollDown(tip);
+		tip.findViewById(R.id.btnnext).performClick();
+		BindBankAccountActivity account = next(tip);
+		waitFor(() -> "中国工商银行".equals(text(account, R.id.wangban_dl_dt2)));
+		account.findViewById(R.id.wangbanllayout2).performClick();
+		ViolationJobsTest.pick(1);
+		assertEquals("中国农业银行", text(account, R.id.wangban_dl_dt2));
+		// pasted: the cursor ends after the 21 digits
+		((EditText) account.findViewById(R.id.wangban_dl_dt3)).append("622848123456789012345");
+		assertEquals("6228 4812 3456 7890 1234", text(account, R.id.wangban_dl_dt3));
+		account.findViewById(R.id.wangbanllayout2).performClick();
+		ViolationJobsTest.pick(0);
+		type(account, R.id.wangban_dl_dt3, "6222021234567890123");
+		type(account, R.id.wangban_dl_dt4, "6222021234567890123");
+		account.findViewById(R.id.wangban_next).performClick();
+		assertEquals(BankAccountConfirmActivity.class.getName(), nextName(account));
 	}
 
 	@Test
