@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -26,14 +27,18 @@ import com.belrero.cxy.common.Global;
 import com.belrero.stub.AccountApi;
 import com.belrero.stub.StubServer;
 import com.belrero.widget.image.BelreroImageView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -167,6 +172,54 @@ public class ViolationJobsTest {
 		assertEquals("湘A66666", title(detail));
 		confirmAndPay(detail, "4401000000000006");
 		assertEquals("440104195503150012", violation("4401000000000006").get("partyidno").getAsString());
+	}
+
+	@Test
+	public void payScreenWaitsForTheAccountAndARefusedPaymentCanBeRetried() throws Exception {
+		IllegalQueryActiviy illegal = fromHome("zhangsan", "abc123", R.id.btnIllegal);
+		illegal.findViewById(R.id.wangbanllayout4).performClick();
+		IllegalQueryStep1Activiy tip = next(illegal);
+		scrollDown(tip);
+		tip.findViewById(R.id.btnnext).performClick();
+		IllegalQueryOtherCarActiviy query = next(tip);
+		query.findViewById(R.id.tvCarEx).performClick();
+		pick(9);
+		type(query, R.id.tvcphm, "a66666");
+		type(query, R.id.tvengine, "6601");
+		type(query, R.id.tvcpcode, "066666");
+		query.findViewById(R.id.btnsubmit).performClick();
+		IllegalQueryStep4Activiy detail = tap(next(query), R.id.clVehicleList, 0);
+		detail.findViewById(R.id.btn_wangban_next).performClick();
+		IllegalQueryStep5Activiy confirm = next(detail);
+		confirm.findViewById(R.id.btnnext).performClick();
+		IllegalQueryStep6Activiy sms = next(confirm);
+		sms.findViewById(R.id.wangban_auth_btn1).performClick();
+		waitFor(() -> sms.validCode != null);
+		type(sms, R.id.wangban_dl_dt1, AccountApi.of(server).smsCode("13800138000", "0103"));
+		sms.findViewById(R.id.wangban_auth_btn2).performClick();
+		// the account is unbound elsewhere meanwhile: paying says so instead of crashing
+		JsonArray bank = find(server, "users", "username", "zhangsan").getAsJsonArray("bank");
+		JsonElement account = bank.remove(0);
+		sms.findViewById(R.id.wangban_next).performClick();
+		waitFor(() -> shadowOf(sms).peekNextStartedActivity() != null);
+		Intent step7 = shadowOf(sms).peekNextStartedActivity();
+		IllegalQueryStep7Activiy pay = next(sms);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+				&& "正在加载数据。。。".equals(String.valueOf(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage()))
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		pay.findViewById(R.id.rbtab3).performClick();
+		pay.findViewById(R.id.btnnext).performClick();
+		assertEquals("网络请求超时，请检查网络是否正常", ShadowToast.getTextOfLatestToast());
+		// with the account back, a payment refused by the server is said and can be tapped again
+		bank.add(account);
+		IllegalQueryStep7Activiy again = Robolectric.buildActivity(IllegalQueryStep7Activiy.class, step7).setup().get();
+		ListView rows = (ListView) again.findViewById(R.id.cLinfo);
+		waitFor(() -> rows.getAdapter().getCount() == 5);
+		violation("4401000000000006").addProperty("jkbj", "1");
+		again.findViewById(R.id.rbtab3).performClick();
+		again.findViewById(R.id.btnnext).performClick();
+		waitFor(() -> "提交失败，请重新尝试".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(again.findViewById(R.id.btnnext).isEnabled());
 	}
 
 	@Test
