@@ -269,7 +269,8 @@ public class Wangban_Vehicle_Business_registercertificate extends BaseActivity {
 			else
 				bb = Global.w_dl.getZip();
 			data9.put("content", bb);
-			WangbanVehicleBusiness.commitData.put("receivezip", bb);
+			if (tvGetWay.getText().toString().equalsIgnoreCase("邮政送达"))
+				WangbanVehicleBusiness.commitData.put("receivezip", bb);
 			vehicleInfo.add(data9);
 		}
 		WangbanVehicleBusiness.dataList = vehicleInfo;
@@ -343,7 +344,8 @@ public class Wangban_Vehicle_Business_registercertificate extends BaseActivity {
 			else
 				bb = Global.w_dl.getZip();
 			collectdata5.put("content", bb);
-			WangbanVehicleBusiness.commitData.put("receivezip", bb);
+			if (tvGetWay.getText().toString().equalsIgnoreCase("邮政送达"))
+				WangbanVehicleBusiness.commitData.put("receivezip", bb);
 			weituoinfoList.add(collectdata5);
 
 			// commitData is shared and static, so these puts overwrite whatever reason, hphm or
