@@ -348,4 +348,21 @@ public class LicenceApplicationJobsTest {
 		assertEquals("510610", a.get("zip").getAsString());
 		assertEquals("zs@example.com", a.get("email").getAsString());
 	}
+
+	@Test
+	public void expiryRowLoadsTheLicenceRecordWhenItsQueryHadFailed() throws Exception {
+		// the licence query is refused at first, so the tab holds no record when the row is tapped
+		JsonObject driver = WangbanAccountJobsTest.find(server, "drivers", "dabh", "440100012345");
+		driver.addProperty("dabh", "440100000000");
+		WangbanCarLienceActivity tab = tab("zhangsan", "abc123", R.id.btnLience, WangbanCarLienceActivity.class);
+		ListView rows = (ListView) tab.findViewById(R.id.lvCommon);
+		rows.performItemClick(null, 1, 1);
+		assertEquals(null, shadowOf(tab).peekNextStartedActivity());
+		// once the query answers, the tap loads the record and the next tap opens the renewal
+		driver.addProperty("dabh", "440100012345");
+		rows.performItemClick(null, 1, 1);
+		waitFor(() -> Global.w_DriverInfo != null);
+		rows.performItemClick(null, 1, 1);
+		next(tab, Wangban_DL_Business2_Step1Activity.class);
+	}
 }

@@ -369,4 +369,36 @@ public class ViolationJobsTest {
 		tip.findViewById(R.id.btnnext).performClick();
 		assertEquals(IllegalQueryStep3Activiy.class.getName(), nextName(tip));
 	}
+
+	@Test
+	public void licenceAndCarRowsOpenTheirScreensWhenTheViolationQueryFails() throws Exception {
+		// licence details: the violation query is refused, so no violation row is inserted
+		WangbanHomeTabActivity tab = login("zhangsan", "abc123");
+		waitFor(() -> Global.w_DriverInfo != null);
+		find(server, "drivers", "dabh", "440100012345").addProperty("dabh", "440100000000");
+		tab.findViewById(R.id.btnDrvInfo).performClick();
+		WangbanDriveLienceInfoActivity licence = next(tab);
+		waitFor(() -> "获取交通违法数据失败！".equals(ShadowToast.getTextOfLatestToast()));
+		ListView rows = (ListView) licence.findViewById(R.id.cLinfo);
+		assertEquals(12, rows.getAdapter().getCount());
+		tapRow(rows, 10);
+		assertEquals(DriverAddressActivity.class.getName(), nextName(licence));
+		tapRow(rows, 11);
+		assertEquals(IllegalHistoryActivity.class.getName(), nextName(licence));
+		// car details: the car is unbound once its data has come, so its violation query is refused
+		WangbanBindCarActivity bind = row(WangbanSettingsJobsTest.settings("zhangsan", "abc123"), 5);
+		ListView cars = (ListView) bind.findViewById(R.id.lvCar);
+		waitFor(() -> cars.getAdapter().getCount() > 0);
+		tapRow(cars, 0);
+		waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
+		find(server, "users", "username", "zhangsan").getAsJsonArray("vehicles").remove(0);
+		WangbanVehicleInfoActivity car = next(bind);
+		waitFor(() -> "获取车辆违法数据失败！".equals(ShadowToast.getTextOfLatestToast()));
+		ListView info = (ListView) car.findViewById(R.id.cLinfo);
+		assertEquals(9, info.getAdapter().getCount());
+		tapRow(info, 7);
+		assertEquals(DriverAddressActivity.class.getName(), nextName(car));
+		tapRow(info, 8);
+		assertEquals(IllegalHistoryActivity.class.getName(), nextName(car));
+	}
 }
