@@ -11,10 +11,13 @@ import static com.belrero.cxy.BookingSteps.text;
 import static com.belrero.cxy.BookingSteps.type;
 import static com.belrero.cxy.BookingSteps.waitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 
 import com.belrero.cxy.common.Global;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -149,5 +153,66 @@ public class YearCheckOrderJobsTest {
 		waitToast("相关信息已经发给您的手机,请注意查收!");
 		assertEquals("您的年审预约流水号" + booked.getString("yylsh") + "，密码" + booked.getString("yymm") + "。",
 				booking.lastSms("13800138000"));
+	}
+
+	static void select(android.app.Activity a, int spinner, int position) {
+		((Spinner) a.findViewById(spinner)).setSelection(position);
+		await(() -> ((Spinner) a.findViewById(spinner)).getSelectedItemPosition() == position);
+	}
+
+	@Test
+	public void recoverWithTheFifthPlateType() throws Exception {
+		JSONObject booked = bookElsewhere();
+		YearChcekOrder_FindSeqAndPwdActivity find = Robolectric.buildActivity(YearChcekOrder_FindSeqAndPwdActivity.class).setup().get();
+		await(() -> booking.captcha(device(), "07", "0701") != null);
+		await(() -> ((Spinner) find.findViewById(R.id.spcarnumtype)).getCount() == 5);
+		// 警O牌, the fifth plate type of the blue-plate list
+		select(find, R.id.spcarnumtype, 4);
+		type(find, R.id.etCarNum, "A12345");
+		type(find, R.id.etPhone, "13800138000");
+		type(find, R.id.etVeriCode, booking.captcha(device(), "07", "0701"));
+		click(find, R.id.btnQuery);
+		waitToast("相关信息已经发给您的手机,请注意查收!");
+		assertTrue(booking.lastSms("13800138000").contains(booked.getString("yylsh")));
+	}
+
+	@Test
+	public void switchingTheVehicleClassKeepsTheCarTypesOfThePlateType() {
+		YearCheckOrder_MainActivity main = Robolectric.buildActivity(YearCheckOrder_MainActivity.class).setup().get();
+		await(() -> booking.captcha(device(), "07", "0701") != null);
+		// a small car with a 学字牌 plate, then a big car: the plate type stays at its place (警O牌)
+		Spinner plateType = (Spinner) main.findViewById(R.id.spcarnumtype), carType = (Spinner) main.findViewById(R.id.spcartype);
+		await(() -> plateType.getCount() == 5 && carType.getCount() == 3);
+		select(main, R.id.spcarnumtype, 3);
+		await(() -> carType.getCount() == 2);
+		select(main, R.id.spcarclass, 1);
+		await(() -> plateType.getCount() == 4);
+		int other = -1;
+		for (int i = 0; i < carType.getCount(); i++)
+			if (carType.getItemAtPosition(i).equals("其他"))
+				other = i;
+		select(main, R.id.spcartype, other);
+		type(main, R.id.etCarNum, "A12345");
+		type(main, R.id.etCreditNum, "2346");
+		type(main, R.id.etVeriCode, booking.captcha(device(), "07", "0701"));
+		click(main, R.id.btnNext);
+		assertEquals("23", Global.yearcheckmap.get("hpzl"));
+		assertEquals("10", Global.yearcheckmap.get("clxz"));
+	}
+
+	@Test
+	public void anotherDateNeedsItsOwnTimeSlot() {
+		Global.yearcheckmap = new HashMap<String, String>();
+		Global.yearcheckmap.put("hphm", "粤A12345");
+		Global.yearcheckmap.put("zddh", "YX01");
+		Global.yearcheckmap.put("zdmc", "越秀机动车检测站");
+		YearCheckOrder_SelectOrderTimeActivity time = Robolectric.buildActivity(YearCheckOrder_SelectOrderTimeActivity.class).setup().get();
+		await(() -> time.listArray.size() == 4);
+		time.lvTimes.performItemClick(null, 0, 0);
+		click(time, R.id.btnNextTime);
+		await(() -> time.listArray.size() == 4 && "0".equals(time.listArray.get(0).get("check")));
+		click(time, R.id.btnNext);
+		waitToast("请选择检测时间段!");
+		assertNull(shadowOf(time).getNextStartedActivity());
 	}
 }
