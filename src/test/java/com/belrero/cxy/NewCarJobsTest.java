@@ -12,9 +12,12 @@ import static com.belrero.cxy.BookingSteps.text;
 import static com.belrero.cxy.BookingSteps.type;
 import static com.belrero.cxy.BookingSteps.waitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.json.JSONArray;
@@ -178,5 +181,25 @@ public class NewCarJobsTest {
 		NewCar_PhotoActivity photo = next(input, NewCar_PhotoActivity.class);
 		click(photo, R.id.tvex);
 		next(photo, NewCar_ExampleActivity.class);
+	}
+
+	@Test
+	public void theCodeConfirmsOnlyTheNumberItWasSentTo() {
+		NewCar_MainActivity main = menu();
+		click(main, R.id.llfirst);
+		NewCar_BusinessTipActivity tip = next(main, NewCar_BusinessTipActivity.class);
+		BookingSteps.readToBottom(tip);
+		click(tip, R.id.btnnext);
+		NewCar_InputActivity input = next(tip, NewCar_InputActivity.class);
+		checkVehicle(input, ID, INDEX, "1001");
+		NewCar_AuthActivity auth = next(input, NewCar_AuthActivity.class);
+		click(auth, R.id.wangban_auth_btn2);
+		waitToast("验证码已发送，请注意查收");
+		// the number is changed after the code was sent to the owner's phone
+		type(auth, R.id.et1, "13600136000");
+		type(auth, R.id.wangban_dl_dt1, booking.smsCode(device(), "10"));
+		click(auth, R.id.wangban_next);
+		assertEquals("请输入正确的手机号码", String.valueOf(((EditText) auth.findViewById(R.id.et1)).getError()));
+		assertNull(shadowOf(auth).getNextStartedActivity());
 	}
 }
