@@ -307,7 +307,7 @@ public class Wangban_DL_Business2_Step3Activity extends BaseActivity
 				// 获取图片路径
 				String[] proj =
 				{ MediaStore.Images.Media.DATA };
-				// Any NullPointerException during this lookup falls back to the URI's own path.
+				// Any runtime failure during this lookup falls back to the URI's own path.
 				Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
 				int actual_image_column_index = actualimagecursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -315,7 +315,7 @@ public class Wangban_DL_Business2_Step3Activity extends BaseActivity
 				img_path = actualimagecursor.getString(actual_image_column_index);
 				file = new File(img_path);
 			}
-			catch (NullPointerException ex)
+			catch (RuntimeException ex)
 			{
 				// 兼容处理
 				img_path = uri.getPath();
