@@ -130,6 +130,12 @@ public class CNSearchTest {
 	}
 
 	@Test
+	public void poiSearchByNameWithAnAmpersandIsAnswered() throws Exception {
+		CNPoiResult result = await(search.poiSearchInCityBoundaryAndName("440100", "B&Q"));
+		assertEquals(0, result.getNumPois());
+	}
+
+	@Test
 	public void cityListThenDistrictsOfACity() throws Exception {
 		CNCityResult cities = await(search.cityListSearch());
 		assertEquals(2, cities.getCityCount());
@@ -162,6 +168,21 @@ public class CNSearchTest {
 		assertNear(23.1363, 113.3082, north.getShapePoints().get(0));
 		assertNear(23.1450, 113.3080, north.getShapePoints().get(north.getShapePoints().size() - 1));
 		assertNear(23.1448, 113.3330, east.getShapePoints().get(east.getShapePoints().size() - 1));
+	}
+
+	@Test
+	public void drivingPlanFromAPoiNodeStartsAtThePoi() throws Exception {
+		CNPoiInfo poi = new CNPoiInfo();
+		poi.pt = new GeoPoint(23.1363, 113.3082);
+		CNPlanNode start = new CNPlanNode();
+		start.setType(CNPlanNode.NODE_TYPE_POI);
+		start.setPoi(poi);
+		CNPlanNode end = new CNPlanNode();
+		end.setPos(new GeoPoint(23.1448, 113.3330));
+		CNRoutePlanResult result = await(search.drivingSearch(start, end, CNSearch.ECAR_TIME_FIRST));
+
+		CNDrivingStep north = (CNDrivingStep) result.getPlan(0).getRoute(0).getStep(0);
+		assertNear(23.1363, 113.3082, north.getShapePoints().get(0));
 	}
 
 	@Test
