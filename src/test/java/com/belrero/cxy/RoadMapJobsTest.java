@@ -23,6 +23,7 @@ import android.text.TextUtils;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -159,6 +160,13 @@ public class RoadMapJobsTest {
 		map.getController().setCenter(at);
 		shadowOf(Looper.getMainLooper()).idle();
 		tapAt(map, at);
+	}
+
+	@Test
+	public void theMapOpensWithoutThePhoneStatePermission() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		RoadMapActivity a = openMap();
+		waitFor(() -> a.accidentOverlay.size() == 2);
 	}
 
 	@Test
