@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -26,6 +31,7 @@ import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -118,10 +124,29 @@ public class LicenceApplicationJobsTest {
 
 	/** Taps a photo row and hands the gallery's pick (a small PNG file) back to the screen. */
 	static void pickPhoto(Activity a, int rowId) {
+		pickPhoto(a, rowId, Uri.fromFile(photo));
+	}
+
+	/** Taps a photo row and hands the given pick back to the screen. */
+	static void pickPhoto(Activity a, int rowId, Uri picked) {
 		click(a, rowId);
 		Intent pick = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+	}
+
+	/** A gallery whose rows name the picture but keep no file path (no data column). */
+	public static class PathlessGallery extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
+			c.addRow(new Object[] { "photo.png" });
+			return c;
+		}
+		public String getType(Uri uri) { return "image/png"; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	/** Picks the n-th item of the choice dialog the screen shows. */
@@ -364,5 +389,55 @@ public class LicenceApplicationJobsTest {
 		waitFor(() -> Global.w_DriverInfo != null);
 		rows.performItemClick(null, 1, 1);
 		next(tab, Wangban_DL_Business2_Step1Activity.class);
+	}
+
+	@Test
+	public void licenceFormsOpenedAgainKeepTheirPhotoAndDistrict() throws Exception {
+		// Pre leaves the form; the applicant's data screen then opens a new one from the saved entries
+		Wangban_DL_Business3_Step3Activity aged = form(licenceTab(), 2, Wangban_DL_Business2_Step1Activity.class,
+				R.id.sv_content, Wangban_DL_Business3_Step3Activity.class);
+		receiptAndPhoto(aged, "HZ0003");
+		click(aged, R.id.wangbanllayout3);
+		choose(0);
+		click(aged, R.id.wangban_pre);
+		aged = Robolectric.buildActivity(Wangban_DL_Business3_Step3Activity.class).setup().get();
+		JsonObject a = kept("10001", submit(aged, "0203", "回执编号: HZ0003"), "达到规定年龄换证");
+		assertTrue(a.get("base64image").getAsString().matches("[1-9]\\d* characters"));
+		Wangban_DL_Business6_Step3Activity contact = form(licenceTab(), 8, WangbanBusinessTipActivity.class, R.id.SPEED,
+				Wangban_DL_Business6_Step3Activity.class);
+		type(contact, R.id.wangban_dl_dt4, "林和西路9号");
+		click(contact, R.id.wangbanllayout3);
+		choose(3);
+		click(contact, R.id.wangban_pre);
+		contact = Robolectric.buildActivity(Wangban_DL_Business6_Step3Activity.class).setup().get();
+		assertEquals("广东省广州市天河区", text(contact, R.id.wangban_dl_tv2));
+		assertEquals("林和西路9号", text(contact, R.id.wangban_dl_dt4));
+	}
+
+	@Test
+	public void photoFromAGalleryWithoutFilePathsLeavesTheFormsOpen() throws Exception {
+		Robolectric.setupContentProvider(PathlessGallery.class, "gallery.pathless");
+		for (Class<? extends Activity> c : Arrays.asList(Wangban_DL_Business1_Step3Activity.class,
+				Wangban_DL_Business2_Step3Activity.class, Wangban_DL_Business3_Step3Activity.class,
+				Wangban_DL_Business4_Step3Activity.class, Wangban_DL_Business5_Step3Activity.class,
+				Wangban_DL_Business7_Step3Activity.class, Wangban_DL_Business8_Step3Activity.class,
+				Wangban_DL_Business9_Step3Activity.class, Wangban_Vehicle_Business2_Step3Activity.class)) {
+			// the lookup falls back to the URI's own path instead of throwing out of onActivityResult
+			Activity form = Robolectric.buildActivity(c).setup().get();
+			pickPhoto(form, R.id.wangbanllayout2, Uri.parse("content://gallery.pathless/images/1"));
+		}
+	}
+
+	@Test
+	public void licenceWithoutAnEndDateShowsNoPeriod() throws Exception {
+		WangbanCarLienceActivity tab = licenceTab();
+		Global.w_DriverInfo.setEndDate("");
+		((ListView) tab.findViewById(R.id.lvCommon)).performItemClick(null, 0, 0);
+		Activity tip = next(tab, WangbanBusinessTipActivity.class);
+		readAndGoOn(tip, R.id.SPEED);
+		Wangban_DL_UserInfoActivity info = next(tip, Wangban_DL_UserInfoActivity.class);
+		assertEquals("有效期限", info.userinfoList.get(7).get("title"));
+		assertEquals("", info.userinfoList.get(7).get("content"));
+		assertEquals(11, info.userinfoList.size());
 	}
 }

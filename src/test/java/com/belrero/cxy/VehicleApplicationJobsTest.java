@@ -184,4 +184,19 @@ public class VehicleApplicationJobsTest {
 		assertEquals("广州市机动车检测站", a.get("entrustmechanism").getAsString());
 		posted(a);
 	}
+
+	@Test
+	public void certificateCollectedAtTheOfficeCarriesNoPostalAddress() throws Exception {
+		Wangban_Vehicle_Business_registercertificate form = form(cars(5), 0, "粤A12345",
+				Wangban_Vehicle_Business_registercertificate.class);
+		click(form, R.id.register_wangbanllayout4);
+		Wangban_DL_GetWayActivity way = next(form, Wangban_DL_GetWayActivity.class);
+		click(way, R.id.wangbanllayout13);
+		click(way, R.id.btnselect);
+		shadowOf(form).receiveResult(way.getIntent(), Activity.RESULT_OK, null);
+		JsonObject a = kept("10001", submit(form, R.id.register_wangban_next, "0121", "领取方式: 到车管所领取"), "换领机动车登记证书");
+		assertEquals("0", a.get("receivetype").getAsString());
+		assertEquals("", a.get("receiveaddress").getAsString());
+		assertEquals("", a.get("receivezip").getAsString());
+	}
 }
