@@ -63,7 +63,7 @@ public class CarRegisterOrderFourActivtiy extends BaseActivity implements
 		setTitle(title);
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnNext = (Button) findViewById(R.id.btnNext);
-		vNoPic = (View) findViewById(R.id.llayout_no_pic);
+		vNoPic = findViewById(R.id.llayout_no_pic);
 		imgPic = (ImageView) findViewById(R.id.img_pic);
 		btnBack.setOnClickListener(this);
 		btnNext.setOnClickListener(this);

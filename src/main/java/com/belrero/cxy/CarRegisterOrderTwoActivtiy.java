@@ -150,7 +150,7 @@ public class CarRegisterOrderTwoActivtiy extends BaseActivity implements
 		llOrg = (LinearLayout) findViewById(R.id.ll_org);
 		etOrg1 = (EditText) findViewById(R.id.et_org_1);
 		etOrg2 = (EditText) findViewById(R.id.et_org_2);
-		line9 = (View) findViewById(R.id.line9);
+		line9 = findViewById(R.id.line9);
 		
 		tvProCit = (TextView) findViewById(R.id.tvProCit);
 		etName = (EditText) findViewById(R.id.etName);
@@ -159,8 +159,8 @@ public class CarRegisterOrderTwoActivtiy extends BaseActivity implements
 		etPhone = (EditText) findViewById(R.id.etPhone);//等于xczsjhm
 		etAddress = (EditText) findViewById(R.id.etAddress);//等于xczzsdz
 		
-		llAgent = (View) findViewById(R.id.ll_agent);
-		ll4 = (View) findViewById(R.id.ll4);
+		llAgent = findViewById(R.id.ll_agent);
+		ll4 = findViewById(R.id.ll4);
 		etAgentName = (EditText) findViewById(R.id.et_agent_name);
 		etAgentId = (EditText) findViewById(R.id.et_agent_id);
 		etAgentPhone = (EditText) findViewById(R.id.et_agent_phone);

@@ -70,7 +70,7 @@ public class IllegalQueryStep1Activiy extends BaseActivity {
 				public boolean onTouch(View v, MotionEvent event) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_MOVE:
-						View view = (View) ((ScrollView) v).getChildAt(0);
+						View view = ((ScrollView) v).getChildAt(0);
 						if (view.getMeasuredHeight() <= v.getScrollY()
 								+ v.getHeight()) {
 							btnNext.setEnabled(true);

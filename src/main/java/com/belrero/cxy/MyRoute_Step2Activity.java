@@ -752,7 +752,7 @@ public class MyRoute_Step2Activity extends BaseActivity {
 					case 0:
 						// Restored tiles load from a URL, while tiles filled by togglePic use the
 						// cached bitmap of the current page.
-						iv1.setImageUrl(((MyRouteMDL) list.get(i))
+						iv1.setImageUrl(list.get(i)
 								.getImagepathfull());
 						// MyRouteMDL entries are stored straight into the CameraMDL array, so
 						// MyRouteMDL must be assignable to CameraMDL. Saved routes fill the slots
@@ -762,44 +762,44 @@ public class MyRoute_Step2Activity extends BaseActivity {
 						bln1Fill = true;
 						break;
 					case 1:
-						iv2.setImageUrl(((MyRouteMDL) list.get(i))
+						iv2.setImageUrl(list.get(i)
 								.getImagepathfull());
 						selectList[i] = list.get(i);
 						bln2Fill = true;
 						break;
 					case 2:
-						iv3.setImageUrl(((MyRouteMDL) list.get(i))
+						iv3.setImageUrl(list.get(i)
 								.getImagepathfull());
 						selectList[i] = list.get(i);
 						bln3Fill = true;
 						break;
 					case 3:
-						iv4.setImageUrl(((MyRouteMDL) list.get(i))
+						iv4.setImageUrl(list.get(i)
 								.getImagepathfull());
 						selectList[i] = list.get(i);
 						bln4Fill = true;
 						break;
 
 					case 4:
-						iv5.setImageUrl(((MyRouteMDL) list.get(i))
+						iv5.setImageUrl(list.get(i)
 								.getImagepathfull());
 						selectList[i] = list.get(i);
 						bln5Fill = true;
 						break;
 					case 5:
-						iv6.setImageUrl(((MyRouteMDL) list.get(i))
+						iv6.setImageUrl(list.get(i)
 								.getImagepathfull());
 						selectList[i] = list.get(i);
 						bln6Fill = true;
 						break;
 					case 6:
-						iv7.setImageUrl(((MyRouteMDL) list.get(i))
+						iv7.setImageUrl(list.get(i)
 								.getImagepathfull());
 						selectList[i] = list.get(i);
 						bln7Fill = true;
 						break;
 					case 7:
-						iv8.setImageUrl(((MyRouteMDL) list.get(i))
+						iv8.setImageUrl(list.get(i)
 								.getImagepathfull());
 						selectList[i] = list.get(i);
 						bln8Fill = true;

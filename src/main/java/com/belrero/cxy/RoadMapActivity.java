@@ -582,7 +582,7 @@ public class RoadMapActivity extends BaseMapActivity {
 		// mapReturn goes back to.
 		point = new GeoPoint(
 				(int) (latitude * 1E6), (int) (longitude * 1E6));// 定位一个位置
-		mMapView.getController().setZoom((int) 12);
+		mMapView.getController().setZoom(12);
 		zoom = mMapView.getZoomLevel();
 		mMapView.getController().setCenter(point);
 
@@ -1204,7 +1204,7 @@ public class RoadMapActivity extends BaseMapActivity {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 			// Rows are offset by one from roadList indices. The road name is passed to the camera
 			// list screen.
-			Map<String, String> map = (Map<String, String>) roadList.get(arg2-1);
+			Map<String, String> map = roadList.get(arg2-1);
 			map.get("roadname");
 			Intent intent=new Intent(RoadMapActivity.this, NearRoadCCTVActivity.class);
 			intent.putExtra("roadname", map.get("roadname"));
@@ -2308,7 +2308,7 @@ public class RoadMapActivity extends BaseMapActivity {
 		String s1;
 
 		for (int i = 0; i < list.size(); i++) {
-			Map<String, String> map = (Map<String, String>) list.get(i);
+			Map<String, String> map = list.get(i);
 
 			GeoPoint geoPoint = null;
 			lat = Double.parseDouble(map.get("latitude"));
@@ -2369,7 +2369,7 @@ public class RoadMapActivity extends BaseMapActivity {
 		String eventsubtype;
 
 		for (int i = 0; i < list.size(); i++) {
-			Map<String, String> map = (Map<String, String>) list.get(i);
+			Map<String, String> map = list.get(i);
 
 			lat = Double.parseDouble(map.get("latitude"));
 			lon = Double.parseDouble(map.get("longitude"));
@@ -2541,7 +2541,7 @@ public class RoadMapActivity extends BaseMapActivity {
 			
 		}else{
 			Map<String, String> data = (Map<String, String>) JsonUtil.getObjectFromString(title);
-			textview.setText((String)data.get("poiname"));
+			textview.setText(data.get("poiname"));
 		}
 		
 		
@@ -2630,7 +2630,7 @@ public class RoadMapActivity extends BaseMapActivity {
 					81));
 			mPopView.setVisibility(View.VISIBLE);
 			TextView textview = (TextView) mPopView.findViewById(R.id.popviewtext);
-			textview.setText((String)data.get("eventsubtype"));
+			textview.setText(data.get("eventsubtype"));
 			return true;
 		}
 
@@ -2680,7 +2680,7 @@ public class RoadMapActivity extends BaseMapActivity {
 					81));
 			mPopView.setVisibility(View.VISIBLE);
 			TextView textview = (TextView) mPopView.findViewById(R.id.popviewtext);
-			textview.setText((String)data.get("poiname"));
+			textview.setText(data.get("poiname"));
 			return true;
 		}
 		@Override

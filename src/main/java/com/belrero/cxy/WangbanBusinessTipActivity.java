@@ -90,7 +90,7 @@ public class WangbanBusinessTipActivity extends BaseActivity {
 				case MotionEvent.ACTION_MOVE:
 
 					ScrollView sw = (ScrollView) v;
-					View view = (View) sw.getChildAt(0);
+					View view = sw.getChildAt(0);
 					// The bottom is reached when the child's height fits within scroll offset plus
 					// viewport. For example, a 1500 child with an 800 viewport at scrollY 700
 					// gives 1500 ≤ 1500, which enables the button.

@@ -94,7 +94,7 @@ public class Wangban_DL_Business2_Step1Activity extends BaseActivity {
 				 switch (ev.getAction()) {
 				 case MotionEvent.ACTION_MOVE:
 	                 ScrollView scrollView = (ScrollView) v;
-	                 View view = (View) scrollView.getChildAt(0);
+	                 View view = scrollView.getChildAt(0);
 	                 // The bottom is reached when the child's height is no more than scrollY plus
 	                 // the viewport height. For example, a 1200 px child in an 800 px view passes
 	                 // at scrollY 400.

@@ -65,7 +65,7 @@ public class TrafficInfo_EventPlanAdapter extends SimpleAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		VHCommon newsholder = null;
 		// The cast only holds if every element is a Map of String to String.
-		Map<String, String> map = (Map<String, String>) dataList.get(position);
+		Map<String, String> map = dataList.get(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.traffic_eventplan_row, null);
 			newsholder = new VHCommon();

@@ -59,7 +59,7 @@ public class TrafficInfo_NewsAdapter extends SimpleAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		VHCommon newsholder = null;
 		// The cast only holds if every element is a Map of String to String.
-		Map<String, String> map = (Map<String, String>) dataList.get(position);
+		Map<String, String> map = dataList.get(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.trafficinfo_news_row, null);
 			newsholder = new VHCommon();

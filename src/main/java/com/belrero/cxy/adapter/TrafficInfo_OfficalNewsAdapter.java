@@ -44,7 +44,7 @@ public class TrafficInfo_OfficalNewsAdapter extends SimpleAdapter {
 		try
 		{
 			VHNews newsholder = null;
-				Map<String, String> map = (Map<String, String>) dataList
+				Map<String, String> map = dataList
 						.get(position);
 	
 				if (convertView == null) {
