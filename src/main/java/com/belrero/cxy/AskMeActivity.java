@@ -118,8 +118,7 @@ public class AskMeActivity extends BaseActivity {
 						// The lookup starts 1000 ms after the "searching" notice is added, so the
 						// notice appears first.
 						final String query = msg;
-						Handler handler = searchHandler;
-						handler.postDelayed(new Runnable() {
+						searchHandler.postDelayed(new Runnable() {
 
 							@Override
 							public void run() {
@@ -187,8 +186,7 @@ public class AskMeActivity extends BaseActivity {
 					msg1 = results.get(0).text;
 					addAsk(msg1);
 					addAnswer("正在为您搜索\"" + msg1 + "\"", 0);
-					Handler handler = searchHandler;
-					handler.postDelayed(new Runnable() {
+					searchHandler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
@@ -431,8 +429,7 @@ public class AskMeActivity extends BaseActivity {
 			addAsk(msg);
 			addAnswer("正在为您搜索\"" + msg + "\"", 0);
 			final String query = msg;
-			Handler handler = searchHandler;
-			handler.postDelayed(new Runnable() {
+			searchHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
