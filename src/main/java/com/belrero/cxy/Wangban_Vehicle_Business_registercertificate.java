@@ -238,22 +238,22 @@ public class Wangban_Vehicle_Business_registercertificate extends BaseActivity {
 
 			Map<String, String> data8 = new HashMap<String, String>();
 			data8.put("title", "收件人地址");
-			String aa;
+			String address;
 			// The address chosen in the get-way screen wins, and the user's contact address is
 			// used only when none was chosen.
 			if (Global.w_dl.getAddress() == null)
-				aa = Global.w_user.getContactaddress();
+				address = Global.w_user.getContactaddress();
 			else
-				aa = Global.w_dl.getAddress();
-			data8.put("content", aa);
-			WangbanVehicleBusiness.commitData.put("receiveaddress", aa);
+				address = Global.w_dl.getAddress();
+			data8.put("content", address);
+			WangbanVehicleBusiness.commitData.put("receiveaddress", address);
 			vehicleInfo.add(data8);
 
 			// This branch replaces the receiveaddress stored just above. Postal delivery submits
 			// the shown address, and any other way submits an empty one.
 			if (tvGetWay.getText().toString().equalsIgnoreCase("邮政送达")) {
 				WangbanVehicleBusiness.commitData.put("receiveaddress",
-						aa);
+						address);
 				WangbanVehicleBusiness.commitData.put("receivezip",
 						Global.w_user.getContactzip());
 			} else {
@@ -263,14 +263,14 @@ public class Wangban_Vehicle_Business_registercertificate extends BaseActivity {
 			}
 			Map<String, String> data9 = new HashMap<String, String>();
 			data9.put("title", "收件人邮编");
-			String bb;
+			String zip;
 			if (Global.w_dl.getZip() == null)
-				bb = Global.w_user.getContactzip();
+				zip = Global.w_user.getContactzip();
 			else
-				bb = Global.w_dl.getZip();
-			data9.put("content", bb);
+				zip = Global.w_dl.getZip();
+			data9.put("content", zip);
 			if (tvGetWay.getText().toString().equalsIgnoreCase("邮政送达"))
-				WangbanVehicleBusiness.commitData.put("receivezip", bb);
+				WangbanVehicleBusiness.commitData.put("receivezip", zip);
 			vehicleInfo.add(data9);
 		}
 		WangbanVehicleBusiness.dataList = vehicleInfo;
@@ -312,22 +312,22 @@ public class Wangban_Vehicle_Business_registercertificate extends BaseActivity {
 
 			Map<String, String> collectdata4 = new HashMap<String, String>();
 			collectdata4.put("title", "收件人地址");
-			String aa;
+			String address;
 			// The address chosen in the get-way screen wins, and the user's contact address is
 			// used only when none was chosen.
 			if (Global.w_dl.getAddress() == null)
-				aa = Global.w_user.getContactaddress();
+				address = Global.w_user.getContactaddress();
 			else
-				aa = Global.w_dl.getAddress();
-			collectdata4.put("content", aa);
-			WangbanVehicleBusiness.commitData.put("receiveaddress", aa);
+				address = Global.w_dl.getAddress();
+			collectdata4.put("content", address);
+			WangbanVehicleBusiness.commitData.put("receiveaddress", address);
 			weituoinfoList.add(collectdata4);
 
 			// This branch replaces the receiveaddress stored just above. Postal delivery submits
 			// the shown address, and any other way submits an empty one.
 			if (tvGetWay.getText().toString().equalsIgnoreCase("邮政送达")) {
 				WangbanVehicleBusiness.commitData.put("receiveaddress",
-						aa);
+						address);
 				WangbanVehicleBusiness.commitData.put("receivezip",
 						Global.w_user.getContactzip());
 			} else {
@@ -338,14 +338,14 @@ public class Wangban_Vehicle_Business_registercertificate extends BaseActivity {
 
 			Map<String, String> collectdata5 = new HashMap<String, String>();
 			collectdata5.put("title", "收件人邮编");
-			String bb;
+			String zip;
 			if (Global.w_dl.getZip() == null)
-				bb = Global.w_user.getContactzip();
+				zip = Global.w_user.getContactzip();
 			else
-				bb = Global.w_dl.getZip();
-			collectdata5.put("content", bb);
+				zip = Global.w_dl.getZip();
+			collectdata5.put("content", zip);
 			if (tvGetWay.getText().toString().equalsIgnoreCase("邮政送达"))
-				WangbanVehicleBusiness.commitData.put("receivezip", bb);
+				WangbanVehicleBusiness.commitData.put("receivezip", zip);
 			weituoinfoList.add(collectdata5);
 
 			// commitData is shared and static, so these puts overwrite whatever reason, hphm or
