@@ -107,7 +107,7 @@ public class WangbanRchangeHPActivity extends BaseActivity {
 		 
 		 // When flag is 3, the reason wheel uses data1 and the face-count row is shown; any other
 		 // value uses data2 and hides that row.
-		 if (WangbanVehicleBusiness.flag == 3) {
+		 if (WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_REPLACEHP) {
 			 	tvReason.setText(data1[0]);
 				final String data3[] = {"前号牌", "后号牌", "2面"};
 				tvLostCount.setText(data3[0]);
@@ -146,7 +146,7 @@ public class WangbanRchangeHPActivity extends BaseActivity {
 			 reasonPopup.tvTitle.setText("请选择补领原因");
 			// This flag test must match the one in btnOk below, or the chosen wheel index would be
 			// read from the wrong array.
-			if (WangbanVehicleBusiness.flag == 3) {
+			if (WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_REPLACEHP) {
 				reasonPopup.wv1.setViewAdapter(new AreaArrayWheelAdapter<String>(this, data1));
 			}else{
 				reasonPopup.wv1.setViewAdapter(new AreaArrayWheelAdapter<String>(this, data2));
@@ -168,7 +168,7 @@ public class WangbanRchangeHPActivity extends BaseActivity {
 				
 				@Override
 				public void onClick(View v) {
-					if (WangbanVehicleBusiness.flag == 3) {
+					if (WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_REPLACEHP) {
 						 tvReason.setText(data1[reasonPopup.wv1.getCurrentItem()]);
 					 }else{
 						 tvReason.setText(data2[reasonPopup.wv1.getCurrentItem()]);
@@ -209,7 +209,7 @@ public class WangbanRchangeHPActivity extends BaseActivity {
 			map4.put("title", "换领原因");
 			// For flag 3 the shown reason has the face count appended, e.g. "丢失" + "前号牌". The
 			// "reason" committed below is the reason text alone.
-			if (WangbanVehicleBusiness.flag == 3) {
+			if (WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_REPLACEHP) {
 				map4.put("content", tvReason.getText().toString()
 					+ tvLostCount.getText().toString());
 			}else{

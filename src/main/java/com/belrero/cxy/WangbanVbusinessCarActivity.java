@@ -72,7 +72,7 @@ public class WangbanVbusinessCarActivity extends BaseActivity{
 			// car and hphm are kept in fields because the response handlers read them later. A
 			// second tap before a reply arrives overwrites them.
 			hphm=car.getHphm();
-			if(WangbanVehicleBusiness.flag==9)
+			if(WangbanVehicleBusiness.flag==WangbanVehicleBusiness.VBUSINESS_AUTHORIZE_FLAG)
 			{
 				ws.canVehicleApply(Global.w_user.getUserid(), car.getHpType(), car.getHphm(), SystemUtil.getMacAddress(WangbanVbusinessCarActivity.this),"0123", queryCanApplayResponseHandler);
 			}

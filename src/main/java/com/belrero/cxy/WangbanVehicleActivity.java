@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.belrero.cxy.common.BaseActivity;
+import com.belrero.cxy.model.WangbanVehicleBusiness;
 import com.belrero.cxy.util.UIHelper;
 
 import java.util.ArrayList;
@@ -45,31 +46,31 @@ public class WangbanVehicleActivity extends BaseActivity {
 				// sends tag 6. Any reordering in setCornerListData must change these cases too.
 				switch (index) {
 				case 0:
-					para.put("tag", String.valueOf(1));
+					para.put("tag", String.valueOf(WangbanVehicleBusiness.VBUSINESS_REPLACE));
 					break;
 				case 1:
-					para.put("tag", String.valueOf(2));
+					para.put("tag", String.valueOf(WangbanVehicleBusiness.VBUSINESS_EXCHANGE));
 					break;
 				case 2:
-					para.put("tag", String.valueOf(3));
+					para.put("tag", String.valueOf(WangbanVehicleBusiness.VBUSINESS_REPLACEHP));
 					break;
 				case 3:
-					para.put("tag", String.valueOf(4));
+					para.put("tag", String.valueOf(WangbanVehicleBusiness.VBUSINESS_EXCHANGEHP));
 					break;
 				case 4:
-					para.put("tag", String.valueOf(5));
+					para.put("tag", String.valueOf(WangbanVehicleBusiness.VBUSINESS_TEMPHP));
 					break;
 				case 5:
-					para.put("tag", String.valueOf(7));
+					para.put("tag", String.valueOf(WangbanVehicleBusiness.VBUSINESS_REGISTER_CERTIFICATE));
 					break;
 				case 6:
-					para.put("tag", String.valueOf(8));
+					para.put("tag", String.valueOf(WangbanVehicleBusiness.VBUSINESS_TEST_FLAG));
 					break;
 				case 7:
-					para.put("tag", String.valueOf(9));
+					para.put("tag", String.valueOf(WangbanVehicleBusiness.VBUSINESS_AUTHORIZE_FLAG));
 					break;
 				case 8:
-					para.put("tag", String.valueOf(6));
+					para.put("tag", String.valueOf(WangbanVehicleBusiness.VBUSINESS_CONTACT));
 					break;
 				// An unmatched index still starts the tip screen, but with no "tag" extra.
 				default:

@@ -68,7 +68,7 @@ public class WangbanVehicleBusinessTipActivity extends BaseActivity {
          */
 		switch (WangbanVehicleBusiness.flag) {
 		// 补领机动车行驶证
-		case 1:
+		case WangbanVehicleBusiness.VBUSINESS_REPLACE:
 			setTitle("补领机动车行驶证");
 			WangbanVehicleBusiness.title = "补领机动车行驶证";
 			content = getContent(R.raw.replacevlience1_1);
@@ -77,7 +77,7 @@ public class WangbanVehicleBusinessTipActivity extends BaseActivity {
 			tvContent3.setText(content);
 			break;
 		// 换领机动车行驶证
-		case 2:
+		case WangbanVehicleBusiness.VBUSINESS_EXCHANGE:
 			setTitle("换领机动车行驶证");
 			WangbanVehicleBusiness.title = "换领机动车行驶证";
 			content = getContent(R.raw.exchangevlience1);
@@ -86,7 +86,7 @@ public class WangbanVehicleBusinessTipActivity extends BaseActivity {
 			tvContent3.setText(content);
 			break;
 		// 补领机动车号牌
-		case 3:
+		case WangbanVehicleBusiness.VBUSINESS_REPLACEHP:
 			setTitle("补领机动车号牌");
 			WangbanVehicleBusiness.title = "补领机动车号牌";
 			content = getContent(R.raw.replacevlience1);
@@ -97,7 +97,7 @@ public class WangbanVehicleBusinessTipActivity extends BaseActivity {
 			tvExample2.setVisibility(View.GONE);
 			break;
 		// 换领机动车号牌
-		case 4:
+		case WangbanVehicleBusiness.VBUSINESS_EXCHANGEHP:
 			setTitle("换领机动车号牌");
 			WangbanVehicleBusiness.title = "换领机动车号牌";
 			content = getContent(R.raw.replacevlience1);
@@ -108,7 +108,7 @@ public class WangbanVehicleBusinessTipActivity extends BaseActivity {
 			tvExample2.setVisibility(View.GONE);
 			break;
 		// 申领机动车临时号牌
-		case 5:
+		case WangbanVehicleBusiness.VBUSINESS_TEMPHP:
 			setTitle("申领机动车临时号牌");
 			WangbanVehicleBusiness.title = "申领机动车临时号牌";
 			content = getContent(R.raw.linshivlience1);
@@ -119,7 +119,7 @@ public class WangbanVehicleBusinessTipActivity extends BaseActivity {
 			tvExample2.setVisibility(View.GONE);
 			break;
 		// 变更机动车所有人联系方式
-		case 6:
+		case WangbanVehicleBusiness.VBUSINESS_CONTACT:
 			setTitle("变更机动车所有人联系方式");
 			WangbanVehicleBusiness.title = "变更机动车所有人联系方式";
 			content = getContent(R.raw.changevehiclecontact);
@@ -131,7 +131,7 @@ public class WangbanVehicleBusinessTipActivity extends BaseActivity {
 			tvExample2.setVisibility(View.INVISIBLE);
 			break;
 		// 换领机动车登记证书
-		case 7:
+		case WangbanVehicleBusiness.VBUSINESS_REGISTER_CERTIFICATE:
 			setTitle("换领机动车登记证书");
 			WangbanVehicleBusiness.title = "换领机动车登记证书";
 			content = getContent(R.raw.exchangeregistercertificate);
@@ -142,7 +142,7 @@ public class WangbanVehicleBusinessTipActivity extends BaseActivity {
 			tvExample2.setVisibility(View.GONE);
 			break;
 		// 补/换领机动车检验合格标志
-		case 8:
+		case WangbanVehicleBusiness.VBUSINESS_TEST_FLAG:
 			setTitle("补/换领机动车检验合格标志");
 			WangbanVehicleBusiness.title = "补/换领机动车检验合格标志";
 			content = getContent(R.raw.authorizeflag);
@@ -156,7 +156,7 @@ public class WangbanVehicleBusinessTipActivity extends BaseActivity {
 			tvExample2.setVisibility(View.GONE);
 			break;
 		// 委托核发检验合格标志
-		case 9:
+		case WangbanVehicleBusiness.VBUSINESS_AUTHORIZE_FLAG:
 			setTitle("委托核发检验合格标志");
 			WangbanVehicleBusiness.title = "委托核发检验合格标志";
 			content = getContent(R.raw.testflag);
@@ -180,7 +180,7 @@ public class WangbanVehicleBusinessTipActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The static flag is read when the button is clicked, not when it is set up. Flag
 				// 5 leads to the temporary-plate form and every other value to the vehicle screen.
-				if(WangbanVehicleBusiness.flag == 5){
+				if(WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_TEMPHP){
 					UIHelper.startActivity(WangbanVehicleBusinessTipActivity.this,
 							Wangban_Vehicle_TempnoInfoActivity.class, null);
 				}else{

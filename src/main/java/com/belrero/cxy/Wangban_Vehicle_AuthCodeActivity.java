@@ -110,7 +110,7 @@ public class Wangban_Vehicle_AuthCodeActivity extends BaseActivity {
 		((Button)findViewById(R.id.wangban_next)).setEnabled(false);
 		String reason;
 		switch (WangbanVehicleBusiness.flag) {
-		case 1://临牌补办			
+		case WangbanVehicleBusiness.VBUSINESS_REPLACE://补领行驶证			
 			reason = JsonUtil.GetString(WangbanVehicleBusiness.commitData,
 					"reason");
 			String receiveaddress = JsonUtil.GetString(
@@ -129,7 +129,7 @@ public class Wangban_Vehicle_AuthCodeActivity extends BaseActivity {
 					receiveaddress, receivezip, base64image, receivetype,
 					platenumtype, platenum, submitresponseHandler);
 			break;
-		case 2://临牌换发
+		case WangbanVehicleBusiness.VBUSINESS_EXCHANGE://换领行驶证
 			reason = JsonUtil.GetString(WangbanVehicleBusiness.commitData,
 					"reason");
 			receiveaddress = JsonUtil.GetString(
@@ -148,7 +148,7 @@ public class Wangban_Vehicle_AuthCodeActivity extends BaseActivity {
 					receiveaddress, receivezip, base64image, receivetype,
 					platenumtype, platenum,submitresponseHandler);
 			break;
-		case 3://号牌挂失（补发）
+		case WangbanVehicleBusiness.VBUSINESS_REPLACEHP://号牌挂失（补发）
 			reason = JsonUtil.GetString(WangbanVehicleBusiness.commitData,
 					"reason");
 			receiveaddress = JsonUtil.GetString(
@@ -162,7 +162,7 @@ public class Wangban_Vehicle_AuthCodeActivity extends BaseActivity {
 			platenum = JsonUtil.GetString(
 					WangbanVehicleBusiness.commitData, "hphm");
 			break;
-		case 4://号牌换发
+		case WangbanVehicleBusiness.VBUSINESS_EXCHANGEHP://号牌换发
 			reason = JsonUtil.GetString(WangbanVehicleBusiness.commitData,
 					"reason");
 			receiveaddress = JsonUtil.GetString(
@@ -177,7 +177,7 @@ public class Wangban_Vehicle_AuthCodeActivity extends BaseActivity {
 					WangbanVehicleBusiness.commitData, "hphm");
 			break;
 
-		case 6:
+		case WangbanVehicleBusiness.VBUSINESS_CONTACT:
 			Global.w_user.getUserid();
 			String address = JsonUtil.GetString(
 					WangbanVehicleBusiness.commitData, "address");
@@ -191,7 +191,7 @@ public class Wangban_Vehicle_AuthCodeActivity extends BaseActivity {
 					WangbanVehicleBusiness.commitData, "email");
 			break;
 
-		case 7://汽车检验有效期补换领
+		case WangbanVehicleBusiness.VBUSINESS_REGISTER_CERTIFICATE://换领登记证书
 			reason = JsonUtil.GetString(WangbanVehicleBusiness.commitData,
 					"reason");
 			receivetype = JsonUtil.GetString(
@@ -208,7 +208,7 @@ public class Wangban_Vehicle_AuthCodeActivity extends BaseActivity {
 					WangbanVehicleBusiness.commitData, "hpzl");
 			String macaddress = SystemUtil.getMacAddress(this);
 			break;
-		case 8://营运客车《道路运输证》申领
+		case WangbanVehicleBusiness.VBUSINESS_TEST_FLAG://补/换领检验合格标志
 			reason = JsonUtil.GetString(WangbanVehicleBusiness.commitData,
 					"reason");
 			receivetype = JsonUtil.GetString(
@@ -223,7 +223,7 @@ public class Wangban_Vehicle_AuthCodeActivity extends BaseActivity {
 					WangbanVehicleBusiness.commitData, "hpzl");
 			break;
 			
-		case 9://营运客车《道路运输证》变更
+		case WangbanVehicleBusiness.VBUSINESS_AUTHORIZE_FLAG://委托核发检验合格标志
 			reason = JsonUtil.GetString(WangbanVehicleBusiness.commitData,
 					"reason");
 			receivetype = JsonUtil.GetString(
@@ -249,31 +249,31 @@ public class Wangban_Vehicle_AuthCodeActivity extends BaseActivity {
 
 		String bizcode = "";
 		switch (WangbanVehicleBusiness.flag) {
-		case 1:
+		case WangbanVehicleBusiness.VBUSINESS_REPLACE:
 			bizcode = "0111";
 			break;
-		case 2:
+		case WangbanVehicleBusiness.VBUSINESS_EXCHANGE:
 			bizcode = "0112";
 			break;
-		case 3:
+		case WangbanVehicleBusiness.VBUSINESS_REPLACEHP:
 			bizcode = "0101";
 			break;
-		case 4:
+		case WangbanVehicleBusiness.VBUSINESS_EXCHANGEHP:
 			bizcode = "0102";
 			break;
-		case 5:
+		case WangbanVehicleBusiness.VBUSINESS_TEMPHP:
 			bizcode = "0103";
 			break;
-		case 6:
+		case WangbanVehicleBusiness.VBUSINESS_CONTACT:
 			bizcode = "0301";
 			break;
-		case 7:
+		case WangbanVehicleBusiness.VBUSINESS_REGISTER_CERTIFICATE:
 			bizcode = "0121";
 			break;
-		case 8:
+		case WangbanVehicleBusiness.VBUSINESS_TEST_FLAG:
 			bizcode = "0122";
 			break;
-		case 9:
+		case WangbanVehicleBusiness.VBUSINESS_AUTHORIZE_FLAG:
 			bizcode = "0123";
 			break;
 		}

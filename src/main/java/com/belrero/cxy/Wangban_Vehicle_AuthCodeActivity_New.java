@@ -234,7 +234,7 @@ public class Wangban_Vehicle_AuthCodeActivity_New extends BaseActivity {
 		// Each flag here must line up with the same flag in getAuthCode, which picks the bizcode
 		// the captcha was issued for.
 		switch(WangbanVehicleBusiness.flag){
-		case 1:
+		case WangbanVehicleBusiness.VBUSINESS_REPLACE:
 			String reason = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "reason");
 			String receiveaddress = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "receiveaddress");
 			String receivezip = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "receivezip");
@@ -244,7 +244,7 @@ public class Wangban_Vehicle_AuthCodeActivity_New extends BaseActivity {
 			String platenum = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "hphm");
 			ws.reApplyVehicleLience(Global.w_user.getUserid(), reason, receiveaddress, receivezip, base64image, receivetype, platenumtype, platenum, wangban_dl_dt1.getText().toString().trim(), submitresponseHandler);
 			break;
-		case 2:
+		case WangbanVehicleBusiness.VBUSINESS_EXCHANGE:
 			reason = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "reason");
 			receiveaddress = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "receiveaddress");
 			receivezip = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "receivezip");
@@ -254,7 +254,7 @@ public class Wangban_Vehicle_AuthCodeActivity_New extends BaseActivity {
 			platenum = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "hphm");
 			ws.changeVehicleLience(Global.w_user.getUserid(), reason, receiveaddress, receivezip, base64image, receivetype, platenumtype, platenum, wangban_dl_dt1.getText().toString().trim(), submitresponseHandler);
 			break;
-		case 3:
+		case WangbanVehicleBusiness.VBUSINESS_REPLACEHP:
 			reason = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "reason");
 			String vehiclelocation = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "vehiclelocation");
 			receiveaddress = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "receiveaddress");
@@ -264,7 +264,7 @@ public class Wangban_Vehicle_AuthCodeActivity_New extends BaseActivity {
 			platenum = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "hphm");
 			ws.reApplyVehicleNo(Global.w_user.getUserid(), reason, receiveaddress, receivezip, vehiclelocation, receivetype, platenumtype, platenum, edittext, submitresponseHandler);
 			break;
-		case 4:
+		case WangbanVehicleBusiness.VBUSINESS_EXCHANGEHP:
 			reason = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "reason");
 			receiveaddress = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "receiveaddress");
 			receivezip = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "receivezip");
@@ -275,12 +275,12 @@ public class Wangban_Vehicle_AuthCodeActivity_New extends BaseActivity {
 			// vehicle location.
 			ws.changeVehicleNo(Global.w_user.getUserid(), reason, receiveaddress, receivezip, Global.w_user.getFullname(), receivetype, platenumtype, platenum, edittext, submitresponseHandler);
 			break;
-		case 5:
+		case WangbanVehicleBusiness.VBUSINESS_TEMPHP:
 			ws.applyTempVehicleNo(Global.w_user.getUserid(), "", WangbanVehicleBusiness.commitData.get("base64imagevehicle")
 					, WangbanVehicleBusiness.commitData.get("base64imageapplication"), WangbanVehicleBusiness.commitData.get("base64imageletterofauth")
 					, WangbanVehicleBusiness.commitData.get("base64imageproxyid"), edittext, submitresponseHandler);
 			break;
-		case 6:
+		case WangbanVehicleBusiness.VBUSINESS_CONTACT:
 			String userid = Global.w_user.getUserid();
 			String postaddress = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "address");
 			String mobile = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "phone");
@@ -289,7 +289,7 @@ public class Wangban_Vehicle_AuthCodeActivity_New extends BaseActivity {
 			String email = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "email");
 			ws.changeDriverContact(userid, postaddress, mobile, phone, zip, email, edittext, submitresponseHandler);
 			break;
-		case 7:
+		case WangbanVehicleBusiness.VBUSINESS_REGISTER_CERTIFICATE:
 			String reason1 = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "reason");
 			String receiveType1 = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "receivetype");
 			String receiveaddress1 = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "receiveaddress");
@@ -301,7 +301,7 @@ public class Wangban_Vehicle_AuthCodeActivity_New extends BaseActivity {
 			String macaddress1 = SystemUtil.getMacAddress(this);
 			ws.changeVehicleLogCert(Global.w_user.getUserid(), reason1, receiveType1, receiveaddress1, receivezip1, vehicleregnum1, hphm1, hpzl1, macaddress1, edittext, submitresponseHandler);
 			break;
-		case 8:
+		case WangbanVehicleBusiness.VBUSINESS_TEST_FLAG:
 			String reason2 = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "reason");
 			String receiveType2 = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "receivetype");
 			String receiveaddress2 = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "receiveaddress");
@@ -310,7 +310,7 @@ public class Wangban_Vehicle_AuthCodeActivity_New extends BaseActivity {
 			String hpzl2 = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "hpzl");
 			ws.changeVehicleDetectionCert(Global.w_user.getUserid(), reason2, receiveType2, receiveaddress2, receivezip2, hphm2, hpzl2, edittext, submitresponseHandler);
 			break;
-		case 9:
+		case WangbanVehicleBusiness.VBUSINESS_AUTHORIZE_FLAG:
 			String reason3 = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "reason");
 			String receiveType3 = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "receivetype");
 			String receiveaddress3 = JsonUtil.GetString(WangbanVehicleBusiness.commitData, "receiveaddress");
@@ -333,39 +333,39 @@ public class Wangban_Vehicle_AuthCodeActivity_New extends BaseActivity {
 		// typecode is "01" for every known flag. For any other flag, both codes stay empty and the
 		// request is still sent.
 		switch(WangbanVehicleBusiness.flag){
-		case 1:
+		case WangbanVehicleBusiness.VBUSINESS_REPLACE:
 			typecode = "01";
 			bizcode = "0111";
 			break;
-		case 2:
+		case WangbanVehicleBusiness.VBUSINESS_EXCHANGE:
 			typecode = "01";
 			bizcode = "0112";
 			break;
-		case 3:
+		case WangbanVehicleBusiness.VBUSINESS_REPLACEHP:
 			typecode = "01";
 			bizcode = "0101";
 			break;
-		case 4:
+		case WangbanVehicleBusiness.VBUSINESS_EXCHANGEHP:
 			typecode = "01";
 			bizcode = "0102";
 			break;
-		case 5:
+		case WangbanVehicleBusiness.VBUSINESS_TEMPHP:
 			typecode = "01";
 			bizcode = "0103";
 			break;
-		case 6:
+		case WangbanVehicleBusiness.VBUSINESS_CONTACT:
 			typecode = "01";
 			bizcode = "0301";
 			break;
-		case 7:
+		case WangbanVehicleBusiness.VBUSINESS_REGISTER_CERTIFICATE:
 			typecode = "01";
 			bizcode = "0121";
 			break;
-		case 8:
+		case WangbanVehicleBusiness.VBUSINESS_TEST_FLAG:
 			typecode = "01";
 			bizcode = "0122";
 			break;
-		case 9:
+		case WangbanVehicleBusiness.VBUSINESS_AUTHORIZE_FLAG:
 			typecode = "01";
 			bizcode = "0123";
 			break;

@@ -118,7 +118,7 @@ public class Wangban_Vehicle_Business2_Step3Activity extends BaseActivity {
 		final String[] data1 = { "丢失", "灭失" };
 		final String[] data2 = { "损坏", "正常签满" };
 		carTypePopup.tvTitle.setText("请选择补领原因");
-		if(WangbanVehicleBusiness.flag==1){
+		if(WangbanVehicleBusiness.flag==WangbanVehicleBusiness.VBUSINESS_REPLACE){
 		tvlblReasion.setText("请选择补领原因");
 		// The default text matches setCurrentItem(0) below, so the label and the wheel agree
 		// before any pick.
@@ -142,7 +142,7 @@ public class Wangban_Vehicle_Business2_Step3Activity extends BaseActivity {
 			public void onClick(View v) {
 				// The flag picks the same array as in init, so the wheel index lines up with the
 				// shown labels; both arrays have two items.
-				if(WangbanVehicleBusiness.flag==1)
+				if(WangbanVehicleBusiness.flag==WangbanVehicleBusiness.VBUSINESS_REPLACE)
 				tvReason.setText(data1[carTypePopup.wv1.getCurrentItem()]);
 				else
 				tvReason.setText(data2[carTypePopup.wv1.getCurrentItem()]);

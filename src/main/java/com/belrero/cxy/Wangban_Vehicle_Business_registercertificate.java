@@ -64,7 +64,7 @@ public class Wangban_Vehicle_Business_registercertificate extends BaseActivity {
 
 		// Flag 7 prefills the certificate number, flag 8 switches to the lost or destroyed
 		// reasons, and flag 9 turns the field into the entrusted unit's name.
-		if (WangbanVehicleBusiness.flag == 7) {
+		if (WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_REGISTER_CERTIFICATE) {
 			registernumber = (EditText) findViewById(R.id.register_editText1);
 			registernumber.setText(WangbanVehicleBusiness.vehicleInfo
 					.getDjzhbh());
@@ -72,13 +72,13 @@ public class Wangban_Vehicle_Business_registercertificate extends BaseActivity {
 					this, reason));
 			tvReason.setText("损坏");
 			tvTips.setText(R.string.register_tips1);
-		} else if (WangbanVehicleBusiness.flag == 8) {
+		} else if (WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_TEST_FLAG) {
 			tvReason_tag.setText("补/换领原因");
 			exchangeReason.wv1.setViewAdapter(new AreaArrayWheelAdapter<String>(
 					this, reason1));
 			tvReason.setText("丢失");
 			tvTips.setText(R.string.register_tips2);
-		} else if (WangbanVehicleBusiness.flag == 9) {
+		} else if (WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_AUTHORIZE_FLAG) {
 			tvSecond.setText("请填写受委托单位");
 			registernumber = (EditText) findViewById(R.id.register_editText1);
 			registernumber.setHint("");
@@ -87,10 +87,10 @@ public class Wangban_Vehicle_Business_registercertificate extends BaseActivity {
 				.setOnClickListener(listener);
 		// Flag 8 hides register_wangbanllayout2. Flag 9 hides the reason picker and tvHastogone,
 		// so only the get-way and unit fields are left.
-		if (WangbanVehicleBusiness.flag == 8) {
+		if (WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_TEST_FLAG) {
 			((LinearLayout) findViewById(R.id.register_wangbanllayout2))
 					.setVisibility(View.GONE);
-		} else if (WangbanVehicleBusiness.flag == 9) {
+		} else if (WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_AUTHORIZE_FLAG) {
 			((LinearLayout) findViewById(R.id.register_wangbanllayout1))
 					.setVisibility(View.GONE);
 			tvHastogone.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class Wangban_Vehicle_Business_registercertificate extends BaseActivity {
 				// Flag 7 filled the wheel from reason and every other flag from reason1, so the
 				// wheel index is used against the same array. Flag 9 hides the layout that opens
 				// this popup.
-				if (WangbanVehicleBusiness.flag == 7) {
+				if (WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_REGISTER_CERTIFICATE) {
 					tvReason.setText(reason[exchangeReason.wv1
 							.getCurrentItem()]);
 				} else {
@@ -154,12 +154,12 @@ public class Wangban_Vehicle_Business_registercertificate extends BaseActivity {
 				// registernumber is only looked up for flags 7 and 9, so it stays null for flag 8.
 				// The flag check must stay ahead of the text check. With flag 7 and an empty
 				// field, Next does nothing and shows no message.
-				if ((WangbanVehicleBusiness.flag == 7 && !registernumber
+				if ((WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_REGISTER_CERTIFICATE && !registernumber
 						.getText().toString().equals(""))) {
 					collectData();
-				} else if (WangbanVehicleBusiness.flag == 8) {
+				} else if (WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_TEST_FLAG) {
 					collectData();
-				} else if (WangbanVehicleBusiness.flag == 9) {
+				} else if (WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_AUTHORIZE_FLAG) {
 					if (registernumber.getText().toString().equals(""))
 						showShortToast("请填写受委托单位");
 					else
@@ -176,7 +176,7 @@ public class Wangban_Vehicle_Business_registercertificate extends BaseActivity {
 	 */
 	public boolean isregister() {
 
-		if (WangbanVehicleBusiness.flag == 7 && registernumber.getText().toString().equals("")) {
+		if (WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_REGISTER_CERTIFICATE && registernumber.getText().toString().equals("")) {
 			return false;
 		}
 		return true;

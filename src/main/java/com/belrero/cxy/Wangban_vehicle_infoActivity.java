@@ -48,18 +48,18 @@ public class Wangban_vehicle_infoActivity extends BaseActivity {
                     // Picks the next screen by business flag. 1 and 2 go to step 3, 3 and 4 to the
                     // plate screen, 6 to the contact change, and 7 to 9 to the register
                     // certificate screen. Any other value leaves the button doing nothing.
-                    if ((WangbanVehicleBusiness.flag == 1) || (WangbanVehicleBusiness.flag == 2)) {
+                    if ((WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_REPLACE) || (WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_EXCHANGE)) {
                         UIHelper.startActivityRight(Wangban_vehicle_infoActivity.this, Wangban_Vehicle_Business2_Step3Activity.class, null);
-                    } else if ((WangbanVehicleBusiness.flag == 3) || (WangbanVehicleBusiness.flag == 4)) {
+                    } else if ((WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_REPLACEHP) || (WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_EXCHANGEHP)) {
                         UIHelper.startActivityRight(Wangban_vehicle_infoActivity.this, WangbanRchangeHPActivity.class, null);
-                    } else if (WangbanVehicleBusiness.flag == 5) {
-                    } else if (WangbanVehicleBusiness.flag == 6) {
+                    } else if (WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_TEMPHP) {
+                    } else if (WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_CONTACT) {
                         UIHelper.startActivity(Wangban_vehicle_infoActivity.this, Wangban_Vehicle_ChangeInfoActivity.class, null);
-                    } else if (WangbanVehicleBusiness.flag == 7) {
+                    } else if (WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_REGISTER_CERTIFICATE) {
                         UIHelper.startActivity(Wangban_vehicle_infoActivity.this, Wangban_Vehicle_Business_registercertificate.class, null);
-                    } else if (WangbanVehicleBusiness.flag == 8) {
+                    } else if (WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_TEST_FLAG) {
                         UIHelper.startActivity(Wangban_vehicle_infoActivity.this, Wangban_Vehicle_Business_registercertificate.class, null);
-                    } else if (WangbanVehicleBusiness.flag == 9) {
+                    } else if (WangbanVehicleBusiness.flag == WangbanVehicleBusiness.VBUSINESS_AUTHORIZE_FLAG) {
                         UIHelper.startActivity(Wangban_vehicle_infoActivity.this, Wangban_Vehicle_Business_registercertificate.class, null);
                     }
                     break;

@@ -15,7 +15,7 @@ public class WangbanVehicleBusiness {
 
     public static final int VBUSINESS_REGISTER_CERTIFICATE = 7; //证书注册
 
-    public static final int VBUSINESS_TEST_FLAG = 8; //测试
+    public static final int VBUSINESS_TEST_FLAG = 8; //补/换领检验合格标志
 
     public static final int VBUSINESS_AUTHORIZE_FLAG = 9; //授权
     /**
