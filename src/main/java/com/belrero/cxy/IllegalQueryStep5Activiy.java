@@ -80,7 +80,7 @@ public class IllegalQueryStep5Activiy extends BaseActivity {
 	   View.OnClickListener clickListener = new View.OnClickListener() {
 	@Override
 		public void onClick(View v) {
-				WangbanLicenseBusiness.flag=10;
+				WangbanLicenseBusiness.flag=WangbanLicenseBusiness.LBUSINESS_wfcx;
 				UIHelper.startActivity(IllegalQueryStep5Activiy.this,IllegalQueryStep6Activiy.class,null);
 			}
 	   };

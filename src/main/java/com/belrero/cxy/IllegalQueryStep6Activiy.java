@@ -109,7 +109,7 @@ public class IllegalQueryStep6Activiy extends BaseActivity {
 		btnNext.setEnabled(false);
 		WangbanWS ws = new WangbanWS(getApplicationContext());
 		switch (WangbanLicenseBusiness.flag) {
-		case 10: {
+		case WangbanLicenseBusiness.LBUSINESS_wfcx: {
 			String userid = Global.w_user.getUserid();
 			ws.dealViolationSurveil(userid, Global.w_user.getFullname(),
 					drvInfo.getMoney(), drvInfo.getXh(),
@@ -126,11 +126,11 @@ public class IllegalQueryStep6Activiy extends BaseActivity {
 		String typecode = "";
 
 		switch (WangbanLicenseBusiness.flag) {
-		case 10:
+		case WangbanLicenseBusiness.LBUSINESS_wfcx:
 			bizcode = "0103";
 			typecode = "02";
 			break;
-		case 11:
+		case WangbanLicenseBusiness.LBUSINESS_wfjk:
 			bizcode = "0502";
 			typecode = "05";
 			break;

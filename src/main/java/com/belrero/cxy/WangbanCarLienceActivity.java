@@ -69,7 +69,7 @@ public class WangbanCarLienceActivity extends BaseActivity {
 				case 0:
 					// The flag and both Global.w_dl classes are written before the next screen is
 					// started, so that screen opens with this service's settings already in place.
-					WangbanLicenseBusiness.flag=1;
+					WangbanLicenseBusiness.flag=WangbanLicenseBusiness.LBUSINESS_BL;
 					Global.w_dl.setWuaClass(Wangban_DL_Business1_Step3Activity.class);
 					Global.w_dl.setStep5cls(Wangban_DL_AuthCodeActivity_New.class);
 					setDLBusinesstip("补领机动车驾驶证",Wangban_DL_UserInfoActivity.class,R.raw.wangbanbusinesstip1,R.raw.wangbanbusinesstip2);
@@ -84,28 +84,28 @@ public class WangbanCarLienceActivity extends BaseActivity {
 					validity2();
 					break;
 				case 3:
-					WangbanLicenseBusiness.flag=4;
+					WangbanLicenseBusiness.flag=WangbanLicenseBusiness.LBUSINESS_JDZJ;
 					Global.w_dl.setWuaClass(Wangban_DL_Business7_Step3Activity.class);
 					Global.w_dl.setStep5cls(Wangban_DL_AuthCodeActivity_New.class);
 					setDLBusinesstip3("1","自愿降低准驾车型换证",Wangban_DL_UserInfoActivity.class,R.raw.wangbanbusinesstip15,R.raw.wangbanbusinesstip17,R.raw.wangbanbusinesstip28);
 					UIHelper.startActivity(WangbanCarLienceActivity.this, Wangban_DL_Business2_Step1Activity.class, null);
 					break;
 				case 4:
-					WangbanLicenseBusiness.flag=5;
+					WangbanLicenseBusiness.flag=WangbanLicenseBusiness.LBUSINESS_ZR;
 					Global.w_dl.setWuaClass(Wangban_DL_Business4_Step3Activity.class);
 					Global.w_dl.setStep5cls(Wangban_DL_AuthCodeActivity_New.class);
 					setDLBusinesstip2("驾驶证转入换证",Wangban_DL_UserInfoActivity.class,R.raw.wangbanbusinesstip9,R.raw.wangbanbusinesstip10,R.raw.wangbanbusinesstip8);
 					UIHelper.startActivity(WangbanCarLienceActivity.this, Wangban_DL_Business2_Step1Activity.class, null);
 					break;
 				case 5:
-					WangbanLicenseBusiness.flag=6;
+					WangbanLicenseBusiness.flag=WangbanLicenseBusiness.LBUSINESS_JSRXX;
 					Global.w_dl.setWuaClass(Wangban_DL_Business5_Step3Activity.class);
 					Global.w_dl.setStep5cls(Wangban_DL_AuthCodeActivity_New.class);
 					setDLBusinesstip("驾驶人信息发生变化换证",Wangban_DL_UserInfoActivity.class,R.raw.wangbanbusinesstip11,R.raw.wangbanbusinesstip12);
 					UIHelper.startActivity(WangbanCarLienceActivity.this, WangbanBusinessTipActivity.class, null);
 					break;
 				case 6:
-					WangbanLicenseBusiness.flag=7;
+					WangbanLicenseBusiness.flag=WangbanLicenseBusiness.LBUSINESS_SH;
 					Global.w_dl.setWuaClass(Wangban_DL_Business8_Step3Activity.class);
 					Global.w_dl.setStep5cls(Wangban_DL_AuthCodeActivity_New.class);
 					setDLBusinesstip("驾驶证损毁换证",Wangban_DL_UserInfoActivity.class,R.raw.wangbanbusinesstip16,R.raw.wangbanbusinesstip18);
@@ -115,7 +115,7 @@ public class WangbanCarLienceActivity extends BaseActivity {
 					validity3();
 					break;
 				case 8:
-					WangbanLicenseBusiness.flag=8;
+					WangbanLicenseBusiness.flag=WangbanLicenseBusiness.LBUSINESS_LSFS;
 					Global.w_dl.setWuaClass(Wangban_DL_Business6_Step3Activity.class);
 					Global.w_dl.setStep5cls(Wangban_DL_AuthCodeActivity_New.class);
 					setDLBusinesstip("变更机动车驾驶人联系方式",Wangban_DL_UserInfoActivity.class,R.raw.wangbanbusinesstip13,R.raw.wangbanbusinesstip14);
@@ -134,7 +134,7 @@ public class WangbanCarLienceActivity extends BaseActivity {
     
     private void goToGDNL()
     {
-		WangbanLicenseBusiness.flag=3;
+		WangbanLicenseBusiness.flag=WangbanLicenseBusiness.LBUSINESS_GDNL;
 		Global.w_dl.setWuaClass(Wangban_DL_Business3_Step3Activity.class);
 		Global.w_dl.setStep5cls(Wangban_DL_AuthCodeActivity_New.class);
 		setDLBusinesstip2("达到规定年龄换证",Wangban_DL_UserInfoActivity.class,R.raw.wangbanbusinesstip6,R.raw.wangbanbusinesstip7,R.raw.wangbanbusinesstip8);
@@ -142,7 +142,7 @@ public class WangbanCarLienceActivity extends BaseActivity {
     }
     private void goToYXQ()
     {
-		WangbanLicenseBusiness.flag=2;
+		WangbanLicenseBusiness.flag=WangbanLicenseBusiness.LBUSINESS_YXQ;
 		Global.w_dl.setWuaClass(Wangban_DL_Business2_Step3Activity.class);
 		Global.w_dl.setStep5cls(Wangban_DL_AuthCodeActivity_New.class);
 		setDLBusinesstip2("有效期满换证",Wangban_DL_UserInfoActivity.class,R.raw.wangbanbusinesstip3,R.raw.wangbanbusinesstip4,R.raw.wangbanbusinesstip5);
@@ -196,7 +196,7 @@ public class WangbanCarLienceActivity extends BaseActivity {
       }
     private void goToSTZM()
     {
-			WangbanLicenseBusiness.flag=9;
+			WangbanLicenseBusiness.flag=WangbanLicenseBusiness.LBUSINESS_STZM;
 			Global.w_dl.setWuaClass(Wangban_DL_Business9_Step3Activity.class);
 			Global.w_dl.setStep5cls(Wangban_DL_AuthCodeActivity_New.class);
 			setDLBusinesstip("提交驾驶人身体条件证明",Wangban_DL_UserInfoActivity.class,R.raw.wangbanbusinesstip19,R.raw.wangbanbusinesstip20);

@@ -124,7 +124,7 @@ public class WangbanImageAuthCodeActivity extends BaseActivity {
      */
     private void submit() {
         switch (WangbanLicenseBusiness.flag) {
-            case 1:
+            case WangbanLicenseBusiness.LBUSINESS_BL:
                 String userid = Global.w_user.getUserid();
                 String receiptnum = JsonUtil.GetString(Global.w_Wangban_dlMap,
                         "receiptnum");
@@ -143,7 +143,7 @@ public class WangbanImageAuthCodeActivity extends BaseActivity {
                         submitresponseHandler);
                 break;
 
-            case 2:
+            case WangbanLicenseBusiness.LBUSINESS_YXQ:
                 userid = Global.w_user.getUserid();
                 receiptnum = JsonUtil
                         .GetString(Global.w_Wangban_dlMap, "receiptnum");
@@ -162,7 +162,7 @@ public class WangbanImageAuthCodeActivity extends BaseActivity {
                         submitresponseHandler);
                 break;
 
-            case 3:
+            case WangbanLicenseBusiness.LBUSINESS_GDNL:
                 userid = Global.w_user.getUserid();
                 receiptnum = JsonUtil
                         .GetString(Global.w_Wangban_dlMap, "receiptnum");
@@ -183,7 +183,7 @@ public class WangbanImageAuthCodeActivity extends BaseActivity {
                         submitresponseHandler);
                 break;
 
-            case 4:
+            case WangbanLicenseBusiness.LBUSINESS_JDZJ:
                 userid = Global.w_user.getUserid();
                 String driverlicenseno = JsonUtil.GetString(
                         Global.w_Wangban_dlMap, "driverlicenseno");
@@ -209,7 +209,7 @@ public class WangbanImageAuthCodeActivity extends BaseActivity {
                         issuingauthority, submitresponseHandler);
                 break;
 
-            case 5:
+            case WangbanLicenseBusiness.LBUSINESS_ZR:
                 userid = Global.w_user.getUserid();
                 driverlicenseno = JsonUtil.GetString(Global.w_Wangban_dlMap,
                         "driverlicenseno");
@@ -235,7 +235,7 @@ public class WangbanImageAuthCodeActivity extends BaseActivity {
                         submitresponseHandler);
                 break;
 
-            case 6:
+            case WangbanLicenseBusiness.LBUSINESS_JSRXX:
                 userid = Global.w_user.getUserid();
                 driverlicenseno = JsonUtil.GetString(Global.w_Wangban_dlMap,
                         "driverlicenseno");
@@ -260,7 +260,7 @@ public class WangbanImageAuthCodeActivity extends BaseActivity {
                         issuingauthority, submitresponseHandler);
                 break;
 
-            case 7:
+            case WangbanLicenseBusiness.LBUSINESS_SH:
                 userid = Global.w_user.getUserid();
                 receiptnum = JsonUtil
                         .GetString(Global.w_Wangban_dlMap, "receiptnum");
@@ -281,7 +281,7 @@ public class WangbanImageAuthCodeActivity extends BaseActivity {
                 break;
             // This flow stores its fields under the keys "et" to "et5" and "etall" rather than the
             // named keys the other flows use.
-            case 8:
+            case WangbanLicenseBusiness.LBUSINESS_LSFS:
 
                 userid = Global.w_user.getUserid();
                 driverlicenseno = JsonUtil
@@ -299,7 +299,7 @@ public class WangbanImageAuthCodeActivity extends BaseActivity {
                 ws.changeDriverContact(userid, base64image, docnum, driverlicenseno, receivezip, licensecoreno, submitresponseHandler);
                 break;
 
-            case 9:
+            case WangbanLicenseBusiness.LBUSINESS_STZM:
                 userid = Global.w_user.getUserid();
                 receiptnum = JsonUtil.GetString(Global.w_Wangban_dlMap,
                         "base64image");
@@ -313,7 +313,7 @@ public class WangbanImageAuthCodeActivity extends BaseActivity {
                         base64image, receivetype, submitresponseHandler);
                 break;
 
-            case 11:
+            case WangbanLicenseBusiness.LBUSINESS_yhbd:
                 userid = Global.w_user.getUserid();
                String bankcode = JsonUtil.GetString(Global.illegaltransactionMap,"bankCode");
                // Spaces are removed from the stored account number, so "6222 0000 1111" is sent as
@@ -337,56 +337,56 @@ public class WangbanImageAuthCodeActivity extends BaseActivity {
         String bizcode = "";
         String typecode = "";
         switch (WangbanLicenseBusiness.flag) {
-            case 1:
+            case WangbanLicenseBusiness.LBUSINESS_BL:
                 bizcode = "0201";
                 typecode = "01";
                 break;
 
-            case 2:
+            case WangbanLicenseBusiness.LBUSINESS_YXQ:
                 bizcode = "0202";
                 typecode = "01";
                 break;
 
-            case 3:
+            case WangbanLicenseBusiness.LBUSINESS_GDNL:
                 bizcode = "0203";
                 typecode = "01";
                 break;
 
-            case 4:
+            case WangbanLicenseBusiness.LBUSINESS_JDZJ:
                 bizcode = "0204";
                 typecode = "01";
                 break;
 
-            case 5:
+            case WangbanLicenseBusiness.LBUSINESS_ZR:
                 bizcode = "0205";
                 typecode = "01";
                 break;
 
-            case 6:
+            case WangbanLicenseBusiness.LBUSINESS_JSRXX:
                 bizcode = "0206";
                 typecode = "01";
                 break;
 
-            case 7:
+            case WangbanLicenseBusiness.LBUSINESS_SH:
                 bizcode = "0207";
                 typecode = "01";
                 break;
-            case 8:
+            case WangbanLicenseBusiness.LBUSINESS_LSFS:
                 bizcode = "0401";
                 typecode = "01";
                 break;
 
-            case 9:
+            case WangbanLicenseBusiness.LBUSINESS_STZM:
                 bizcode = "0208";
                 typecode = "01";
                 break;
 
-            case 10:
+            case WangbanLicenseBusiness.LBUSINESS_wfcx:
                 bizcode = "0103";
                 typecode = "02";
                 break;
 
-            case 11:
+            case WangbanLicenseBusiness.LBUSINESS_yhbd:
                 bizcode = "0501";
                 typecode = "05";
                 break;
@@ -491,7 +491,7 @@ public class WangbanImageAuthCodeActivity extends BaseActivity {
         // shares the generic success screen.
         private void afterSubmit() {
             switch (WangbanLicenseBusiness.flag) {
-                case 11:
+                case WangbanLicenseBusiness.LBUSINESS_yhbd:
                     // mode 1 is passed along with the bank name and the account number with its
                     // spaces removed.
                     Intent intent = new Intent(WangbanImageAuthCodeActivity.this, BindBankResultActivity.class);

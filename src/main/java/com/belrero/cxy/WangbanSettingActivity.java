@@ -236,7 +236,7 @@ public class WangbanSettingActivity extends BaseActivity {
 
 	void goDown() {
 		// The flag and the Global.w_dl tip content are set before the tip screen is started.
-		WangbanLicenseBusiness.flag = 11;
+		WangbanLicenseBusiness.flag = WangbanLicenseBusiness.LBUSINESS_yhbd;
 		setDLBusinesstip("银行账号绑定", BindBankAccountActivity.class, R.raw.wangbansusinesstip24,
 				R.raw.wangbanbusinesstip14);
 		UIHelper.startActivity(WangbanSettingActivity.this, WangbanBusinessTipActivity.class, null);

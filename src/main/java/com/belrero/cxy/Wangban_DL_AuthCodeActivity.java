@@ -113,7 +113,7 @@ public class Wangban_DL_AuthCodeActivity extends BaseActivity {
 		String userid, zipcode,address, receiptnum,file,receiptype;
 		
 		switch (WangbanLicenseBusiness.flag) {
-		case 1:
+		case WangbanLicenseBusiness.LBUSINESS_BL:
 			userid = Global.w_user.getUserid();
 			receiptnum = JsonUtil.GetString(Global.w_Wangban_dlMap, "receiptnum");
 			zipcode = JsonUtil.GetString(Global.w_Wangban_dlMap, "receivezip");
@@ -125,7 +125,7 @@ public class Wangban_DL_AuthCodeActivity extends BaseActivity {
 					address, zipcode, file, receiptype,licensetype,
 					submitresponseHandler);
 			break;
-		case 2:
+		case WangbanLicenseBusiness.LBUSINESS_YXQ:
 			userid = Global.w_user.getUserid();
 			receiptnum = JsonUtil.GetString(Global.w_Wangban_dlMap, "receiptnum");
 			zipcode = JsonUtil.GetString(Global.w_Wangban_dlMap, "receivezip");
@@ -136,7 +136,7 @@ public class Wangban_DL_AuthCodeActivity extends BaseActivity {
 			ws.updateForDeadlineDriverLicense(userid,file,receiptnum,receiptype,
 					address,zipcode, submitresponseHandler);
 			break;
-		case 3:
+		case WangbanLicenseBusiness.LBUSINESS_GDNL:
 			userid = Global.w_user.getUserid();
 			receiptnum = JsonUtil.GetString(Global.w_Wangban_dlMap, "receiptnum");
 			zipcode = JsonUtil.GetString(Global.w_Wangban_dlMap, "receivezip");
@@ -147,7 +147,7 @@ public class Wangban_DL_AuthCodeActivity extends BaseActivity {
 			ws.updateForAgeDriverLicense(userid,file, receiptnum,receiptype,address,
 					zipcode, licensedate, submitresponseHandler);
 			break;
-		case 4:
+		case WangbanLicenseBusiness.LBUSINESS_JDZJ:
 			userid = Global.w_user.getUserid();
 			JsonUtil.GetString(Global.w_Wangban_dlMap, "driverlicenseno");
 			JsonUtil.GetString(Global.w_Wangban_dlMap, "docnum");
@@ -163,7 +163,7 @@ public class Wangban_DL_AuthCodeActivity extends BaseActivity {
 			ws.downgradeDriverLicense(userid, file, receiptnum, receiptype,
 					address, zipcode, authority,submitresponseHandler);
 			break;
-		case 5:
+		case WangbanLicenseBusiness.LBUSINESS_ZR:
 			userid = Global.w_user.getUserid();
 			String docnum5 = JsonUtil.GetString(Global.w_Wangban_dlMap, "docnum");
 			String licensecoreno5=JsonUtil.GetString(Global.w_Wangban_dlMap, "licensecoreno");
@@ -180,7 +180,7 @@ public class Wangban_DL_AuthCodeActivity extends BaseActivity {
 					licensecoreno5, file, receiptnum, receiptype, address, zipcode, 
 					issuingauthority,submitresponseHandler);
 			break;
-		case 6:
+		case WangbanLicenseBusiness.LBUSINESS_JSRXX:
 			userid = Global.w_user.getUserid();
 			JsonUtil.GetString(Global.w_Wangban_dlMap, "driverlicenseno");
 			JsonUtil.GetString(Global.w_Wangban_dlMap, "docnum");
@@ -196,7 +196,7 @@ public class Wangban_DL_AuthCodeActivity extends BaseActivity {
 			ws.updateForInfoChangeDriverLicense(userid, file, receiptnum, 
 					receiptype, address, zipcode, licenseinfodate,submitresponseHandler);
 			break;
-		case 7:
+		case WangbanLicenseBusiness.LBUSINESS_SH:
 			userid = Global.w_user.getUserid();
 			receiptnum = JsonUtil.GetString(Global.w_Wangban_dlMap, "receiptnum");
 			zipcode = JsonUtil.GetString(Global.w_Wangban_dlMap, "receivezip");
@@ -208,7 +208,7 @@ public class Wangban_DL_AuthCodeActivity extends BaseActivity {
 			ws.updateForDestroyDriverLicense(userid,receiptnum,address,zipcode,file,receiptype,
 					submitresponseHandler);
 			break;
-		case 8:
+		case WangbanLicenseBusiness.LBUSINESS_LSFS:
 			userid = Global.w_user.getUserid();
 			receiptnum = JsonUtil.GetString(Global.w_Wangban_dlMap, "et");
 			zipcode=JsonUtil.GetString(Global.w_Wangban_dlMap, "et2");
@@ -221,7 +221,7 @@ public class Wangban_DL_AuthCodeActivity extends BaseActivity {
 			ws.changeDriverContact(userid, allInfo, 
 				zipcode, receiptnum, issuingauthority9, docnum8, submitresponseHandler);
 			break;
-		case 9:
+		case WangbanLicenseBusiness.LBUSINESS_STZM:
 			userid = Global.w_user.getUserid();
 			String code=JsonUtil.GetString(Global.w_Wangban_dlMap, "base64image");
 			String to=JsonUtil.GetString(Global.w_Wangban_dlMap, "receivetype");
@@ -229,7 +229,7 @@ public class Wangban_DL_AuthCodeActivity extends BaseActivity {
 			String bemail=JsonUtil.GetString(Global.w_Wangban_dlMap, "receivezip");
 			ws.submitHealthCert(userid, code, to, from, bemail,submitresponseHandler);
 			break;
-		case 11:
+		case WangbanLicenseBusiness.LBUSINESS_yhbd:
 			userid = Global.w_user.getUserid();
 			receiptnum = JsonUtil.GetString(Global.illegaltransactionMap, "bankCode");
 			address = JsonUtil.GetString(Global.illegaltransactionMap, "bankAcount").replace(" ", "");
@@ -311,7 +311,7 @@ public class Wangban_DL_AuthCodeActivity extends BaseActivity {
 		
 		private void afterSubmit(){
 			switch (WangbanLicenseBusiness.flag) {
-			case 11:
+			case WangbanLicenseBusiness.LBUSINESS_yhbd:
 
 				Intent intent = new Intent(Wangban_DL_AuthCodeActivity.this, BindBankResultActivity.class);
 				
@@ -350,47 +350,47 @@ public class Wangban_DL_AuthCodeActivity extends BaseActivity {
 		String bizCode="";
 		String bizType="";
 		switch (WangbanLicenseBusiness.flag) {
-		case 1:
+		case WangbanLicenseBusiness.LBUSINESS_BL:
 			bizCode="0201";
 			bizType="01";
 			break;
-		case 2:
+		case WangbanLicenseBusiness.LBUSINESS_YXQ:
 			bizCode="0202";
 			bizType="01";
 			break;
-		case 3:
+		case WangbanLicenseBusiness.LBUSINESS_GDNL:
 			bizCode="0203";
 			bizType="01";
 			break;
-		case 4:
+		case WangbanLicenseBusiness.LBUSINESS_JDZJ:
 			bizCode="0204";
 			bizType="01";
 			break;
-		case 5:
+		case WangbanLicenseBusiness.LBUSINESS_ZR:
 			bizCode="0205";
 			bizType="01";
 			break;
-		case 6:
+		case WangbanLicenseBusiness.LBUSINESS_JSRXX:
 			bizCode="0206";
 			bizType="01";
 			break;
-		case 7:
+		case WangbanLicenseBusiness.LBUSINESS_SH:
 			bizCode="0207";
 			bizType="01";
 			break;
-		case 11:
+		case WangbanLicenseBusiness.LBUSINESS_yhbd:
 			bizCode="0501";
 			bizType="05";
 			break;
-		case 8:
+		case WangbanLicenseBusiness.LBUSINESS_LSFS:
 			bizCode="0401";
 			bizType="01";
 			break;
-		case 9:
+		case WangbanLicenseBusiness.LBUSINESS_STZM:
 			bizCode="0208";
 			bizType="01";
 			break;	
-		case 10: 
+		case WangbanLicenseBusiness.LBUSINESS_wfcx: 
 			bizCode="0103";
 			bizType="02";	
 		default:

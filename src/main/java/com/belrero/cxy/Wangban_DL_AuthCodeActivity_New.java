@@ -186,7 +186,7 @@ public class Wangban_DL_AuthCodeActivity_New extends BaseActivity {
 		private void afterSubmit() {
 			Intent intent;
 			switch (WangbanLicenseBusiness.flag) {
-			case 11:
+			case WangbanLicenseBusiness.LBUSINESS_yhbd:
 				intent = new Intent(Wangban_DL_AuthCodeActivity_New.this,
 						BindBankResultActivity.class);
 				intent.putExtra("mode", 1);
@@ -261,7 +261,7 @@ public class Wangban_DL_AuthCodeActivity_New extends BaseActivity {
 		// one case are reused by later ones, since a switch shares one scope. A flag with no case
 		// sends nothing, so no response and no navigation follow.
 		switch (WangbanLicenseBusiness.flag) {
-		case 1:
+		case WangbanLicenseBusiness.LBUSINESS_BL:
 			String userid = Global.w_user.getUserid();// 用户id
 			String receiptnum = JsonUtil.GetString(Global.w_Wangban_dlMap,
 					"receiptnum");
@@ -279,7 +279,7 @@ public class Wangban_DL_AuthCodeActivity_New extends BaseActivity {
 					receivezip, base64image, receivetype, lostdate, edittext,
 					submitresponseHandler);
 			break;
-		case 2:
+		case WangbanLicenseBusiness.LBUSINESS_YXQ:
 			userid = Global.w_user.getUserid();// 用户id
 			receiptnum = JsonUtil
 					.GetString(Global.w_Wangban_dlMap, "receiptnum");
@@ -296,7 +296,7 @@ public class Wangban_DL_AuthCodeActivity_New extends BaseActivity {
 					receivetype, receiveaddress, receivezip, edittext,
 					submitresponseHandler);
 			break;
-		case 3:
+		case WangbanLicenseBusiness.LBUSINESS_GDNL:
 			userid = Global.w_user.getUserid();// 用户id
 			receiptnum = JsonUtil
 					.GetString(Global.w_Wangban_dlMap, "receiptnum");
@@ -312,7 +312,7 @@ public class Wangban_DL_AuthCodeActivity_New extends BaseActivity {
 					receivetype, receiveaddress, receivezip, lostdate,
 					edittext, submitresponseHandler);
 			break;
-		case 4:// 降级
+		case WangbanLicenseBusiness.LBUSINESS_JDZJ:// 降级
 			userid = Global.w_user.getUserid();// 用户id
 			String driverlicenseno = JsonUtil.GetString(Global.w_Wangban_dlMap,
 					"driverlicenseno");// 驾驶证号码
@@ -334,7 +334,7 @@ public class Wangban_DL_AuthCodeActivity_New extends BaseActivity {
 					edittext, submitresponseHandler);
 
 			break;
-		case 5:
+		case WangbanLicenseBusiness.LBUSINESS_ZR:
 			userid = Global.w_user.getUserid();// 用户id
 			driverlicenseno = JsonUtil.GetString(Global.w_Wangban_dlMap,
 					"driverlicenseno");// 驾驶证号码
@@ -356,7 +356,7 @@ public class Wangban_DL_AuthCodeActivity_New extends BaseActivity {
 					receiveaddress, receivezip, issuingauthority, edittext,
 					submitresponseHandler);
 			break;
-		case 6:
+		case WangbanLicenseBusiness.LBUSINESS_JSRXX:
 			userid = Global.w_user.getUserid();// 用户id
 			driverlicenseno = JsonUtil.GetString(Global.w_Wangban_dlMap,
 					"driverlicenseno");// 驾驶证号码
@@ -377,7 +377,7 @@ public class Wangban_DL_AuthCodeActivity_New extends BaseActivity {
 					receiptnum, receivetype, receiveaddress, receivezip,
 					issuingauthority, edittext, submitresponseHandler);
 			break;
-		case 7:
+		case WangbanLicenseBusiness.LBUSINESS_SH:
 			userid = Global.w_user.getUserid();// 用户id
 			receiptnum = JsonUtil
 					.GetString(Global.w_Wangban_dlMap, "receiptnum");
@@ -395,7 +395,7 @@ public class Wangban_DL_AuthCodeActivity_New extends BaseActivity {
 					submitresponseHandler);
 
 			break;
-		case 8:
+		case WangbanLicenseBusiness.LBUSINESS_LSFS:
 			userid = Global.w_user.getUserid();// 用户id
 			// In this case the locals are only holders. What each sends is fixed by the map key on
 			// its line, and the call order decides its role.
@@ -410,7 +410,7 @@ public class Wangban_DL_AuthCodeActivity_New extends BaseActivity {
 					issuingauthority, base64image, edittext,
 					submitresponseHandler);
 			break;
-		case 9:
+		case WangbanLicenseBusiness.LBUSINESS_STZM:
 			userid = Global.w_user.getUserid();// 用户id
 			receiptnum = JsonUtil.GetString(Global.w_Wangban_dlMap,
 					"base64image");
@@ -423,7 +423,7 @@ public class Wangban_DL_AuthCodeActivity_New extends BaseActivity {
 			ws.submitHealthCert(userid, receiptnum, receivezip, base64image,
 					receivetype, edittext, submitresponseHandler);
 			break;
-		case 11:
+		case WangbanLicenseBusiness.LBUSINESS_yhbd:
 			{
 				userid = Global.w_user.getUserid();// 用户id
 				receiptnum = JsonUtil.GetString(Global.illegaltransactionMap, "bankCode");
@@ -450,47 +450,47 @@ public class Wangban_DL_AuthCodeActivity_New extends BaseActivity {
 		String typecode = "";
 		switch (WangbanLicenseBusiness.flag) {
 
-		case 1:
+		case WangbanLicenseBusiness.LBUSINESS_BL:
 			bizcode = "0201";
 			typecode = "01";
 			break;
-		case 2:
+		case WangbanLicenseBusiness.LBUSINESS_YXQ:
 			bizcode = "0202";
 			typecode = "01";
 			break;
-		case 3:
+		case WangbanLicenseBusiness.LBUSINESS_GDNL:
 			bizcode = "0203";
 			typecode = "01";
 			break;
-		case 4:// 降级
+		case WangbanLicenseBusiness.LBUSINESS_JDZJ:// 降级
 			bizcode = "0204";
 			typecode = "01";
 			break;
-		case 5:
+		case WangbanLicenseBusiness.LBUSINESS_ZR:
 			bizcode = "0205";
 			typecode = "01";
 			break;
-		case 6:
+		case WangbanLicenseBusiness.LBUSINESS_JSRXX:
 			bizcode = "0206";
 			typecode = "01";
 			break;
-		case 7:
+		case WangbanLicenseBusiness.LBUSINESS_SH:
 			bizcode = "0207";
 			typecode = "01";
 			break;
-		case 8:
+		case WangbanLicenseBusiness.LBUSINESS_LSFS:
 			bizcode = "0401";
 			typecode = "01";
 			break;
-		case 9:
+		case WangbanLicenseBusiness.LBUSINESS_STZM:
 			bizcode = "0208";
 			typecode = "01";
 			break;
-		case 10:
+		case WangbanLicenseBusiness.LBUSINESS_wfcx:
 			bizcode = "0103";
 			typecode = "02";
 			break;
-		case 11:// 绑定银行卡
+		case WangbanLicenseBusiness.LBUSINESS_yhbd:// 绑定银行卡
 			bizcode = "0501";
 			typecode = "05";
 			break;

@@ -110,7 +110,7 @@ public class Wangban_DL_Business2_Step1Activity extends BaseActivity {
 			}
 		});
 		// This runs after the labels are set, so flag 9 hides tvContent2 whichever label it got.
-		if(WangbanLicenseBusiness.flag==9){
+		if(WangbanLicenseBusiness.flag==WangbanLicenseBusiness.LBUSINESS_STZM){
 			tvContent2.setVisibility(View.GONE);
 		}
 	}

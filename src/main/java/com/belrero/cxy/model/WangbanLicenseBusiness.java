@@ -6,14 +6,14 @@ public class WangbanLicenseBusiness {
 	 */
 	public static final int LBUSINESS_BL	= 1;	//补领
 	public static final int LBUSINESS_YXQ	=2;	//换领有效期证明	
-	public static final int LBUSINESS_GDNL	= 3;	//变更、换领电子底盘信息
-	public static final int LBUSINESS_JDZJ	= 4;	//变更住址、联系方式
+	public static final int LBUSINESS_GDNL	= 3;	//达到规定年龄换证
+	public static final int LBUSINESS_JDZJ	= 4;	//自愿降低准驾车型换证
 	public static final int LBUSINESS_ZR	=	5;//过户转入
 	
 	public static final int LBUSINESS_JSRXX	=	6;//变更、补换领驾驶人信息	
 	public static final int LBUSINESS_SH	=	7;//损坏、灭失	
-	public static final int LBUSINESS_LSFS	=	8;//变更、补换领临时身份证明	
-	public static final int LBUSINESS_STZM	=	9;//实习期满换发正式驾照	
+	public static final int LBUSINESS_LSFS	=	8;//变更驾驶人联系方式	
+	public static final int LBUSINESS_STZM	=	9;//提交驾驶人身体条件证明	
 	public static final int LBUSINESS_wfcx	=	10;
 	
 	public static final int LBUSINESS_wfjk 	=	11;//违法缴款
