@@ -1360,17 +1360,7 @@ public class CNSearchMgr {
 			} else {
 				if (localName.equals("clist")) {
 					if ((mShapeCount != -1) && (mShapeString != null)) {
-						ArrayList<GeoPoint> shapePoints = new ArrayList<GeoPoint>(
-								mShapeCount);
-						// 解码
-						try {
-							byte[] buffers = Base64.decode(mShapeString);
-							parseShapePoints(buffers, mShapeCount,
-									shapePoints);
-							mCurStep.setShapePoints(shapePoints);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						decodeShapePoints();
 					}
 				} else if (localName.indexOf("segmt") != -1) {
 					// 设置指导信息
@@ -1471,17 +1461,7 @@ public class CNSearchMgr {
 					mShapeCount = Integer.parseInt(str);
 					// clist 标签可能出现在clistcnt之前
 					if (mShapeString != null) {
-						ArrayList<GeoPoint> shapePoints = new ArrayList<GeoPoint>(
-								mShapeCount);
-						// 解码
-						try {
-							byte[] buffers = Base64.decode(mShapeString);
-							parseShapePoints(buffers, mShapeCount,
-									shapePoints);
-							mCurStep.setShapePoints(shapePoints);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						decodeShapePoints();
 					}
 				} else if (mTagName.indexOf("clist") != -1) {
 					if (mShapeString == null) {
@@ -1490,6 +1470,19 @@ public class CNSearchMgr {
 						mShapeString = mShapeString + str;
 					}
 				}
+			}
+		}
+
+		/** Decodes the gathered clist text into the current step's shape points. */
+		private void decodeShapePoints() {
+			ArrayList<GeoPoint> shapePoints = new ArrayList<GeoPoint>(mShapeCount);
+			// 解码
+			try {
+				byte[] buffers = Base64.decode(mShapeString);
+				parseShapePoints(buffers, mShapeCount, shapePoints);
+				mCurStep.setShapePoints(shapePoints);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
