@@ -18,8 +18,8 @@ import com.belrero.cxy.R;
 import com.belrero.cxy.common.BaseEvent;
 import com.belrero.cxy.common.BitmapCache;
 import com.belrero.cxy.util.FileHelper;
+import com.belrero.cxy.util.FileUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -181,13 +181,13 @@ public class CImageView extends RelativeLayout{
 			} catch (Exception e) {
 				e.printStackTrace();
 				if(randomAccessFile!=null){
-					closeQuietly(randomAccessFile);
+					FileUtil.closeQuietly(randomAccessFile);
 					new File(context.getCacheDir()+"/image/"+fileUrl).delete();
 				}
 				result = BitmapFactory.decodeResource(context.getResources(),R.drawable.bg_breakimg);
 			} finally {
-				closeQuietly(is);
-				closeQuietly(randomAccessFile);
+				FileUtil.closeQuietly(is);
+				FileUtil.closeQuietly(randomAccessFile);
 			}
 			BitmapCache.getInstance().addBitmap(result, taskUrl.toString());
 			return result;
@@ -304,13 +304,5 @@ public class CImageView extends RelativeLayout{
 	
 	public void setOnBaseEvent(BaseEvent onBaseEvent){
 		this.onBaseEvent=onBaseEvent;
-	}
-
-	private static void closeQuietly(Closeable c){
-		if(c==null) return;
-		try {
-			c.close();
-		} catch (IOException e) {
-		}
 	}
 }
