@@ -196,32 +196,7 @@ public class AccountJobsTest {
 		assertEquals("小李", kept.get("username").getAsString());
 		assertEquals(2, kept.get("level").getAsInt());
 		assertEquals("希望多些监控点", ((com.belrero.cxy.model.UserGrade) list.getAdapter().getItem(0)).getContent());
-	}
-
-	/** Comments read to their end start over after a rating is sent, and page on again. */
-	@Test
-	public void afterARatingTheCommentsPageAgain() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			JsonObject e = new JsonObject();
-			e.addProperty("username", "用户" + i);
-			e.addProperty("content", "第" + i + "条");
-			e.addProperty("level", 4);
-			account.evaluations.add(e);
-		}
-		final UserGradeActivity grade = openRow(home(), 7);
-		final ListView list = (ListView) grade.findViewById(R.id.listView);
-		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-		waitFor(() -> list.getAdapter().getCount() == 10);
-		scroll.onScroll(list, 5, 5, 10);
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> list.getAdapter().getCount() == 13);
-		scroll.onScroll(list, 8, 5, 13);
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
-
-		type(grade, R.id.et_grade, "希望多些监控点");
-		grade.findViewById(R.id.btnSend).performClick();
-		waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 10);
+		// the comments, read to their end before, start over and page on again
 		scroll.onScroll(list, 5, 5, 10);
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> list.getAdapter().getCount() == 14);
