@@ -68,8 +68,8 @@ public class NewCarJobsTest {
 		click(input, R.id.wangban_next);
 	}
 
-	@Test
-	public void bookANewCarPlate() {
+	/** Opens the booking from the menu and sends the first step for an index with no special reason. */
+	static NewCar_AuthActivity auth() {
 		NewCar_MainActivity main = menu();
 		click(main, R.id.llfirst);
 		NewCar_BusinessTipActivity tip = next(main, NewCar_BusinessTipActivity.class);
@@ -77,9 +77,13 @@ public class NewCarJobsTest {
 		click(tip, R.id.btnnext);
 		NewCar_InputActivity input = next(tip, NewCar_InputActivity.class);
 		checkVehicle(input, ID, INDEX, "1001");
+		return next(input, NewCar_AuthActivity.class);
+	}
 
+	@Test
+	public void bookANewCarPlate() {
 		// an index with no special reason confirms the owner's phone by SMS
-		NewCar_AuthActivity auth = next(input, NewCar_AuthActivity.class);
+		NewCar_AuthActivity auth = auth();
 		assertEquals(PHONE, text(auth, R.id.et1));
 		click(auth, R.id.wangban_auth_btn2);
 		waitToast("验证码已发送，请注意查收");
@@ -185,14 +189,7 @@ public class NewCarJobsTest {
 
 	@Test
 	public void theCodeConfirmsOnlyTheNumberItWasSentTo() {
-		NewCar_MainActivity main = menu();
-		click(main, R.id.llfirst);
-		NewCar_BusinessTipActivity tip = next(main, NewCar_BusinessTipActivity.class);
-		BookingSteps.readToBottom(tip);
-		click(tip, R.id.btnnext);
-		NewCar_InputActivity input = next(tip, NewCar_InputActivity.class);
-		checkVehicle(input, ID, INDEX, "1001");
-		NewCar_AuthActivity auth = next(input, NewCar_AuthActivity.class);
+		NewCar_AuthActivity auth = auth();
 		click(auth, R.id.wangban_auth_btn2);
 		waitToast("验证码已发送，请注意查收");
 		// the number is changed after the code was sent to the owner's phone
