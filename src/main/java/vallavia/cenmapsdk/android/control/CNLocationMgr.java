@@ -279,11 +279,10 @@ public class CNLocationMgr {
 				
 				mMapBlockCache.put(mLocCoordinateMsg.mCurBlockId, cache_unit);	
 				mBlockSorted.add(mLocCoordinateMsg.mCurBlockId);	                                  
-				
-
-				mLocCoordinateMsg.removeQueryBlock(mLocCoordinateMsg.mCurBlockId);
 			}
 			
+			// A block that failed leaves the queue too; the next fix asks for it again
+			mLocCoordinateMsg.removeQueryBlock(mLocCoordinateMsg.mCurBlockId);
 			mLocCoordinateMsg.mSession.close();
 			
 			int ct = mLocCoordinateMsg.getFirstBlockId();
@@ -358,7 +357,7 @@ public class CNLocationMgr {
 			mLocCoordinateMsg.addQueryBlock(curBlockID);
 		}
 		
-		// Also query the eight neighbouring blocks
+		// Also query the eight neighbouring blocks; map1x and map1y grow to the west and south
 		for(int i=-1; i<=1; i++)
 		{
 			long md1x = map1x;
@@ -366,13 +365,13 @@ public class CNLocationMgr {
 			
 			if (md2x < 0)
 			{
-				md1x--;
+				md1x++;
 				md2x += 8;
 			}
 			
 			if (md2x > 7)
 			{
-				md1x++;
+				md1x--;
 				md2x -= 8;
 			}
 			
@@ -383,13 +382,13 @@ public class CNLocationMgr {
 				
 				if (md2y < 0)
 				{
-					md1y--;
+					md1y++;
 					md2y += 8;
 				}
 				
 				if (md2y > 7)
 				{
-					md1y++;
+					md1y--;
 					md2y -= 8;
 				}
 				

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import vallavia.cenmapsdk.android.GeoPoint;
 import vallavia.cenmapsdk.android.location.CNLocationManager;
@@ -31,6 +32,7 @@ import vallavia.cenmapsdk.android.map.CNOverlayMyLocation;
 import vallavia.cenmapsdk.android.map.MapTestActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +104,38 @@ public class CNLocationMgrTest {
 		assertEquals(23.154 + off[1], fix.getLatitude(), 2e-6);
 		assertEquals(113.333 + off[0], fix.getLongitude(), 2e-6);
 		assertEquals(new GeoPoint(fix.getLatitude(), fix.getLongitude()), overlay.getMyLocation());
+	}
+
+	// 22.6733N 113.01E lies in the south-west block of its degree cell
+	static final GeoPoint CORNER = new GeoPoint(22.6733, 113.01), NORTH_EAST = new GeoPoint(22.7917, 113.1875);
+
+	@Test
+	public void theBlocksAroundAFixOnADegreeLineAreFetchedFromTheCellsBeyondIt() throws Exception {
+		Robolectric.buildActivity(MapTestActivity.class).setup();
+		CNLocationMgr grid = CNManager.getMgr().getLocationMgr();
+		GeoPoint out = new GeoPoint(0, 0);
+		assertFalse(grid.changePos(CORNER, out));
+		// the north-east neighbour is asked for last
+		assertTrue(SdkTestSupport.waitFor(() -> grid.changePos(NORTH_EAST, out)));
+		// the west and south neighbours lie in the next cells and are there without being asked for
+		assertTrue(grid.changePos(new GeoPoint(22.6733, 112.99), out));
+		assertTrue(grid.changePos(new GeoPoint(22.66, 113.01), out));
+	}
+
+	@Test
+	public void aBlockTheServerFailsIsAskedForOnceAndTheQueueGoesOn() throws Exception {
+		AtomicInteger corner = new AtomicInteger(), northEast = new AtomicInteger();
+		server.raw("/api2/v2/coordadjust/10106700", ex -> {
+			corner.incrementAndGet();
+			StubServer.reply(ex, 503, "text/plain", new byte[0]);
+		});
+		server.raw("/api2/v2/coordadjust/10106711", ex -> {
+			northEast.incrementAndGet();
+			StubServer.reply(ex, 503, "text/plain", new byte[0]);
+		});
+		Robolectric.buildActivity(MapTestActivity.class).setup();
+		CNManager.getMgr().getLocationMgr().changePos(CORNER, new GeoPoint(0, 0));
+		assertTrue(SdkTestSupport.waitFor(() -> northEast.get() == 1));
+		assertEquals(1, corner.get());
 	}
 }
