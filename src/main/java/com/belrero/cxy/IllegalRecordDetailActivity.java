@@ -28,8 +28,10 @@ public class IllegalRecordDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Nulled on destroy so the static field does not keep the previous record's rows.
-		userinfoList = null;
+		// Nulled when the screen closes so the static field does not keep the previous record's
+		// rows; a screen destroyed to be recreated (a rotation) shows them again.
+		if (isFinishing())
+			userinfoList = null;
 		super.onDestroy();
 	}
 

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -255,11 +256,15 @@ public class ViolationJobsTest {
 		ListView rows = (ListView) records.findViewById(R.id.clVehicleList);
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		assertEquals("已缴款", ((Map<?, ?>) rows.getAdapter().getItem(0)).get("status"));
-		IllegalRecordDetailActivity record = tap(records, R.id.clVehicleList, 0);
+		tapRow(rows, 0);
+		waitFor(() -> shadowOf(records).peekNextStartedActivity() != null);
+		ActivityController<IllegalRecordDetailActivity> record = Robolectric.buildActivity(IllegalRecordDetailActivity.class,
+				shadowOf(records).getNextStartedActivity()).setup();
 		List<Map<String, String>> shown = IllegalRecordDetailActivity.userinfoList;
 		assertEquals(9, shown.size());
 		assertTrue(shown.toString().contains("440100201400001234"));
-		assertNotNull(record);
+		// turned, the screen is made anew and shows the record again
+		assertEquals(9, ((ListView) record.recreate().get().findViewById(R.id.cLinfo)).getAdapter().getCount());
 		// history: the licence details' last row
 		WangbanHomeTabActivity tab = login("zhangsan", "abc123");
 		tab.findViewById(R.id.btnDrvInfo).performClick();
