@@ -436,9 +436,10 @@ public class RoadMapActivity extends BaseMapActivity {
 								e.printStackTrace();
 							}
 						}
-						// mBitmap is what sendBaoDu uploads. Only the congestion request shows the
-						// picture in imgBaoDu.
+						// mBitmap is what sendBaoDu uploads, in place of any gallery photo. Only the
+						// congestion request shows the picture in imgBaoDu.
 						mBitmap = bitmap;
+						photoUri = null;
 						if (requestCode == CAMERA_WITH_DATA_BAODU)
 						{
 							imgBaoDu.setImageBitmap(bitmap);
@@ -476,9 +477,8 @@ public class RoadMapActivity extends BaseMapActivity {
 				// Gallery results prefer the URI, and photoUri is remembered for sendBaoDu.
 				// Without a URI the "data" extra is used, and may be null.
 				Uri mImageCaptureUri = data.getData();
-				
+				photoUri = mImageCaptureUri;
 				if (mImageCaptureUri != null) {
-					photoUri = mImageCaptureUri;
 					mBitmap = PhotoUtil.getPhotoByUri(this, mImageCaptureUri);
 				} else {
 					Bitmap photo = (Bitmap) data.getParcelableExtra("data");
@@ -1420,7 +1420,7 @@ public class RoadMapActivity extends BaseMapActivity {
 			break;
 		}
 		// A photo picked from the gallery is reloaded here from photoUri and replaces whatever
-		// mBitmap held. A camera result only sets mBitmap.
+		// mBitmap held. A camera result sets mBitmap and clears photoUri.
 		if (photoUri != null) {
 			try {
 				mBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),
@@ -2202,14 +2202,15 @@ public class RoadMapActivity extends BaseMapActivity {
 
 		@Override
 		public void onSuccess(JSONObject json) {
-			// On success the bitmap is recycled and the image and text are cleared for the next
-			// report.
+			// On success the bitmap is recycled and the image, its gallery URI and the text are
+			// cleared for the next report.
 			if (JsonUtil.GetJsonStatu(json)) {
 				showTost("上传成功");
 				if (mBitmap != null) {
 					mBitmap.recycle();
 					mBitmap = null;
 				}
+				photoUri = null;
 				imgBaoDu.setImageBitmap(null);
 				etBaoDuText.setText("");
 			} else {
