@@ -121,8 +121,9 @@ public class BelreroImageView extends FrameLayout {
 	}
 
 	/**
-	 * Drops any pending load and clears the picture. With recycle true the bitmap is also taken out
-	 * of the memory cache and recycled.
+	 * Drops any pending load and clears the picture. With recycle true the bitmap loaded for the URL
+	 * is also taken out of the memory cache and recycled; a default resource image is left alone.
+	 * Other views showing the same URL share that bitmap.
 	 */
 	public void dispose(boolean recycle) {
 		String old = url;
@@ -131,9 +132,12 @@ public class BelreroImageView extends FrameLayout {
 		Drawable d = imageView.getDrawable();
 		imageView.setImageDrawable(null);
 		if (recycle && d instanceof BitmapDrawable) {
-			ImageViewFactory.create(getContext()).getBitmapCache().remove(old);
+			BitmapCache cache = ImageViewFactory.create(getContext()).getBitmapCache();
 			Bitmap bm = ((BitmapDrawable) d).getBitmap();
-			if (bm != null && !bm.isRecycled())
+			if (bm == null || bm != cache.getBitmapFromCache(old))
+				return;
+			cache.remove(old);
+			if (!bm.isRecycled())
 				bm.recycle();
 		}
 	}
