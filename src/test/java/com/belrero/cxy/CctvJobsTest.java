@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -127,7 +128,9 @@ public class CctvJobsTest {
 		((AdapterView<?>) main.findViewById(R.id.galleryMain)).performItemClick(main.cctvView, 0, 0);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(NearCCTVActvity.class.getName(), next.getComponent().getClassName());
-		NearCCTVActvity hub = Robolectric.buildActivity(NearCCTVActvity.class, next).setup().get();
+		int listening = slm.getLocationUpdateListeners().size();
+		ActivityController<NearCCTVActvity> opened = Robolectric.buildActivity(NearCCTVActvity.class, next).setup();
+		NearCCTVActvity hub = opened.get();
 		ViewPager pager = (ViewPager) hub.findViewById(R.id.pager);
 		OptimalTabPageIndicatorFragmentAdapter tabs = (OptimalTabPageIndicatorFragmentAdapter) pager.getAdapter();
 		assertEquals(5, tabs.getCount());
@@ -162,6 +165,10 @@ public class CctvJobsTest {
 		// the right button opens my routes
 		hub.findViewById(R.id.btnBaseRight).performClick();
 		assertEquals(MyRoute_MainActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+
+		// closed, the hub takes no more fixes
+		opened.pause().stop().destroy();
+		assertEquals(listening, slm.getLocationUpdateListeners().size());
 	}
 
 	static AdapterView<?> grid(OptimalTabPageIndicatorFragmentAdapter tabs, int tab) {

@@ -131,8 +131,11 @@ public class CommonMethod {
 		context.startActivity(intent);
 	}
 
-	/** Starts Baidu location (bd09ll, GPS on); listener gets a fix now and then every minute. */
-	public static void requestLocation(Context context, BDLocationListener listener) {
+	/**
+	 * Starts Baidu location (bd09ll, GPS on); listener gets a fix now and then every minute until
+	 * the caller stops the client returned.
+	 */
+	public static LocationClient requestLocation(Context context, BDLocationListener listener) {
 		LocationClient client = new LocationClient(context.getApplicationContext());
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
@@ -142,6 +145,7 @@ public class CommonMethod {
 		client.registerLocationListener(listener);
 		client.start();
 		client.requestLocation();
+		return client;
 	}
 
 	/** The route's cameras as [{"poiid":"..","seq":"n"}], seq being the slot (1 to 8); empty slots are left out. */

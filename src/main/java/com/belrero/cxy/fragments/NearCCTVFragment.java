@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.google.gson.reflect.TypeToken;
 import com.belrero.cxy.R;
 import com.belrero.cxy.adapter.NearCCTVAdapter;
@@ -30,6 +31,7 @@ public class NearCCTVFragment extends BaseFragment {
 	PullToRefreshListView prlvbase;
 	List<NearCCTV> list;
 	NearCCTVAdapter adapter;
+	LocationClient locationClient;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -41,7 +43,13 @@ public class NearCCTVFragment extends BaseFragment {
 		list = new ArrayList<NearCCTV>();
 		adapter = new NearCCTVAdapter(getActivity(), list);
 		prlvbase.setAdapter(adapter);
-		CommonMethod.requestLocation(getActivity(), listener);
+		locationClient = CommonMethod.requestLocation(getActivity(), listener);
+	}
+
+	@Override
+	public void onDestroy() {
+		locationClient.stop();
+		super.onDestroy();
 	}
 
 	BDLocationListener listener = new BDLocationListener() {
